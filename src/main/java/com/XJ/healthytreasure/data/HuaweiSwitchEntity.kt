@@ -1,0 +1,3 @@
+package com.XJ.healthytreasure.data
+
+class HuaweiSwitchEntity(val state: String)

@@ -1,0 +1,3 @@
+package com.XJ.healthytreasure.data
+
+data class ReviewStateEntity(val state: Int)

@@ -1,0 +1,5 @@
+package com.XJ.healthytreasure.data
+
+class RewardWXInvitationEntity {
+    var invitationCode: String =""
+}

@@ -1,0 +1,5 @@
+package com.XJ.module.mine.livadata
+
+import androidx.lifecycle.MutableLiveData
+
+object PhoneLoginFailLiveData:MutableLiveData<Boolean>()

@@ -1,0 +1,78 @@
+package com.XJ.module.mine.repository
+
+import com.XJ.module.mine.livadata.PhoneLoginFailLiveData
+import com.XJ.module.mine.service.MineService
+import com.umeng.analytics.MobclickAgent
+import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.util.ToastUtils
+import app.device.DeviceIdentity
+import configs.getErrorCode
+import configs.getErrorMessage
+import helpers.EventTracker
+import livedata.LoginStateLiveData
+import livedata.UserLiveData
+
+class PhoneLoginRequest(
+    private val repository: UserInfoRepository,
+    private val phoneNumber: String,
+    private val safeCode: String
+) :
+    (KueOkHttp.RequestWrapper) -> Unit {
+    override fun invoke(request: KueOkHttp.RequestWrapper) {
+        request.setBaseURL("https://server.example/")
+        request.setUrl("common/login/phone")
+        request.setData(
+            mapOf(
+                "phone" to phoneNumber,
+                "code" to safeCode,
+                "udi" to configs.Constants.UDI
+            )
+        )
+        request.then {
+            try {
+                var userInfoEntity =
+                    if (getErrorCode(it) == 0) {
+                        var tmpUserInfoEntity =
+                            configs.get(it, data.UserInfoEntity::class.java)
+                        if (tmpUserInfoEntity.deleted == 1) {
+                            PhoneLoginFailLiveData.instance.postValue(true)
+                            repository.showDeleteDialog()
+                            return@then
+                        }
+
+                        DeviceIdentity.reportInstall()
+
+                        tmpUserInfoEntity.member = 1
+                        tmpUserInfoEntity.online = 1
+                        repository.database.userInfoDao().setAllUserOffline()
+                        repository.database.userInfoDao().insert(tmpUserInfoEntity)
+                        MineService.instance.setUserInfo(tmpUserInfoEntity)
+
+                        MobclickAgent.onProfileSignIn(tmpUserInfoEntity.id.toString())
+
+                        EventTracker.reportUserAction("user_action", listOf("null", "Login_phone_success", "null","null"))
+
+
+                        ToastUtils.toast("登录成功")
+                        tmpUserInfoEntity
+                    } else {
+                        EventTracker.reportUserAction("user_action", listOf("null", "Login_phone_fail", "null","null"))
+                        ToastUtils.toast("登录失败，${getErrorMessage(it)}")
+                        data.UserInfoEntity()
+                    }
+                userInfoEntity.errorCode = getErrorCode(it)
+                userInfoEntity.errorMessage = getErrorMessage(it)
+                repository.liveData.post(userInfoEntity)
+                UserLiveData.instance.postValue(0)
+                LoginStateLiveData.instance.setLoggedIn(true)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        request.catch_{
+            it.printStackTrace()
+            com.zm.common.util.ToastUtils.toast("登录失败，网络错误")
+        }
+    }
+
+}

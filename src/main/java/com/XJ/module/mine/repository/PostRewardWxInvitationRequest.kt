@@ -1,0 +1,18 @@
+package com.XJ.module.mine.repository
+
+import com.zm.common.repository.http.okhttp.KueOkHttp
+import configs.Constants
+
+class PostRewardWxInvitationRequest(private val invitationCode:String) : (KueOkHttp.RequestWrapper) -> Unit {
+    override fun invoke(request: KueOkHttp.RequestWrapper) {
+        request.setUrl("/userInvitation/invitationOtherUser")
+        request.setSynch(true)
+        request.setData(
+            mapOf(
+                "ver" to Constants.VERSION,
+                "qid" to Constants.QID,
+                "invitation_code" to invitationCode
+            )
+        )
+    }
+}

@@ -1,0 +1,83 @@
+package com.XJ.module.mine.repository
+
+import com.XJ.module.mine.service.MineService
+import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.util.ToastUtils
+import app.device.DeviceIdentity
+import configs.getErrorCode
+import configs.getErrorMessage
+import data.UserInfoEntity
+import livedata.LoginLiveData
+import livedata.LoginStateLiveData
+import livedata.UserLiveData
+
+class SendToServerRequest(
+    private val repository: UserInfoRepository,
+    private val openId: String,
+    private val accessToken: String
+) :
+    (KueOkHttp.RequestWrapper) -> Unit {
+    override fun invoke(request: KueOkHttp.RequestWrapper) {
+        request.setBaseURL("https://server.example/")
+        request.setUrl("common/login/wx")
+        request.setData(
+            mapOf(
+                "open_id" to openId,
+                "access_token" to accessToken,
+                "udi" to configs.Constants.UDI
+            )
+        )
+        request.then {
+            // 1000: the account has to bind a phone number first
+            if (getErrorCode(it) == 1000)
+            {
+                var userInfoEntity= UserInfoEntity("", "", "")
+                userInfoEntity.need_bind_phone=true
+                repository.liveData.post(userInfoEntity)
+                LoginStateLiveData.instance.setLoggedIn(false)
+                ToastUtils.toast("登录失败，${getErrorMessage(it)}")
+                LoginLiveData.instance.postValue(2)}
+            else
+            if (getErrorCode(it) == 0) {
+                try {
+                    var entity = configs.get(it, UserInfoEntity::class.java)
+                    if (entity.deleted == 1) {
+                        LoginLiveData.instance.postValue(2)
+                        repository.showDeleteDialog()
+                    }
+
+                    else{
+                        DeviceIdentity.reportInstall()
+
+                        entity.online = 1
+                        entity.member=1
+                        MineService.instance.setUserInfo(entity)
+                        entity.need_bind_phone=false
+
+
+                        repository.database.userInfoDao().setAllUserOffline()
+                        repository.database.userInfoDao().insert(entity)
+                        LoginStateLiveData.instance.setLoggedIn(true)
+                        repository.liveData.post(entity)
+                        UserLiveData.instance.postValue(0)
+
+                        LoginLiveData.instance.postValue(1)
+                        ToastUtils.toast("登录成功")
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    ToastUtils.toast("登录失败，数据解析失败")
+                    LoginLiveData.instance.postValue(2)
+                }
+            } else {
+                ToastUtils.toast("登录失败，${getErrorMessage(it)}")
+                LoginLiveData.instance.postValue(2)
+            }
+        }
+        request.catch_{
+            ToastUtils.toast("登录失败，服务器异常")
+            LoginLiveData.instance.postValue(2)
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.XJ.module.mine.webview
+
+import configs.Constants
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+internal object CheckLoginHandler : WVJBWebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>?) {
+        try {
+            callback!!.onResult(!Constants.IS_TOURIST)
+        } catch (e: Exception) {
+            callback!!.onResult("0")
+        }
+    }
+}

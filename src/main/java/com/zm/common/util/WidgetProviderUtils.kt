@@ -1,0 +1,47 @@
+package com.zm.common.util
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.os.Build
+import androidx.core.content.ContextCompat
+
+object WidgetProviderUtils {
+
+    fun checkHasWidgetProvider(context: Context?, appWidgetManager: AppWidgetManager? = null): Boolean {
+        if (context?.packageName != null) {
+            val mComponent = "${context.packageName}.component.WidgetProvider"
+            return if (appWidgetManager != null) {
+                val myProvider = ComponentName(context.packageName, mComponent)
+                if ((appWidgetManager.getAppWidgetIds(myProvider)?.size ?: 0) > 0) {
+                    true
+                } else {
+                    false
+                }
+            } else {
+                val mAppWidgetManager = ContextCompat.getSystemService(context, AppWidgetManager::class.java)
+                val myProvider = ComponentName(context.packageName, mComponent)
+                if ((mAppWidgetManager?.getAppWidgetIds(myProvider)?.size ?: 0) > 0) {
+                    true
+                } else {
+                    false
+                }
+            }
+        } else return false
+    }
+
+    fun setWidgetToHome(context: Context): Boolean {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val mAppWidgetManager = context.getSystemService(AppWidgetManager::class.java)
+                val myProvider = ComponentName(context.packageName, "${context.packageName}.component.WidgetProvider")
+                if (mAppWidgetManager.isRequestPinAppWidgetSupported) {
+                    return mAppWidgetManager.requestPinAppWidget(myProvider, null, null)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace();
+        }
+        return false
+    }
+}

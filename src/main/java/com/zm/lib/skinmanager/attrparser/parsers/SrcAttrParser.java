@@ -1,0 +1,29 @@
+package com.zm.lib.skinmanager.attrparser.parsers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.zm.lib.skinmanager.attrparser.ResourceAttr;
+
+/**
+ * 图标
+ */
+public class SrcAttrParser implements AttrParser{
+    @Nullable
+    @Override
+    public ResourceAttr parse(AttributeSet attributeSet, Context context) {
+        int src = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        if (src != 0) {
+            return new ResourceAttr.Builder()
+                    .setAttrType("android_src")
+                    .setReferenceId(src)
+                    .setReferenceType(context.getResources().getResourceTypeName(src))
+                    .setAttrName("src")
+                    .setReferenceEntryName(context.getResources().getResourceEntryName(src))
+                    .build();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.zm.lib.skinmanager.attrparser.parsers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.zm.lib.skinmanager.attrparser.ResourceAttr;
+
+public class SrcCompatAttrParser implements AttrParser{
+
+    private static final String BASE_NAME_SPACE = "http://schemas.android.com/apk/res-auto";
+    @Nullable
+    @Override
+    public ResourceAttr parse(AttributeSet attributeSet, Context context) {
+        int src = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, "srcCompat", 0);
+        if (src != 0) {
+            return new ResourceAttr.Builder()
+                    .setAttrType("android_srcCompat")
+                    .setReferenceId(src)
+                    .setReferenceType(context.getResources().getResourceTypeName(src))
+                    .setReferenceEntryName(context.getResources().getResourceEntryName(src))
+                    .setAttrName("srcCompat")
+                    .build();
+        }
+        return null;
+    }
+}

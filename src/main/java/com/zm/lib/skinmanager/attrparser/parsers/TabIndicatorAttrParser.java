@@ -1,0 +1,28 @@
+package com.zm.lib.skinmanager.attrparser.parsers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.zm.lib.skinmanager.attrparser.ResourceAttr;
+
+public class TabIndicatorAttrParser implements AttrParser{
+
+    private static final String BASE_NAME_SPACE = "http://schemas.android.com/apk/res-auto";
+    @Nullable
+    @Override
+    public ResourceAttr parse(AttributeSet attributeSet, Context context) {
+        int tabIndicator =  attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, "tabIndicator", 0);
+        if (tabIndicator != 0) {
+            return new ResourceAttr.Builder()
+                    .setAttrType("app_tabIndicator")
+                    .setReferenceId(tabIndicator)
+                    .setReferenceType(context.getResources().getResourceTypeName(tabIndicator))
+                    .setReferenceEntryName(context.getResources().getResourceEntryName(tabIndicator))
+                    .setAttrName("tabIndicator")
+                    .build();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.zm.lib.skinmanager.skinitem;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.zm.lib.skinmanager.attrparser.ResourceAttr;
+import com.zm.lib.skinmanager.resources.SkinResources;
+
+import java.util.Set;
+
+public class TextViewSkinItem<T extends TextView> extends ViewSkinItem<T> {
+
+    public TextViewSkinItem(T item) {
+        super(item);
+    }
+
+    @Override
+    protected void applyAttr(ResourceAttr attr, SkinResources skinResources) {
+        super.applyAttr(attr, skinResources);
+
+        if (TextUtils.equals(attr.getAttrType(), "android_textColor")) {
+            applyTextColor(attr, skinResources);
+        } else if (TextUtils.equals(attr.getAttrType(), "android_text")) {
+            applyText(attr, skinResources);
+        } else if (TextUtils.equals(attr.getAttrType(), "android_drawableStart")) {
+            applyDrawableStart(attr, skinResources);
+        }
+    }
+
+    @Override
+    @NonNull
+    public Set<String> getSupportedAttrs() {
+        Set<String> supportedAttrs = super.getSupportedAttrs();
+        supportedAttrs.add("android_textColor");
+        supportedAttrs.add("android_text");
+        supportedAttrs.add("android_drawableStart");
+        return supportedAttrs;
+    }
+
+    protected void applyTextColor(ResourceAttr attr, SkinResources skinResources) {
+        getView().setTextColor(skinResources.getColorStateList2(getView().getContext(), attr.getReferenceId()));
+    }
+
+    protected void applyText(ResourceAttr attr, SkinResources skinResources) {
+        getView().setText(skinResources.getString2(getView().getContext(), attr.getReferenceId()));
+    }
+
+    protected void applyDrawableStart(ResourceAttr attr, SkinResources skinResources) {
+        getView().setCompoundDrawablesWithIntrinsicBounds(skinResources.getDrawable2(getView().getContext(), attr.getReferenceId()),
+                null,
+                null,
+                null);
+    }
+}

@@ -1,0 +1,16 @@
+package com.zm.module.share.data
+
+/**
+ * 部分分享类型参数
+ */
+data class Entity(
+    val bg_img: String,
+    val channel: String,
+    val created_at: String,
+    val id: Int,
+    val logo_img: String,
+    val status: Int,
+    val updated_at: String,
+    val version: String,
+    val domain: String,
+)

@@ -1,0 +1,55 @@
+package com.zm.module.task.component
+
+import com.zm.common.router.KueRouter
+import com.zm.common.util.ToastUtils
+import helpers.CalendarNotifier
+import helpers.EventTracker
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/**
+ * 将红包雨事件添加到日历
+ * 用于处理 JavaScript Bridge 调用
+ */
+internal fun addRedRainToCalendar(
+    t: Any?,
+    wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
+) {
+    WVJBWebViewHelper.gameJsonObject = JSONObject(t!!.toString())
+    val message = "【乐享之家】超级红包雨，瓜分100万，每天整点不间断！"
+    CalendarNotifier.instance.show(
+        KueRouter.getContext(),
+        message
+    )
+    var addObj = ""
+    if (WVJBWebViewHelper.gameJsonObject.has("f")) {
+        addObj = WVJBWebViewHelper.gameJsonObject.getString("f")
+    }
+    var addObj1 = ""
+    if (WVJBWebViewHelper.gameJsonObject.has("f1")) {
+        addObj1 = WVJBWebViewHelper.gameJsonObject.getString("f1")
+    }
+    if (addObj.isNotEmpty() && addObj1.isNotEmpty() && addObj != "null" && addObj1 != "null") {
+        try {
+            WVJBWebViewHelper.addCalendarRedRain(
+                addObj, addObj1
+            )
+            ToastUtils.toast("开启红包雨提醒成功")
+            EventTracker.track(
+                "user_action",
+                arrayListOf(
+                    "null",
+                    "redpacketrain_rili_click",
+                    "null",
+                    "null"
+                )
+            )
+            wvjbResponseCallback.onResult("1")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            wvjbResponseCallback.onResult("0")
+        }
+    } else {
+        wvjbResponseCallback.onResult("0")
+    }
+}

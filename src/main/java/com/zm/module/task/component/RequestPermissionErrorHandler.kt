@@ -1,0 +1,9 @@
+package com.zm.module.task.component
+
+import timber.log.Timber
+
+object RequestPermissionErrorHandler : ((Throwable) -> Unit) {
+    override fun invoke(it: Throwable) {
+        Timber.tag("Permissions").e("requestPermission onError")
+    }
+}

@@ -1,0 +1,7 @@
+package com.zm.module.task.component
+
+object WVJBWebViewHelperShowNormalAdDialog1 : () -> Unit {
+    override fun invoke() {
+        WVJBWebViewHelper.normalAdDialog.loadAd()
+    }
+}

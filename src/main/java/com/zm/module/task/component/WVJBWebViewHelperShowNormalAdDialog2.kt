@@ -1,0 +1,13 @@
+package com.zm.module.task.component
+
+import kotlin.jvm.functions.Function1
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+internal class WVJBWebViewHelperShowNormalAdDialog2(private val webview: WVJBWebView, private val callBack: String) : Function1<Int, Unit> {
+    override fun invoke(int: Int) {
+        webview.callHandler(callBack, int)
+        if (WVJBWebViewHelper.normalAdDialog.isAdded) {
+            WVJBWebViewHelper.normalAdDialog.dismissAllowingStateLoss()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zm.module.task.component
+
+import kotlin.jvm.functions.Function0
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+internal class WVJBWebViewHelperSignInShowDialog2(private val webview: WVJBWebView) : Function0<Unit> {
+    override fun invoke() {
+        click()
+    }
+
+    private fun click() {
+        if (WVJBWebViewHelper.doubleDialog.isAdded)
+            WVJBWebViewHelper.doubleDialog.dismissAllowingStateLoss()
+        webview.callHandler("signInVideoAdCallback")
+    }
+}

@@ -1,0 +1,12 @@
+package com.zm.module.task.component
+
+import androidx.lifecycle.Observer
+import com.zm.module.task.data.GameCoinEntity
+import livedata.CoinInfoLiveData
+
+object ZmX5WebViewHelperRegisterHandler42 : Observer<GameCoinEntity> {
+    override fun onChanged(it: GameCoinEntity?) {
+
+        CoinInfoLiveData.refreshState()
+    }
+}

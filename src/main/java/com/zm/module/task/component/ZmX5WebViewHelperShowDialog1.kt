@@ -1,0 +1,13 @@
+package com.zm.module.task.component
+
+import helpers.DataReportHelper
+
+internal class ZmX5WebViewHelperShowDialog1(private val type: Int) : Function0<Unit> {
+    override fun invoke() {
+        ZmX5WebViewHelper.exchangeDialog.showExchangeAd(type)
+        DataReportHelper.instance.report(
+            "extra_gold_coins",
+            mapOf("campaign_id" to "lottery")
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package com.zm.module.walk.component
+
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.os.IBinder
+import com.zm.common.Kue
+import configs.getSp
+import helpers.DataReportHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class WalkFragmentInitStepClosure2 internal constructor(
+  private val fragment: WalkFragment
+) : ServiceConnection {
+  override fun onServiceDisconnected(name: ComponentName) {
+  }
+
+  override fun onServiceConnected(name: ComponentName, service: IBinder) {
+    GlobalScope.launch(Dispatchers.g(), block = WalkFragmentInitStepOnServiceConnectedClosure2x1(this, service))
+
+    /**
+     * 新手红点上报
+     */
+    val isNewcomer = getSp(Kue.kue).getBoolean("NEWCOMER", false)
+    if (isNewcomer && fragment.checkNotificationShow()) {
+      DataReportHelper.instance.reportEvent("newrednotice_show", mapOf("campaign_id" to "newred"))
+    }
+  }
+}

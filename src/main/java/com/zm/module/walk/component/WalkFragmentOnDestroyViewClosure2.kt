@@ -1,0 +1,8 @@
+package com.zm.module.walk.component
+
+import com.zm.lib.skinmanager.skinitem.ZMSMSkinnable
+import kotlin.reflect.KMutableProperty0
+
+/** Bound reference to the fragment's skinnable property. */
+internal class WalkFragmentOnDestroyViewClosure2(fragment: WalkFragment) :
+  KMutableProperty0<ZMSMSkinnable> by fragment::svSkinnable

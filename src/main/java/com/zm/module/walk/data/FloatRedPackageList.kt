@@ -1,0 +1,6 @@
+package com.zm.module.walk.data
+
+data class FloatRedPackageList(
+    val status: Int,
+    val list: MutableList<FloatRedPackage>?
+)

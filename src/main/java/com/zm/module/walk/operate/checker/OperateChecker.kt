@@ -1,0 +1,5 @@
+package com.zm.module.walk.operate.checker
+
+interface OperateChecker {
+    fun check(): Boolean
+}

@@ -1,0 +1,10 @@
+package com.zm.reproduce_res;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.zm.reproduce_res";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,239 @@
+package com.zm.sport_zy.fragment
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import com.XJ.module.mine.component.DeleteBeforeDialog
+import com.XJ.module.mine.helper.FileSizeUtils
+import com.XJ.module.mine.model.MinelistEntity
+import com.XJ.module.mine.viewmodel.UserInfoViewModel
+import com.zm.common.BaseActivity
+import com.zm.common.BaseFragment
+import com.zm.common.util.ScreenUtils
+import com.zm.sport_zy.R
+import com.zm.sport_zy.mine.createMineMenu
+import component.XYScrollView
+import configs.Constants
+import configs.H5
+import configs.load
+import kotlinx.android.synthetic.main.hw_mine_fragment.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import livedata.CoinInfoLiveData
+import livedata.LoginStateLiveData
+import livedata.UserLiveData
+import livedata.WxBindStateLiveData
+
+class ZyMineFragment : BaseFragment() {
+    private val viewModel by lazy { UserInfoViewModel() }
+    var menuList: ArrayList<MinelistEntity> = arrayListOf()
+    private val headerOffsetPx = ScreenUtils.dpToPx(66f)
+
+    //删除账号二次弹窗
+    private val deleteDialog = DeleteBeforeDialog.newInstance().apply {
+        setTips("账号注销后，此账号的全部数据信息将被彻底删除且不可恢复，确认要注销吗?")
+        setDeleteClick {
+            viewModel.deleteUser()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.hw_mine_fragment, container, false)
+    }
+
+    override fun onFragmentFirstVisible() {
+        super.onFragmentFirstVisible()
+        viewModel.initUser()
+        initUser()
+        initData()
+        initView()
+    }
+
+    private fun initData() {
+        menuList = createMineMenu()
+    }
+
+    private fun initView() {
+        btn_login.setOnClickListener {
+            router.push("/module_mine/index/login")
+        }
+
+        image_head_image.setOnClickListener {
+            if (Constants.IS_TOURIST) {
+                //游客
+                router.push("/module_mine/index/login")
+            } else {
+                router.push("/module_mine/index/mycenter")
+            }
+        }
+
+        sv_xy.setOnClickXYListenr(XYClickListener())
+
+        hw_mine_info.setOnClickListener {
+            if (Constants.IS_TOURIST) {
+                //游客
+                router.push("/module_mine/index/login")
+            } else {
+                router.push("/module_mine/index/mycenter")
+            }
+        }
+
+        hw_mine_body.setOnClickListener {
+            router.push("/module_task/index", mapOf("url" to H5.HW_USER_BMI_URL))
+        }
+
+        viewModel.userInfoBus.observe(this) {
+            if (lifecycle.currentState != Lifecycle.State.RESUMED) {
+                return@observe
+            }
+            if (it.member == 0 && !it.need_bind_phone && it.isDelete) {
+                toast("账号已注销")
+            }
+        }
+
+        hw_mine_line_us.setOnClickListener {
+            val cm = BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val mClipData = ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text)
+            cm.setPrimaryClip(mClipData)
+            toast("复制QQ号成功")
+        }
+
+        viewModel.fetchContractQQ()
+        viewModel.contractQQLive.observe(this) {
+            qq_text.text = it
+        }
+
+        hw_mine_clear_cache.setOnClickListener {
+            val mAlertDialog = AlertDialog.Builder(BaseActivity.activity)
+            mAlertDialog.setPositiveButton("确认") { _, _ ->
+                progressbar_loading?.visibility = View.VISIBLE
+                GlobalScope.launch {
+                    FileSizeUtils.clearAllCache(BaseActivity.activity)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        progressbar_loading?.visibility = View.GONE
+                        toast("缓存清理完成")
+                    }
+                }
+            }
+            mAlertDialog.setNegativeButton("取消", null)
+            mAlertDialog.setTitle("确定要删除所有缓存？").show()
+        }
+
+        hw_mine_about.setOnClickListener {
+            router.push("/module_mine/index/about")
+        }
+
+        hw_mine_logout.setOnClickListener {
+            viewModel.logOut()
+        }
+    }
+
+    private fun initUser() {
+        UserLiveData.observe(this) {
+            updateUserUI()
+        }
+
+        WxBindStateLiveData.observe(this) {
+            if (lifecycle.currentState != Lifecycle.State.RESUMED) {
+                return@observe
+            }
+            if (it.errorCode == 0) {
+                load(image_head_image, it.head_img, null, null, headerOffsetPx)
+                image_head_image.invalidate()
+            }
+        }
+
+        LoginStateLiveData.observe(this, CoinInfoObserver)
+
+        updateUserUI()
+
+        btn_log_off.setOnClickListener {
+            showDeleteDialog()
+        }
+    }
+
+    private fun showDeleteDialog() {
+        try {
+            if (deleteDialog.isAdded) {
+                deleteDialog.dismissAllowingStateLoss()
+            }
+            deleteDialog.show(BaseActivity.activity.supportFragmentManager, "showDelete")
+        } catch (e: Throwable) {
+        }
+    }
+
+    private object CoinInfoObserver : Observer<Boolean> {
+        override fun onChanged(it: Boolean) {
+            CoinInfoLiveData.refreshCoinInfo()
+        }
+    }
+
+    private fun updateUserUI() {
+        GlobalScope.launch(Dispatchers.Main) {
+            val userInfo = withContext(Dispatchers.IO, ZyMineFragmentUpdateUserUIClosure1x1())
+
+            if (userInfo != null && activity != null && !activity!!.isFinishing) {
+                if (!userInfo.head_img.isNullOrEmpty()) {
+                    image_head_image?.let {
+                        load(it, userInfo.head_img, null, null, headerOffsetPx)
+                    }
+                } else {
+                    if (Constants.SEX ==  1) {
+                        //男
+                        image_head_image?.let {
+                            load(it, com.XJ.module.mine.R.drawable.img_head_man)
+                        }
+                    } else {
+                        image_head_image?.let {
+                            load(it, com.XJ.module.mine.R.drawable.img_head_woman)
+                        }
+                    }
+                }
+                if (userInfo.member == 1) {
+                    btn_login?.visibility = View.GONE
+                    hw_mine_logout?.visibility = View.VISIBLE
+                    btn_log_off?.visibility = View.VISIBLE
+                } else {
+                    btn_login?.visibility = View.VISIBLE
+                    hw_mine_logout?.visibility = View.GONE
+                    btn_log_off?.visibility = View.GONE
+                }
+                txt_username?.text = userInfo.user_name
+            }
+        }
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    class XYClickListener : XYScrollView.OnClickXYListener {
+        override fun onClickXY(x: Int, y: Int) {
+        }
+    }
+}

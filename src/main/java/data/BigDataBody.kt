@@ -1,0 +1,6 @@
+package data
+
+data class BigDataBody(
+    val device: BigDataDevice,
+    val data: List<BigDataEntity>
+)

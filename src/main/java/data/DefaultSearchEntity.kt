@@ -1,0 +1,3 @@
+package data
+
+data class DefaultSearchEntity(val searchDefaultList: ArrayList<String>?)

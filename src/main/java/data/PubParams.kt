@@ -1,0 +1,3 @@
+package data
+
+data class PubParams(val meta:Meta,val data: Map<String,*>)

@@ -1,0 +1,6 @@
+package data
+
+class ReportTuple {
+    var act: String? = null
+    var code: String? = null
+}

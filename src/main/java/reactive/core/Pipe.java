@@ -1,0 +1,4 @@
+package reactive.core;
+
+public interface Pipe<T, R> extends Subscriber<T>, Publisher<R> {
+}

@@ -1,0 +1,6 @@
+package reactive.core;
+
+public interface Publisher<T> {
+    void subscribe(Subscriber<? super T> subscriber);
+
+}

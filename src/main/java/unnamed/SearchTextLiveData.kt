@@ -1,0 +1,27 @@
+package unnamed
+
+import androidx.lifecycle.MutableLiveData
+import com.zm.common.Kue
+import configs.get
+import configs.http
+import data.DefaultSearchEntity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object SearchTextLiveData : MutableLiveData<List<String>>() {
+    init {
+        requestSearchText()
+    }
+
+    private fun requestSearchText() {
+        GlobalScope.launch {
+            val json = Kue.kue.http.post {
+                url = "/search/default/list"
+                synch = true
+            }
+            var searchDefaultEntity: DefaultSearchEntity? = null
+            json?.let { searchDefaultEntity = json.get(DefaultSearchEntity::class.java) }
+            searchDefaultEntity?.searchDefaultList?.let { postValue(it) }
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package utils.download
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import com.zm.common.Kue
+import com.zm.common.router.KueRouter
+import com.zm.common.util.LogUtils
+import configs.getSp
+import helpers.EventTracker
+import java.net.URLDecoder
+import utils.RingUtils
+
+class DownloadEntrance {
+    private var downloading = false
+    fun handleUrl(context: Context, fromType: Int, url: String, downloadFrom: String, sspName:String, strategyId:Int) {
+        val uri = Uri.parse(url)
+        if (uri != null && uri.isHierarchical) {
+            val type = uri.getQueryParameter("type")
+            if (type == "1") {
+                //直接下载
+                if(downloading){
+                    Toast.makeText(context, "已开始下载", Toast.LENGTH_LONG).show()
+                    return
+                }
+                var from: String = uri.getQueryParameter("from") ?: "lele"
+                var wakeup = uri.getQueryParameter("a")
+                wakeup = if (wakeup == null) {
+                    ""
+                } else if (wakeup.isNotEmpty()) {
+                    URLDecoder.decode(wakeup)
+                } else {
+                    wakeup
+                }
+                var packageName = uri.getQueryParameter("package")
+                if (packageName == null) {
+                    packageName = "com.scholar.leyuangame"
+                }
+                var campaignId = uri.getQueryParameter("campaignId")
+                if (campaignId == null) {
+                    campaignId = ""
+                }
+                when (fromType) {
+                    5 -> {
+                        from = uri.getQueryParameter("from") ?: "dongdong"
+                        EventTracker.track(
+                            "user_action",
+                            listOf("download_app", "click", "null", "null", campaignId, from)
+                        )
+                    }
+                    1 -> EventTracker.track(
+                        "user_action",
+                        listOf("download_app", "click", "null", "null", campaignId, from)
+                    )
+                    else -> {}
+                }
+                val finalWakeup: String = wakeup
+                val finalPackageName: String = packageName
+                val finalCampaignId: String = campaignId
+                DownloadAPKReceiver.installOrDownload(context, finalWakeup, packageName, { context ->
+                    val sp =  getSp(Kue.kue)
+                    val editor =sp.edit()
+                    if (fromType == 1 || fromType == 5) {
+                        editor.putString(
+                            "$finalPackageName|ACTIVITY_APK_FROM",
+                            from
+                        )
+                    } else {
+                        editor.putString(
+                            "$finalPackageName|ACTIVITY_APK_FROM",
+                            downloadFrom
+                        )
+                    }
+                    editor.putString(
+                        "$finalPackageName|ACTIVITY_APK_FROM_SSPNAME",
+                        sspName
+                    )
+                    editor.putInt(
+                        "$finalPackageName|ACTIVITY_APK_FROM_STRATEGYID",
+                        strategyId
+                    )
+                    editor.putString(
+                        "$finalPackageName|ACTIVITY_APK_PACKAGE",
+                        finalPackageName
+                    )
+                    editor.putString(
+                        "$finalPackageName|ACTIVITY_APK_WAKE",
+                        finalWakeup
+                    )
+                    editor.putString(
+                        "$finalPackageName|ACTIVITY_APK_CAMPAIGN_ID",
+                        finalCampaignId
+                    )
+                    editor.apply()
+                    DownloadAPKReceiver.launchApk(
+                        finalWakeup,
+                        context,
+                        finalPackageName,
+                        false
+                    )
+                }) {
+                    val apkUtils =
+                        DownloadApkUtils.Builder().withContext(context).withUrl(url).build()
+                    apkUtils.setListener(object : ApkDownloadListener() {
+                        override fun onStart() {
+                            downloading = true
+                            Toast.makeText(context, "已开始下载", Toast.LENGTH_LONG).show()
+                            if (fromType == 1 || fromType == 5) {
+                                EventTracker.track(
+                                    "user_action",
+                                    listOf(
+                                        "download_app",
+                                        "start_download",
+                                        "null",
+                                        "null",
+                                        finalCampaignId,
+                                        from
+                                    )
+                                )
+                            }
+                        }
+
+                        override fun onFinish2() {
+                            if (fromType == 1 || fromType == 5) {
+                                EventTracker.track(
+                                    "user_action",
+                                    listOf(
+                                        "download_app",
+                                        "finish_download",
+                                        "null",
+                                        "null",
+                                        finalCampaignId,
+                                        from
+                                    )
+                                )
+                            }
+                            downloading = false
+                        }
+
+                        override fun onInstall() {
+                            downloading = false
+                            LogUtils.tag("DownloadEntrance").d("simpleName=" + fromType + " , downloadFrom=" + downloadFrom + " , packageName=" + finalPackageName + " , campaignId=" + finalCampaignId + " , url=" + url)
+                            val sp =  getSp(Kue.kue)
+                            val editor = sp.edit()
+                            if (fromType == 1 || fromType == 5) {
+                                editor.putString(
+                                    "$finalPackageName|DOWNLOAD_APK_FROM",
+                                    from
+                                )
+                            } else {
+                                editor.putString(
+                                    "$finalPackageName|DOWNLOAD_APK_FROM",
+                                    downloadFrom
+                                )
+                            }
+                            editor.putString(
+                                "$finalPackageName|DOWNLOAD_APK_SSPNAME",
+                                sspName
+                            )
+                            editor.putInt(
+                                "$finalPackageName|DOWNLOAD_APK_STRATEGYID",
+                                strategyId
+                            )
+                            editor.putString(
+                                "$finalPackageName|DOWNLOAD_APK_PACKAGE",
+                                finalPackageName
+                            )
+                            editor.putString(
+                                "$finalPackageName|DOWNLOAD_APK_WAKE",
+                                finalWakeup
+                            )
+                            editor.putString(
+                                "$finalPackageName|DOWNLOAD_APK_CAMPAIGN_ID",
+                                finalCampaignId
+                            )
+                            editor.apply()
+                            if (fromType == 1 || fromType == 5) {
+                                EventTracker.track(
+                                    "user_action",
+                                    listOf(
+                                        "download_app",
+                                        "start_install",
+                                        "null",
+                                        "null",
+                                        finalCampaignId,
+                                        from
+                                    )
+                                )
+                            }
+                        }
+
+                        override fun onDownloadFail(errorCode: Int, errorMessage: String) {
+                            downloading = false
+                            Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show()
+                            if (fromType == 1 || fromType == 5) {
+                                EventTracker.track(
+                                    "user_action",
+                                    listOf(
+                                        "download_app",
+                                        "downloadfail",
+                                        "null",
+                                        "null",
+                                        finalCampaignId,
+                                        from
+                                    )
+                                )
+                            }
+                        }
+
+                        override fun onRetryFail(
+                            errorCode: Int,
+                            retryCount: Int,
+                            errorMessage: String
+                        ) {
+                            if (fromType == 1 || fromType == 5) {
+                                EventTracker.track(
+                                    "user_action",
+                                    listOf(
+                                        "download_app",
+                                        "downloadfail_$retryCount",
+                                        "null",
+                                        "null",
+                                        finalCampaignId,
+                                        from
+                                    )
+                                )
+                            }
+                        }
+                    })
+                    apkUtils.start()
+                }
+            } else {
+                if (fromType != 5) {
+                    openInBrowser(context, url)
+                } else {
+                    RingUtils.startActivitiesClick()
+                    KueRouter.push("/module_task/page", mapOf("url" to url))
+                }
+            }
+        } else {
+            if (fromType == 3 || fromType == 6) {
+                openInBrowser(context, url)
+            } else {
+                if (fromType == 5) {
+                    RingUtils.startActivitiesClick()
+                    KueRouter.push("/module_task/page", mapOf("url" to url))
+                }
+            }
+        }
+    }
+
+    fun openInBrowser(context: Context?, urlString: String?) {
+        if (urlString != null) {
+            try {
+                val browserIntent = Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse(urlString)
+                )
+                context?.startActivity(browserIntent)
+            } catch (e: Throwable) {
+                LogUtils.tag("DownloadEntrance").e(e)
+            }
+        }
+    }
+
+    fun resetDownloading() {
+        downloading = false
+    }
+
+}
