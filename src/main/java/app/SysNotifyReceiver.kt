@@ -29,7 +29,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
 
     @SuppressLint("MissingPermission")
     override fun onReceive(context: Context, intent: Intent) {
-        val app = BaseApplication.getApp<SysNotifyReceiver>()
+        val app = BaseApplication.app
         val notifyId = if (intent.hasExtra("notifyId")) intent.getIntExtra("notifyId", 0) else 0
         val showId = if (intent.hasExtra("showId"))  intent.getIntExtra("showId", 0) else 0
         //调用的时候没有push参数，则显示通知
@@ -125,7 +125,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
         )
         val finish_img_url: String? = notifyEntity.background_img
         val route: String? = notifyEntity.h5_url
-        val app = BaseApplication.getApp<SysNotifyReceiver>()
+        val app = BaseApplication.app
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val requestCode = pendingRequestCode
         if (finish_img_url.isNullOrEmpty()) {
@@ -246,7 +246,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
     }
 
     private fun cancelNotification(notifyId: Int) {
-        val app = BaseApplication.getApp<SysNotifyReceiver>()
+        val app = BaseApplication.app
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -58,5 +58,6 @@ object NormalAdDialogUtils {
     ) {
         if (abs(System.currentTimeMillis() - KueRouter.mLastClickTime) < 500L) return
         ToastUtils.toast("正在加载视频")
+        rawCallback()
     }
 }

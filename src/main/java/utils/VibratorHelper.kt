@@ -25,7 +25,7 @@ object VibratorHelper {
                 vib?.vibrate(milliseconds)
             }
         } catch (e: Exception) {
-            Timber.f(e)
+            Timber.e(e)
         }
     }
 
@@ -41,7 +41,7 @@ object VibratorHelper {
             @Suppress("DEPRECATION")
             vib?.vibrate(timePattern,repeat)
         } catch (e: Exception) {
-            Timber.f(e)
+            Timber.e(e)
         }
     }
 
@@ -53,7 +53,7 @@ object VibratorHelper {
            val vib = BaseApplication.app.getSystemService("vibrator") as Vibrator
            vib?.cancel()
        } catch (e: Exception) {
-           Timber.f(e)
+           Timber.e(e)
        }
     }
 }

@@ -12,7 +12,7 @@ public class AnrHelper {
     private static final ActivityMessageCallback hackCallback = new ActivityMessageCallback();
 
     public static void installAnrGuard() {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             return;
         }
         try {

@@ -58,7 +58,7 @@ abstract class ApkDownloadListener : DownloadListener {
                 val inFront = isAppInForeground(context)
                 LogUtils.tag(tag).d("是否在前台:$inFront")
                 if (inFront) {
-                    DownloadAPKReceiver.launchApk(split.get(1), context, split.get(0), split.get(2).toBoolean())
+                    DownloadAPKReceiver.openOrLaunchApp(split.get(1), context, split.get(0), split.get(2).toBoolean())
                     synchronized(this){
                         apkList.remove(apkList.get(apkList.size-1))
                     }

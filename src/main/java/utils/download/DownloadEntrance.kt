@@ -58,7 +58,7 @@ class DownloadEntrance {
                 val finalWakeup: String = wakeup
                 val finalPackageName: String = packageName
                 val finalCampaignId: String = campaignId
-                DownloadAPKReceiver.installOrDownload(context, finalWakeup, packageName, { context ->
+                DownloadAPKReceiver.checkInstalled(context, finalWakeup, packageName, {
                     val sp =  getSp(Kue.kue)
                     val editor =sp.edit()
                     if (fromType == 1 || fromType == 5) {
@@ -93,7 +93,7 @@ class DownloadEntrance {
                         finalCampaignId
                     )
                     editor.apply()
-                    DownloadAPKReceiver.launchApk(
+                    DownloadAPKReceiver.openOrLaunchApp(
                         finalWakeup,
                         context,
                         finalPackageName,

@@ -8,7 +8,7 @@ import com.zm.common.util.LogUtils
 import com.zm.lib.skinmanager.callback.ResourcesInfoProvider
 import com.zm.lib.skinmanager.resources.SkinResourcesInfo
 import configs.get
-import configs.getErrorCode
+import configs.errorCode
 import configs.getErrorMessage
 import configs.getHttp
 import data.SkinModel
@@ -26,9 +26,9 @@ class NetWorkSkinLoader(val context: Context) : ResourcesInfoProvider {
                 synch = true
             }
             response?.let {
-                val code = it.getErrorCode()
+                val code = it.errorCode
                 if (code != null && code == 0) {
-                    val skinModel = it.get(SkinModel::class.java)
+                    val skinModel = it.get(SkinModel::class.java) ?: return@let
                     if (skinModel.skin_url.isNullOrEmpty()) {
                         return@let
                     }
@@ -63,7 +63,7 @@ class NetWorkSkinLoader(val context: Context) : ResourcesInfoProvider {
                         }
                     }
                 } else {
-                    LogUtils.tag("NetWorkSkinLoader").d(it.getErrorMessage() ?: "网络错误")
+                    LogUtils.tag("NetWorkSkinLoader").d(getErrorMessage(it) ?: "网络错误")
                 }
             }
         } catch (_: Exception) {

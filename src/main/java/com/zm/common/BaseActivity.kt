@@ -26,7 +26,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         activity = this
         context = this
-        mRouter.setContext(this)
+        mRouter.context = this
         supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
                 if (supportFragmentManager.backStackEntryCount < backStackEntryCount) {

@@ -83,7 +83,7 @@ open class BaseApplication : Application() {
         // 非主进程的 WebView 使用独立的数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(android.os.Process.myPid())
-            if (applicationId != processName) {
+            if (processName != null && applicationId != processName) {
                 WebView.setDataDirectorySuffix(processName)
             }
         }

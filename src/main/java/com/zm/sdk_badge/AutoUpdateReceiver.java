@@ -1,7 +1,5 @@
 package com.zm.sdk_badge;
 
-import badge.BadgeUpdater;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +22,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
         }
         Log.e("LifecyclerChecker","num is " +num);
         try {
-            BadgeUpdater.showBadge(context,num,logoResId,activityName);
+            BadgeManager.INSTANCE.showBadge(context,num,logoResId,activityName);
         }catch (Throwable throwable){
 
         }

@@ -103,7 +103,7 @@ class MainFragment : BaseFragment() {
                 index++
                 continue
             }
-            if (KueRouter.getCurrentFragment() != this) {
+            if (KueRouter.currentFragment != this) {
                 KueRouter.forward(APP_MAIN)
             }
             bottom_navigation?.selectedItemId = menuIndexs[index]
@@ -243,7 +243,7 @@ class MainFragment : BaseFragment() {
             }
             fragmentManager?.run {
                 val dialog = DialogPool.PriorityDialog(userAgreementDialog, "shoesAddition", this)
-                dialog.setDialogShowCallback {
+                dialog.dialogShowCallback = {
                     LogUtils.tag(TAG).i("dialog sort : 用户协议弹窗已展示，请求广告权限，定位权限")
                     if (checkLocationPermission(true)) {
                         initLocationSetting(true)
@@ -315,7 +315,7 @@ class MainFragment : BaseFragment() {
             val push = this@MainFragment.activity?.intent?.getStringExtra("push")
             LogUtils.tag("KueRouter").d("main PUSHGO = $push")
             if (!push.isNullOrEmpty()) {
-                if (KueRouter.getCurrentFragment() != this@MainFragment) {
+                if (KueRouter.currentFragment != this@MainFragment) {
                     router.forward(APP_MAIN)
                 }
                 val onBottomNavigationSelected =
@@ -501,7 +501,7 @@ class MainFragment : BaseFragment() {
                 map["flag"] = "true"
                 MobclickAgent.onEvent(BaseApplication.app, "isLocation", map)
                 viewModel.setCityName(cityMap["cityName"] ?: "")
-                WidgetProvider.updateCity(activity!!, isLocated = true)
+                WidgetProvider.updateCity(activity!!, update = true)
                 locationAble = true
                 locationTime = System.currentTimeMillis()
             } else {

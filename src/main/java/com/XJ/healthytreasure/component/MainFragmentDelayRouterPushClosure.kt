@@ -55,15 +55,15 @@ internal class MainFragmentDelayRouterPushClosure(private val fragment: MainFrag
                         }
                         if (rewardType == -1) {
                             val mainPager = fragment.requireView().findViewById<FrameLayout>(R.id.main_pager)
-                            NormalAdDialogUtils.showVideoAd(fragment, mainPager, "in_notice_video") {
+                            NormalAdDialogUtils.videoAd(fragment, mainPager, "in_notice_video") {
                                 SysNotifyRepository.requestReward(notifyId, notifyShowId, 0) {
                                     if (it != null && it > 0) {
-                                        NormalAdDialogUtils.showRewardDialog(fragment, it, dialogSceneKey = "in_notice_dialog")
+                                        NormalAdDialogUtils.showNormalAdDialog(fragment, it, dialogAdName = "in_notice_dialog")
                                     }
                                 }
                             }
                         } else {
-                            NormalAdDialogUtils.showRewardDialog(
+                            NormalAdDialogUtils.showNormalAdDialog(
                                     fragment,
                                     coin,
                                     rewardType,
@@ -75,7 +75,7 @@ internal class MainFragmentDelayRouterPushClosure(private val fragment: MainFrag
                                 //金币翻倍
                                 SysNotifyRepository.requestRewardDouble(notifyId, notifyShowId) { rewardCoin: Int? ->
                                     if (rewardCoin != null && rewardCoin > 0) {
-                                        NormalAdDialogUtils.showRewardDialog(fragment, rewardCoin, dialogSceneKey = "in_notice_dialog")
+                                        NormalAdDialogUtils.showNormalAdDialog(fragment, rewardCoin, dialogAdName = "in_notice_dialog")
                                     }
                                 }
                             }

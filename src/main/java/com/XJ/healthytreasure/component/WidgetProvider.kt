@@ -39,7 +39,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import utils.LunarConverter
-import utils.WeatherIcons
+import utils.WeatherUtils
 
 class WidgetProvider : AppWidgetProvider() {
 
@@ -321,7 +321,7 @@ class WidgetProvider : AppWidgetProvider() {
                 )
 
                 remoteViews.setImageViewResource(
-                    R.id.img_weather, WeatherIcons.iconFor(
+                    R.id.img_weather, WeatherUtils.getWeatherIconByDesc(
                         dataList1[position].weather
                     )
                 )
@@ -331,7 +331,7 @@ class WidgetProvider : AppWidgetProvider() {
                 remoteViews.setTextViewText(R.id.weather, "N/A")
                 remoteViews.setImageViewResource(
                     R.id.img_weather,
-                    WeatherIcons.iconFor("")
+                    WeatherUtils.getWeatherIconByDesc("")
                 )
             }
 

@@ -16,6 +16,7 @@ import com.zm.module.share.data.NewShareQrcodeEntity
 import configs.Constants
 import configs.get
 import configs.getArray
+import configs.errorCode
 import configs.getErrorCode
 import configs.getHttp
 import configs.getSp
@@ -30,7 +31,7 @@ object MainRepository {
     /** 上传推送 cid */
     fun uploadCID() {
         val data = mutableMapOf<String, String>().apply {
-            put("udi", Constants.UDI)
+            put("udi", Constants.UDI ?: "")
         }
         val getuiCid = Kue.kue.getSp().getString("GETUI_CID", "")
         if (!getuiCid.isNullOrEmpty()) {
@@ -121,7 +122,7 @@ object MainRepository {
             then {
                 try {
                     val entity = get(it, HuaweiSwitchEntity::class.java)
-                    liveData.postValue(entity.state == "1")
+                    liveData.postValue(entity?.state == "1")
                 } catch (e: Exception) {
                     liveData.postValue(false)
                 }
@@ -140,7 +141,7 @@ object MainRepository {
             url = "/shareQrcode/switchShare"
             synch = false
             then {
-                liveData.postValue(get(it, NewShareQrcodeEntity::class.java))
+                get(it, NewShareQrcodeEntity::class.java)?.let { entity -> liveData.postValue(entity) }
             }
         }
         return liveData
@@ -161,7 +162,7 @@ object MainRepository {
             )
             synch = true
         }
-        if (response == null || response.getErrorCode() != 0) return null
+        if (response == null || response.errorCode != 0) return null
         return try {
             get(response, AsyTimeEntity::class.java)
         } catch (e: Exception) {
@@ -175,7 +176,7 @@ object MainRepository {
             url = "walk/step/getInitStep"
             synch = false
             then {
-                val model = get(it, InitStepModel::class.java)
+                val model = get(it, InitStepModel::class.java) ?: return@then
                 val sp = Kue.kue.getSp().edit()
                 sp.putLong("InitStep", model.initStep?.toLong() ?: 0)
                 sp.putLong("InitStepSaveTime", System.currentTimeMillis())
@@ -225,7 +226,7 @@ object MainRepository {
     }
 
 
-    fun postCompetitor(): Map<String, Any>? {
+    fun postCompetitor(): Map<String, Any?>? {
         val response = Kue.kue.getHttp().post {
             url = "common/jp"
             synch = true
@@ -234,7 +235,7 @@ object MainRepository {
                 "qid" to Constants.QID
             )
         }
-        if (response == null || response.getErrorCode() != 0) return null
+        if (response == null || response.errorCode != 0) return null
         return try {
             val js = JSONObject(response.data)
             if (js.has("data")) {

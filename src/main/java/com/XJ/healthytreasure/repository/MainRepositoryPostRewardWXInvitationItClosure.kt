@@ -6,7 +6,7 @@ import configs.Constants
 internal class MainRepositoryPostRewardWXInvitationItClosure(private val invitationCode: String) : (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(it: KueOkHttp.RequestWrapper) {
         it.url = "/userInvitation/invitationOtherUser"
-        it.isSynch =true
+        it.synch =true
         it.data = mapOf("ver" to Constants.VERSION, "qid" to Constants.QID,
         "invitation_code" to invitationCode)
     }

@@ -32,6 +32,12 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 object ShareUntil {
+    @get:JvmName("instance")
+    val instance: ShareUntil get() = this
+
+    @JvmStatic
+    fun getInstance(): ShareUntil = this
+
     var wxApi: IWXAPI? = null
 
     fun ensureWxApi(): IWXAPI? {
@@ -105,7 +111,7 @@ object ShareUntil {
 
     const val qqAppId = "YOUR_QQ_APP_ID"
 
-    val tencent by lazy { Tencent.createInstance(qqAppId, BaseApplication.app) }
+    val tencent by lazy(ShareUntilTencentClosure2)
 
     val qqListener = object : IUiListener {
         override fun onComplete(p0: Any?) {
@@ -284,7 +290,7 @@ object ShareUntil {
         val req = WXLaunchMiniProgram.Req()
         req.userName = appId
         req.path = path
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         ensureWxApi()?.sendReq(req)
     }
 }

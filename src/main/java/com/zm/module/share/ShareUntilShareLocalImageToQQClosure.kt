@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
 
 internal class ShareUntilShareLocalImageToQQClosure(private val localUrl: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (ShareUntil.instance.tencent2 != null) {
+        if (ShareUntil.instance.tencent != null) {
             GlobalScope.launch(Dispatchers.Main) {
                 val params = Bundle()
                 params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                 params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, localUrl) //要分享的本地图片URL
-                ShareUntil.instance.tencent2?.shareToQQ(BaseActivity.activity, params, ShareUntil.instance.qqListener)
+                ShareUntil.instance.tencent?.shareToQQ(BaseActivity.activity, params, ShareUntil.instance.qqListener)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zm.sdk_badge.lifecycle;
 
 public interface BadgeLifecycle {
-    void start();
+    void onForeground();
 
-    void stop();
+    void scheduleAutoUpdate();
 }

@@ -23,7 +23,7 @@ class FoodOptionsAdapter : BaseMultiItemQuickAdapter<FoodEntity, BaseViewHolder>
             }
             optionsType -> {
                 helper.setText(R.id.ifo_tv_name, item.name)
-                item.img?.let { helper.setBackgroundResource(R.id.ifo_iv_img, it) }
+                item.iconResId?.let { helper.setBackgroundResource(R.id.ifo_iv_img, it) }
             }
         }
     }

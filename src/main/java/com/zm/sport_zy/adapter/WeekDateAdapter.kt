@@ -15,7 +15,7 @@ class WeekDateAdapter : BaseQuickAdapter<WeekDateEntity, BaseViewHolder>(R.layou
         val tvWeek = helper.getView<TextView>(R.id.iwd_tv_week)
         val tvDay = helper.getView<TextView>(R.id.iwd_tv_day)
         val tvLunarDay = helper.getView<TextView>(R.id.iwd_tv_lunarDay)
-        tvWeek.text = item.week
+        tvWeek.text = item.weekName
         tvDay.text = item.day
         tvLunarDay.text = item.lunarDay
         val colorId: Int =  if (item.isSelected) R.color.weekdate_light else R.color.weekdate_dark

@@ -73,7 +73,7 @@ class MyDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        runViewModel?.stepCount?.observe(this, Observer<Long> {
+        runViewModel?.getStepCount()?.observe(this, Observer<Long> {
             val distanceByStep = SportStepJsonUtils.getDistanceByStep(it)
             val timeByStep = SportStepJsonUtils.getTimeByStep(it)
             requireView().findViewById<TextView>(R.id.hw_dia_distance).text = distanceByStep
@@ -106,7 +106,7 @@ class MyDialogFragment : DialogFragment() {
         GlobalScope.launch(Dispatchers.Main) {
             var data: UserInfoEntity? = null
             withContext(Dispatchers.IO) {
-                data = UserDatabaseHelper.getInstance().getUserDatabase()?.userInfoDao()?.onlineUser
+                data = UserDatabaseHelper.getInstance().userDatabase?.userInfoDao()?.getOnlineUser()
             }
             data?.let {
                 if ( activity == null || activity?.isFinishing == true) {

@@ -8,3 +8,6 @@ internal object StartupReportTask : Runnable {
     }
 
 }
+
+// DataReporter has no reportEvent yet: the event [en] sent as its own sub-event, like DataReporter.reportDaily
+internal fun DataReporter.reportEvent(en: String, params: MutableList<String>) = report(en, en, params)

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zm.common.BaseFragment
 import com.zm.sport_zy.R
 import com.zm.sport_zy.adapter.KotlinDataAdapter
-import com.zm.sport_zy.bean.ClockItem
+import com.zm.sport_zy.bean.ClockEntity
 import com.zm.sport_zy.modle.HwClockViewModel
 
 @Route(path = "/sport_zy/zy_clock")
@@ -25,7 +25,7 @@ class ZyClockFragment : BaseFragment() {
         ViewModelProviders.of(activity!!).get(HwClockViewModel::class.java)
     }
 
-    val items: List<ClockItem> = emptyList()
+    val items: List<ClockEntity> = emptyList()
 
     val clockImages = listOf<Int>(
         R.drawable.hw_clock_img0, R.drawable.hw_clock_img1,
@@ -60,21 +60,21 @@ class ZyClockFragment : BaseFragment() {
 
         val manager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.hw_clock_list).layoutManager = manager
-        viewModel.clocks.observe(this, Observer {
-            val adapter = KotlinDataAdapter.Builder<ClockItem>()
+        viewModel.getClocks().observe(this, Observer {
+            val adapter = KotlinDataAdapter.Builder<ClockEntity>()
                 .setLists(it)
                 .setLayoutIdValue(R.layout.item_clock)
                 .setItemBind { view, clock ->
-                    if (clock.isClocked) {
+                    if (clock.checked) {
                         view.findViewById<ImageView>(R.id.hw_clock_img)
                             .setImageResource(R.drawable.shape_select_solid)
                     } else {
                         view.findViewById<ImageView>(R.id.hw_clock_img)
                             .setImageResource(R.drawable.shape_select_white)
                     }
-                    view.findViewById<TextView>(R.id.hw_clock_item_title).text = clock.title
+                    view.findViewById<TextView>(R.id.hw_clock_item_title).text = clock.name
                     view.findViewById<TextView>(R.id.hw_clock_item_text).text =
-                        "连续" + clock.continuousDays + "天"
+                        "连续" + clock.count + "天"
                     view.findViewById<ImageView>(R.id.hw_clock_img2)
                         .setImageResource(clockImages[clock.index])
                     view.setBackgroundResource(clockBackgrounds[clock.index % 3])

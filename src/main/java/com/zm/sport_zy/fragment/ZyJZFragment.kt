@@ -139,9 +139,9 @@ class ZyJZFragment : BaseFragment() {
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        val activity = BaseActivity.getActivity()
+        val activity = BaseActivity.activity
         val intent = Intent(activity, TodayStepService::class.java).apply {
-            action = Intent.ACTION_RESPOND_VIA_MESSAGE
+            action = "android.intent.action.RESPOND_VIA_MESSAGE"
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startForegroundService(intent)

@@ -54,7 +54,7 @@ class ZyMainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSele
         val systemFirstDay = getSp(Kue.kue).getBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), true)
         if (systemFirstDay) {
             val ctx = activity!!
-            DataReporter.reportDaily(ChannelUtil.channel(ctx), DeviceInfo.macAddress)
+            DataReporter.reportDaily(ChannelUtil.channel(ctx), DeviceInfo.getMacAddress())
             getSp(Kue.kue).edit {
                 putBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), false)
             }

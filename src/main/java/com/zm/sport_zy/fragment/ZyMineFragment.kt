@@ -34,7 +34,7 @@ import livedata.UserLiveData
 import livedata.WxBindStateLiveData
 
 class ZyMineFragment : BaseFragment() {
-    private val viewModel by lazy { UserInfoViewModel() }
+    private val viewModel by lazy(ZyMineFragmentViewModelClosure2)
     var menuList: ArrayList<MinelistEntity> = arrayListOf()
     private val headerOffsetPx = ScreenUtils.dpToPx(66f)
 
@@ -95,7 +95,7 @@ class ZyMineFragment : BaseFragment() {
             router.push("/module_task/index", mapOf("url" to H5.HW_USER_BMI_URL))
         }
 
-        viewModel.userInfoBus.observe(this) {
+        viewModel.getUserInfoBus().observe(this) {
             if (lifecycle.currentState != Lifecycle.State.RESUMED) {
                 return@observe
             }
@@ -111,8 +111,8 @@ class ZyMineFragment : BaseFragment() {
             toast("复制QQ号成功")
         }
 
-        viewModel.fetchContractQQ()
-        viewModel.contractQQLive.observe(this) {
+        viewModel.getContractData()
+        viewModel.getContractQQLive().observe(this) {
             qq_text.text = it
         }
 
@@ -121,7 +121,7 @@ class ZyMineFragment : BaseFragment() {
             mAlertDialog.setPositiveButton("确认") { _, _ ->
                 progressbar_loading?.visibility = View.VISIBLE
                 GlobalScope.launch {
-                    FileSizeUtils.clearAllCache(BaseActivity.activity)
+                    FileSizeUtils.clearCache(BaseActivity.activity)
                     GlobalScope.launch(Dispatchers.Main) {
                         progressbar_loading?.visibility = View.GONE
                         toast("缓存清理完成")
@@ -177,7 +177,7 @@ class ZyMineFragment : BaseFragment() {
 
     private object CoinInfoObserver : Observer<Boolean> {
         override fun onChanged(it: Boolean) {
-            CoinInfoLiveData.refreshCoinInfo()
+            CoinInfoLiveData.refresh()
         }
     }
 

@@ -6,7 +6,7 @@ import com.XJ.module.mine.viewmodel.UserInfoViewModel
 import com.zm.common.BaseActivity
 
 internal object ZyMineFragmentViewModelClosure2 : () -> UserInfoViewModel {
-    override fun invoke(): UserInfoViewModel = ViewModelProviders.of(BaseActivity.getActivity())
+    override fun invoke(): UserInfoViewModel = ViewModelProviders.of(BaseActivity.activity)
         .get(UserInfoViewModel::class.java)
 
 }

@@ -41,7 +41,7 @@ class ZyRunFragment : BaseFragment() {
     private val viewModel by lazy { ViewModelProviders.of(activity!!).get(HwRunViewModel::class.java) }
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        viewModel.rankList.observe(this, Observer {
+        viewModel.getRankList().observe(this, Observer {
             Glide.with(activity!!).load(it[0].headimgurl).into(requireView().findViewById(R.id.hw_run_img1))
             Glide.with(activity!!).load(it[1].headimgurl).into(requireView().findViewById(R.id.hw_run_img2))
             Glide.with(activity!!).load(it[2].headimgurl).into(requireView().findViewById(R.id.hw_run_img3))
@@ -49,7 +49,7 @@ class ZyRunFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.hw_run_name2).text = it[1].nickname
             requireView().findViewById<TextView>(R.id.hw_run_name3).text = it[2].nickname
         })
-        viewModel.stepCount.observe(this, Observer {
+        viewModel.getStepCount().observe(this, Observer {
             val distance = SportStepJsonUtils.getDistanceByStep(it)
             val time = SportStepJsonUtils.getTimeByStep(it)
 
@@ -58,7 +58,7 @@ class ZyRunFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.hw_run_kcal).text = SportStepJsonUtils.getCalorieByStep(it)
         })
         viewModel.fetchRankList()
-        viewModel.fetchStepCount()
+        viewModel.loadStep()
 
     }
 

@@ -97,7 +97,7 @@ class ZyRunningFragment : BaseFragment() {
         super.onFragmentFirstVisible()
         // Start and bind the step counting service
         val service = Intent(BaseActivity.activity, TodayStepService::class.java)
-        service.action = Intent.ACTION_RESPOND_VIA_MESSAGE
+        service.action = "android.intent.action.RESPOND_VIA_MESSAGE"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BaseActivity.activity.startForegroundService(service)
         } else {
@@ -108,7 +108,7 @@ class ZyRunningFragment : BaseFragment() {
                 GlobalScope.launch(Dispatchers.Main) {
                     stepService = ISportStepInterface.Stub.asInterface(service)
                     try {
-                        val currentSteps = stepService!!.currentTimeSportStep
+                        val currentSteps = stepService!!.currentTimeSportStep.toLong()
                         if (currentSteps > 0) {
                             lastStepCount = currentSteps
                             sessionStartStep = currentSteps // 锁定本次跑步的起点
@@ -169,7 +169,7 @@ class ZyRunningFragment : BaseFragment() {
                     if (stepService != null) {
                         var currentSteps = 0L
                         try {
-                            currentSteps = stepService!!.currentTimeSportStep
+                            currentSteps = stepService!!.currentTimeSportStep.toLong()
                         } catch (e: RemoteException) {
                         }
                         if (currentSteps >= lastStepCount) {

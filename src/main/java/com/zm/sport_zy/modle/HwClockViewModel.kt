@@ -13,7 +13,7 @@ import java.util.Date
 
 class HwClockViewModel : ViewModel() {
 
-    private val clocks = MutableLiveData<List<ClockEntity>?>()
+    private val clocks = MutableLiveData<List<ClockEntity>>()
     private val clockNames = mutableListOf(
             "每日打卡", "不喝碳酸饮料", "吃水果", "吃早饭", "运动", "多喝水", "早睡"
     )

@@ -22,20 +22,20 @@ import java.util.Date
 class HwRunViewModel : ViewModel() {
 
     private val stepSpKey = "SP_HW_STEP"
-    private val rankList = MutableLiveData<List<RankEntity>?>()
-    private val recordList = MutableLiveData<List<RecordEntity>?>()
-    private var stepCount = MutableLiveData<Long?>()
+    private val rankList = MutableLiveData<List<RankEntity>>()
+    private val recordList = MutableLiveData<List<RecordEntity>>()
+    private var stepCount = MutableLiveData<Long>()
     private var ranking = MutableLiveData<Int?>()
 
     fun getStepSpKey() = stepSpKey
 
-    fun getRankLiveData() = rankList
+    fun getRankList() = rankList
 
-    fun getRecordLiveData() = recordList
+    fun getRecordList() = recordList
 
     fun getStepCount() = stepCount
 
-    fun setStepCount(stepCount: MutableLiveData<Long?>) {
+    fun setStepCount(stepCount: MutableLiveData<Long>) {
         this.stepCount = stepCount
     }
 
@@ -45,7 +45,7 @@ class HwRunViewModel : ViewModel() {
         this.ranking = ranking
     }
 
-    fun setStep(step: Long) {
+    fun saveStep(step: Long) {
         stepCount.postValue(step)
         val sp = getSp(Kue.kue).edit()
         val dayLastTime = DateUtil.getDayLastTime(Date())
@@ -56,7 +56,7 @@ class HwRunViewModel : ViewModel() {
         GlobalScope.launch {
             getHttp(Kue.kue).post {
                 url = "walk/huawei/addRecord"
-                isSynch = true
+                synch = true
                 data = mapOf(
                         "date" to DateUtil.formatDate(Date(), "yyyy-MM-dd"),
                         "duration" to (step / 2.7).toInt(),// 持续时间
@@ -77,7 +77,7 @@ class HwRunViewModel : ViewModel() {
         if (!StringUtils.isEmpty(stepData)) {
             val fromJson = Gson().fromJson(stepData, SpSaveModel::class.java)?: return 0L
             val value = fromJson.value as Double
-            val time = fromJson.time
+            val time = fromJson.saveTime
             if (System.currentTimeMillis() > time) {
                 return 0L
             }
@@ -88,12 +88,12 @@ class HwRunViewModel : ViewModel() {
         }
     }
 
-    fun getRankList() {
+    fun fetchRankList() {
         GlobalScope.launch {
             try {
                 getHttp(Kue.kue).post {
                     url = "walk/huawei/rankList"
-                    isSynch = true
+                    synch = true
                 }?.getArray(RankEntity::class.java)?.let {
                     if (it.size > 3) {
                         rankList.postValue(it)
@@ -104,12 +104,12 @@ class HwRunViewModel : ViewModel() {
         }
     }
 
-    fun getRecordList() {
+    fun fetchRecordList() {
         GlobalScope.launch {
             try {
                 getHttp(Kue.kue).post {
                     url = "walk/huawei/recordList"
-                    isSynch = true
+                    synch = true
                 }?.getArray(RecordEntity::class.java)?.let {
                     if (it.size > 0) {
                         recordList.postValue(it)

@@ -53,7 +53,7 @@ object SportModel {
     }
 
 
-    fun getWeekDates(): List<WeekDateEntity> {
+    fun getWeekDates(): MutableList<WeekDateEntity> {
         var liWeek = mutableListOf<WeekDateEntity>()
         weekNames.keys.forEach {
             var entity = WeekDateEntity()
@@ -67,7 +67,7 @@ object SportModel {
         return liWeek
     }
 
-    fun buildMealList(day: Int): MutableList<FoodEntity> {
+    fun getFoodList(day: Int): MutableList<FoodEntity> {
         var liFoodItems = mutableListOf<FoodEntity>()
         for (i in 0..11) {
             var entity :FoodEntity
@@ -89,7 +89,7 @@ object SportModel {
                     var index = random.nextInt(foodCount)
                     var food = foodList[index]
                     entity.name = food.first
-                    entity.imageRes = food.second
+                    entity.iconResId = food.second
                 }
             }
             liFoodItems.add(entity)
@@ -97,10 +97,12 @@ object SportModel {
         return liFoodItems
     }
 
-    fun randomDuration(): Int {
+    fun getRecommendSteps(): Int {
         return random.nextInt(400) + 400
     }
 
+
+    fun getSelectedIndex(): Int = currentDay - 1
 
     private fun getLunarDay(indexGap: Int): String {
         var result = ""

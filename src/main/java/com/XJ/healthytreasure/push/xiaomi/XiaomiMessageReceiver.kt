@@ -31,24 +31,24 @@ class XiaomiMessageReceiver : PushMessageReceiver() {
 
     private val mResultCode = -1L
     override fun onReceivePassThroughMessage(context: Context, message: MiPushMessage) {
-        mMessage = message.d()
-        if (!TextUtils.isEmpty(message.m())) {
-            mTopic = message.m()
-        } else if (!TextUtils.isEmpty(message.b())) {
-            mAlias = message.b()
-        } else if (!TextUtils.isEmpty(message.n())) {
-            mUserAccount = message.n()
+        mMessage = message.content
+        if (!TextUtils.isEmpty(message.topic)) {
+            mTopic = message.topic
+        } else if (!TextUtils.isEmpty(message.alias)) {
+            mAlias = message.alias
+        } else if (!TextUtils.isEmpty(message.userAccount)) {
+            mUserAccount = message.userAccount
         }
     }
 
     override fun onNotificationMessageClicked(context: Context, message: MiPushMessage) {
-        mMessage = message.d()
-        if (!TextUtils.isEmpty(message.m())) {
-            mTopic = message.m()
-        } else if (!TextUtils.isEmpty(message.b())) {
-            mAlias = message.b()
-        } else if (!TextUtils.isEmpty(message.n())) {
-            mUserAccount = message.n()
+        mMessage = message.content
+        if (!TextUtils.isEmpty(message.topic)) {
+            mTopic = message.topic
+        } else if (!TextUtils.isEmpty(message.alias)) {
+            mAlias = message.alias
+        } else if (!TextUtils.isEmpty(message.userAccount)) {
+            mUserAccount = message.userAccount
         }
         try {
             if (mMessage.isNullOrEmpty()) {
@@ -72,44 +72,44 @@ class XiaomiMessageReceiver : PushMessageReceiver() {
     }
 
     override fun onNotificationMessageArrived(context: Context, message: MiPushMessage) {
-        mMessage = message.d()
-        if (!TextUtils.isEmpty(message.m())) {
-            mTopic = message.m()
-        } else if (!TextUtils.isEmpty(message.b())) {
-            mAlias = message.b()
-        } else if (!TextUtils.isEmpty(message.n())) {
-            mUserAccount = message.n()
+        mMessage = message.content
+        if (!TextUtils.isEmpty(message.topic)) {
+            mTopic = message.topic
+        } else if (!TextUtils.isEmpty(message.alias)) {
+            mAlias = message.alias
+        } else if (!TextUtils.isEmpty(message.userAccount)) {
+            mUserAccount = message.userAccount
         }
     }
 
     override fun onCommandResult(context: Context, message: MiPushCommandMessage) {
-        val command = message.c()
-        val arguments = message.d()
+        val command = message.command
+        val arguments = message.commandArguments
         val cmdArg1 = if (arguments != null && arguments.size > 0) arguments[0] else null
         val cmdArg2 = if (arguments != null && arguments.size > 1) arguments[1] else null
 
         if ("register" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mRegId = cmdArg1
             }
         } else if ("set-alias" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mAlias = cmdArg1
             }
         } else if ("unset-alias" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mAlias = cmdArg1
             }
         } else if ("subscribe-topic" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mTopic = cmdArg1
             }
         } else if ("unsubscibe-topic" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mTopic = cmdArg1
             }
         } else if ("accept-time" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mStartTime = cmdArg1
                 mEndTime = cmdArg2
             }
@@ -117,12 +117,12 @@ class XiaomiMessageReceiver : PushMessageReceiver() {
     }
 
     override fun onReceiveRegisterResult(context: Context, message: MiPushCommandMessage) {
-        val command = message.c()
-        val arguments = message.d()
+        val command = message.command
+        val arguments = message.commandArguments
         val cmdArg1 = if (arguments != null && arguments.size > 0) arguments[0] else null
         val cmdArg2 = if (arguments != null && arguments.size > 1) arguments[1] else null
         if ("register" == command) {
-            if (message.f() == 0L) {
+            if (message.resultCode == 0L) {
                 mRegId = cmdArg1
                 if (!TextUtils.isEmpty(mRegId)) {
                     getSp(Kue.kue).edit {

@@ -67,7 +67,7 @@ class LoginFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.login_by_wx).setOnClickListener{
             wechatLogin() }
         requireView().findViewById<TextView>(R.id.button_login).setOnClickListener { router.push("/module_mine/index/phonelogin") }
-        viewModule.userInfoBus.observe(this, Observer<UserInfoEntity> {
+        viewModule.getUserInfoBus().observe(this, Observer<UserInfoEntity> {
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@Observer
             requireView().findViewById<ProgressBar>(R.id.progressbar_loading).visibility = View.GONE
             when (it.errorCode) {
@@ -75,7 +75,7 @@ class LoginFragment : BaseFragment() {
                     1 -> { router.back()
                         when(val from = arguments?.getString("from")){
                                 null -> false
-                                else -> EventTracker.trackEvent("user_action", listOf("login","login_success","null","null",from))
+                                else -> EventTracker.track("user_action", listOf("login","login_success","null","null",from))
                             }
                            }
                     else -> {}

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.XJ.module.mine.R
 import com.XJ.module.mine.adapter.MinelistAdapter
-import com.XJ.module.mine.helper.MineMenuBuilder
+import com.XJ.module.mine.helper.buildMineMenu
 import com.XJ.module.mine.model.MinelistEntity
 import com.XJ.module.mine.repository.UserDatabaseHelper
 import com.XJ.module.mine.viewmodel.UserInfoViewModel
@@ -72,7 +72,7 @@ class MineFragment : TabFragment() {
     }
 
     private fun initData() {
-        menuList = MineMenuBuilder.buildMineMenu()
+        menuList = buildMineMenu()
     }
 
 
@@ -153,7 +153,7 @@ class MineFragment : TabFragment() {
                 txt_current_money.text = "${coinInfo.coin_rmb}"
             }
         })
-        LoginStateLiveData.subscribe(this, Observer<Boolean> {
+        LoginStateLiveData.observe(this, Observer<Boolean> {
             //登录状态发生变化， 重新请求金币数据
             CoinInfoLiveData.refresh()
         })
@@ -166,7 +166,7 @@ class MineFragment : TabFragment() {
     private fun updateUserUI() {
         GlobalScope.launch(Dispatchers.Main){
             var user = withContext(Dispatchers.IO) {
-                UserDatabaseHelper.instance.userDatabase.userInfoDao().getOnlineUser()
+                UserDatabaseHelper.getInstance().userDatabase.userInfoDao().getOnlineUser()
             }?: return@launch
             if(activity?.isFinishing != false) return@launch
             user.let { userInfo ->

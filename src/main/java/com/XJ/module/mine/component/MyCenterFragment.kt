@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.XJ.module.mine.R
 import com.XJ.module.mine.adapter.MinelistAdapter
-import com.XJ.module.mine.helper.MineMenuBuilder2
+import com.XJ.module.mine.helper.buildMenuList
 import com.XJ.module.mine.model.MinelistEntity
 import com.XJ.module.mine.viewmodel.UserInfoViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -43,9 +43,9 @@ class MyCenterFragment : BaseFragment(), OnItemClickListener<MinelistEntity> {
         toolbar?.setNavigationOnClickListener {
             router.back()
         }
-        viewModel.userInfoMapped.observe(this, Observer {
+        viewModel.getUserInfoMapped().observe(this, Observer {
             if (it != null) {
-                menuList = MineMenuBuilder2.buildMenuList(it)
+                menuList = buildMenuList(it)
             }
             val minelistAdapter = MinelistAdapter(menuList, router)
             minelistAdapter.setOnItemClickListener(this@MyCenterFragment)
@@ -53,7 +53,7 @@ class MyCenterFragment : BaseFragment(), OnItemClickListener<MinelistEntity> {
             recycler_mine.layoutManager = LinearLayoutManager(context)
         })
         viewModel.resetPageState()
-        viewModel.userInfoBus.observe(this, Observer { userInfo ->
+        viewModel.getUserInfoBus().observe(this, Observer { userInfo ->
             if (userInfo.member == 0) {
                 if (!userInfo.need_bind_phone) {
                     router.back()
@@ -68,7 +68,7 @@ class MyCenterFragment : BaseFragment(), OnItemClickListener<MinelistEntity> {
                     userInfo.head_img?.let {
                         menuList[0].rightImg = it
                     }
-                    menuList[4].rightText = "已绑定"
+                    menuList[menuList.size - 1].rightText = "已绑定"
                     recycler_mine.adapter?.notifyDataSetChanged()
                     toast("绑定微信成功！")
                 }

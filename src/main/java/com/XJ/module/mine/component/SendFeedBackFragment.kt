@@ -70,7 +70,7 @@ class SendFeedBackFragment : BaseFragment() {
 
     @SuppressLint("InflateParams")
     fun showPic() {
-        val dialog = Dialog(this.context)
+        val dialog = Dialog(requireContext())
         val view = LayoutInflater.from(this.context).inflate(R.layout.dialog_feedback_pic, null)
         dialog.setContentView(view)
 
@@ -122,10 +122,10 @@ class SendFeedBackFragment : BaseFragment() {
         imagePicker = ImagePicker.getInstance()
         imagePicker.setImageLoader(GlideImageLoader())   //设置图片加载器
         //图片选择器设置
-        imagePicker.E(false)
-        imagePicker.L(false)
-        imagePicker.O(true)
-        imagePicker.R(false)
+        imagePicker.setMultiMode(false)
+        imagePicker.setCrop(false)
+        imagePicker.setShowCamera(true)
+        imagePicker.setSaveRectangle(false)
     }
 
     private fun initViewModel() {
@@ -147,7 +147,7 @@ class SendFeedBackFragment : BaseFragment() {
             val options = RequestOptions()
                     .error(R.drawable.default_image)
                     .placeholder(R.drawable.default_image)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
             Glide.with(activity)
                     .load(Uri.fromFile(File(path)))

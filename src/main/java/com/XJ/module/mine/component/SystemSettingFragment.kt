@@ -63,11 +63,11 @@ class SystemSettingFragment : BaseFragment(){
         }
 
         viewModel = ViewModelProviders.of(BaseActivity.activity).get(UserInfoViewModel::class.java)
-        viewModel.fetchContractQQ()
-        viewModel.contractQQLive.observe(this, Observer<String> {
+        viewModel.getContractData()
+        viewModel.getContractQQLive().observe(this, Observer<String> {
             qq_text.text = it
         })
-        viewModel.userInfoBus.observe(this, SystemSettingFragmentInitViewClosure4(this))
+        viewModel.getUserInfoBus().observe(this, SystemSettingFragmentInitViewClosure4(this))
         //签到通知，保存用户是否开启推送消息
         checkIn_notification_switch.isChecked = getSp(Kue.kue).getBoolean("push_open", false)
         checkIn_notification_switch.setOnCheckedChangeListener(SystemSettingFragmentInitViewClosure5)

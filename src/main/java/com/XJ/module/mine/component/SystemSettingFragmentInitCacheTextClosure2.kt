@@ -22,7 +22,7 @@ class SystemSettingFragmentInitCacheTextClosure2(val fragment: SystemSettingFrag
                 // Clear the cache off the main thread, then continue on the main thread
                 GlobalScope.launch {
                     FileSizeUtils.clearCache(BaseActivity.activity)
-                    GlobalScope.launch(Dispatchers.Main, block = SystemSettingFragmentInitCacheTextClosure2x1x1x1(this))
+                    GlobalScope.launch(Dispatchers.Main, block = SystemSettingFragmentInitCacheTextClosure2x1x1x1(fragment))
                 }
             }
         }

@@ -33,7 +33,7 @@ class SystemSettingFragmentInitViewClosure4(val fragment: SystemSettingFragment)
         } else {
             val loginButton = fragment.requireView().findViewById<TextView>(R.id.btn_login)
             loginButton.text = "退出登录"
-            loginButton.setOnClickListener { fragment.viewModel.logout() }
+            loginButton.setOnClickListener { fragment.viewModel.logOut() }
         }
     }
 

@@ -22,8 +22,8 @@ import helpers.EventTracker
 import org.json.JSONObject
 import utils.RingUtils
 import utils.webview.HandlerWebViewClient
-import utils.webview.buildLoadUrl
-import utils.webview.recordUrl
+import utils.webview.appendGoindexParam
+import utils.webview.reportJoinGame
 import wendu.webviewjavascriptbridge.WVJBWebView
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
@@ -95,7 +95,7 @@ object BridgeRegisterHelper {
                     val from = if (jsonObject.has("from")) jsonObject.getString("from") else ""
                     KueRouter.push("/module_mine/index/login", mapOf("from" to from))
                     from?.apply {
-                        EventTracker.eventTopTrack(
+                        EventTracker.track(
                             "user_action",
                             listOf("login", "login_click", "null", "null", this)
                         )
@@ -126,7 +126,7 @@ object BridgeRegisterHelper {
                 val jsonObject = JSONObject(t.toString())
                 if (jsonObject.has("text")) {
                     val text = jsonObject.getString("text")
-                    val cm = KueRouter.getContext()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    val cm = KueRouter.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val mClipData = ClipData.newPlainText(Constants.PACKAGE_NAME, text)
                     cm.setPrimaryClip(mClipData)
                     wvjbResponseCallback.onResult("1");
@@ -210,7 +210,7 @@ object BridgeRegisterHelper {
     }
 
     fun loadH5Page(webView: WVJBWebView, h5Url: String, bundle: Bundle?, reload: Boolean = true) {
-        var url = h5Url
+        var url: String? = h5Url
         if (TextUtils.isEmpty(h5Url)) {
             url = bundle?.getString("url")
         }
@@ -225,9 +225,9 @@ object BridgeRegisterHelper {
             jumpParamPresent = false
         }
         if (reload) {
-            webView.loadUrl(buildLoadUrl(url))
+            webView.loadUrl(appendGoindexParam(url))
         }
-        recordUrl(url)
+        reportJoinGame(url)
     }
 
 

@@ -5,12 +5,12 @@ import com.zm.common.repository.http.okhttp.KueOkHttp
 
 class GetUserInfoRequest(private val liveData: MutableLiveData<data.UserInfoEntity?>) : (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {
-        request.setBaseURL("https://server.example/")
-        request.setUrl("/user")
+        request.baseURL = "https://server.example/"
+        request.url = "/user"
         request.then {
             liveData.postValue(configs.get(it, data.UserInfoEntity::class.java))
         }
-        request.catch_{
+        request.`catch`{
             liveData.postValue(null)
         }
     }

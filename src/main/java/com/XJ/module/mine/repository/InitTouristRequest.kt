@@ -4,10 +4,10 @@ import com.zm.common.repository.http.okhttp.KueOkHttp
 
 object InitTouristRequest : (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {
-        request.setBaseURL("https://server.example/")
-        request.setUrl("common/login/temp")
-        request.setSynch(true)
-        request.setData(
+        request.baseURL = "https://server.example/"
+        request.url = "common/login/temp"
+        request.synch = true
+        request.data = (
             mapOf(
                 "udi" to configs.Constants.UDI
             )

@@ -19,9 +19,9 @@ class PhoneLoginRequest(
 ) :
     (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {
-        request.setBaseURL("https://server.example/")
-        request.setUrl("common/login/phone")
-        request.setData(
+        request.baseURL = "https://server.example/"
+        request.url = "common/login/phone"
+        request.data = (
             mapOf(
                 "phone" to phoneNumber,
                 "code" to safeCode,
@@ -35,7 +35,7 @@ class PhoneLoginRequest(
                         var tmpUserInfoEntity =
                             configs.get(it, data.UserInfoEntity::class.java)
                         if (tmpUserInfoEntity.deleted == 1) {
-                            PhoneLoginFailLiveData.instance.postValue(true)
+                            PhoneLoginFailLiveData.postValue(true)
                             repository.showDeleteDialog()
                             return@then
                         }
@@ -46,30 +46,30 @@ class PhoneLoginRequest(
                         tmpUserInfoEntity.online = 1
                         repository.database.userInfoDao().setAllUserOffline()
                         repository.database.userInfoDao().insert(tmpUserInfoEntity)
-                        MineService.instance.setUserInfo(tmpUserInfoEntity)
+                        MineService.saveUserInfo(tmpUserInfoEntity)
 
                         MobclickAgent.onProfileSignIn(tmpUserInfoEntity.id.toString())
 
-                        EventTracker.reportUserAction("user_action", listOf("null", "Login_phone_success", "null","null"))
+                        EventTracker.track("user_action", listOf("null", "Login_phone_success", "null","null"))
 
 
                         ToastUtils.toast("登录成功")
                         tmpUserInfoEntity
                     } else {
-                        EventTracker.reportUserAction("user_action", listOf("null", "Login_phone_fail", "null","null"))
+                        EventTracker.track("user_action", listOf("null", "Login_phone_fail", "null","null"))
                         ToastUtils.toast("登录失败，${getErrorMessage(it)}")
                         data.UserInfoEntity()
                     }
                 userInfoEntity.errorCode = getErrorCode(it)
                 userInfoEntity.errorMessage = getErrorMessage(it)
                 repository.liveData.post(userInfoEntity)
-                UserLiveData.instance.postValue(0)
-                LoginStateLiveData.instance.setLoggedIn(true)
+                UserLiveData.postValue(0)
+                LoginStateLiveData.setLoginState(true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        request.catch_{
+        request.`catch`{
             it.printStackTrace()
             com.zm.common.util.ToastUtils.toast("登录失败，网络错误")
         }

@@ -5,9 +5,9 @@ import configs.Constants
 
 class PostRewardWxInvitationRequest(private val invitationCode:String) : (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {
-        request.setUrl("/userInvitation/invitationOtherUser")
-        request.setSynch(true)
-        request.setData(
+        request.url = "/userInvitation/invitationOtherUser"
+        request.synch = true
+        request.data = (
             mapOf(
                 "ver" to Constants.VERSION,
                 "qid" to Constants.QID,

@@ -7,11 +7,11 @@ class SendToServerForBindRequest(
     private val accessToken: String,
     private val type:String) : (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {
-        request.setBaseURL("https://server.example/")
+        request.baseURL = "https://server.example/"
 
-        request.setUrl("/bind/wx")
-        request.setSynch(true)
-        request.setData(
+        request.url = "/bind/wx"
+        request.synch = true
+        request.data = (
             mapOf(
                 "udi" to configs.Constants.UDI,
                 "open_id" to openId,

@@ -18,9 +18,9 @@ class SendToServerRequest(
 ) :
     (KueOkHttp.RequestWrapper) -> Unit {
     override fun invoke(request: KueOkHttp.RequestWrapper) {
-        request.setBaseURL("https://server.example/")
-        request.setUrl("common/login/wx")
-        request.setData(
+        request.baseURL = "https://server.example/"
+        request.url = "common/login/wx"
+        request.data = (
             mapOf(
                 "open_id" to openId,
                 "access_token" to accessToken,
@@ -34,15 +34,15 @@ class SendToServerRequest(
                 var userInfoEntity= UserInfoEntity("", "", "")
                 userInfoEntity.need_bind_phone=true
                 repository.liveData.post(userInfoEntity)
-                LoginStateLiveData.instance.setLoggedIn(false)
+                LoginStateLiveData.setLoginState(false)
                 ToastUtils.toast("登录失败，${getErrorMessage(it)}")
-                LoginLiveData.instance.postValue(2)}
+                LoginLiveData.postValue(2)}
             else
             if (getErrorCode(it) == 0) {
                 try {
                     var entity = configs.get(it, UserInfoEntity::class.java)
                     if (entity.deleted == 1) {
-                        LoginLiveData.instance.postValue(2)
+                        LoginLiveData.postValue(2)
                         repository.showDeleteDialog()
                     }
 
@@ -51,32 +51,32 @@ class SendToServerRequest(
 
                         entity.online = 1
                         entity.member=1
-                        MineService.instance.setUserInfo(entity)
+                        MineService.saveUserInfo(entity)
                         entity.need_bind_phone=false
 
 
                         repository.database.userInfoDao().setAllUserOffline()
                         repository.database.userInfoDao().insert(entity)
-                        LoginStateLiveData.instance.setLoggedIn(true)
+                        LoginStateLiveData.setLoginState(true)
                         repository.liveData.post(entity)
-                        UserLiveData.instance.postValue(0)
+                        UserLiveData.postValue(0)
 
-                        LoginLiveData.instance.postValue(1)
+                        LoginLiveData.postValue(1)
                         ToastUtils.toast("登录成功")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ToastUtils.toast("登录失败，数据解析失败")
-                    LoginLiveData.instance.postValue(2)
+                    LoginLiveData.postValue(2)
                 }
             } else {
                 ToastUtils.toast("登录失败，${getErrorMessage(it)}")
-                LoginLiveData.instance.postValue(2)
+                LoginLiveData.postValue(2)
             }
         }
-        request.catch_{
+        request.`catch`{
             ToastUtils.toast("登录失败，服务器异常")
-            LoginLiveData.instance.postValue(2)
+            LoginLiveData.postValue(2)
         }
     }
 

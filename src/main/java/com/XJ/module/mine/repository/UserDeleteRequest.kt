@@ -19,20 +19,20 @@ internal class UserDeleteRequest(private val repository: UserInfoRepository) :
     (KueOkHttp.RequestWrapper) -> Unit {
 
     override fun invoke(postWrapper: KueOkHttp.RequestWrapper) {
-        postWrapper.setBaseURL("https://test-api.example/")
-        postWrapper.setUrl("common/user/delete")
+        postWrapper.baseURL = "https://test-api.example/"
+        postWrapper.url = "common/user/delete"
         postWrapper.then { response ->
             val userInfoEntity = response.get(UserInfoEntity::class.java)
             userInfoEntity.member = 0//注销后变成了游客
             userInfoEntity.online = 1
-            userInfoEntity.delete = true
+            userInfoEntity.isDelete = true
             //临时保存用户信息
             MineService.saveUserInfo(userInfoEntity)
             //存进本地数据库
             repository.database.userInfoDao().deleteAll()
             repository.database.userInfoDao().insert(userInfoEntity)
             //全局登录状态
-            LoginStateLiveData.updateLoginState(false)
+            LoginStateLiveData.setLoginState(false)
             repository.liveData.post(userInfoEntity)
             UserLiveData.postValue(0)
             //注销后处理缓存的邀请码

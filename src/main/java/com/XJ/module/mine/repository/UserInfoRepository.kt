@@ -36,12 +36,12 @@ import org.json.JSONObject
 import service.IQueryBalanceService
 import timber.log.Timber
 
-class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
+class UserInfoRepository(internal val liveData: Observable<UserInfoEntity>) {
 
     private val queryBalanceService  = ARouter.getInstance()
             .navigation(IQueryBalanceService::class.java)
 
-    val database: UserDatabase by lazy { UserDatabaseHelper.instance.userDatabase }
+    val database: UserDatabase by lazy { UserDatabaseHelper.getInstance().userDatabase }
     private val deleteDialog = DeleteTipsDialog.newInstance()
 
     /**
@@ -51,13 +51,13 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
         kotlin.run {
             getHttp(Kue.kue).run {//游客信息
 
-                post(InitTouristRequest())?.let {
+                post(InitTouristRequest)?.let {
 
                     get(it, UserInfoEntity::class.java)?.apply {
                         this.member = 0
                         this.online = 1
 
-                        MineService.updateUserInfo(this)
+                        MineService.saveUserInfo(this)
 
 
                         //数据变为离线,新用户写入
@@ -171,9 +171,9 @@ class UserInfoRepository(private val liveData: Observable<UserInfoEntity>) {
 
     }
 
-    fun getUserInfo(): LiveData<UserInfoEntity> {
+    fun getUserInfo(): LiveData<UserInfoEntity?> {
 
-        val liveData = MutableLiveData<UserInfoEntity>()
+        val liveData = MutableLiveData<UserInfoEntity?>()
         getHttp(Kue.kue).run {//获取新的用户信息
             post(GetUserInfoRequest(liveData))
         }

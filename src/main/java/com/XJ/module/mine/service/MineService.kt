@@ -40,7 +40,7 @@ class MineService : IMineService {
     lateinit var iwxapi: IWXAPI
 
     override fun wechatLogin() {
-        iwxapi = WxPayHelper.getWxApi()
+        iwxapi = WxPayHelper.instance.wxApi
         if (!iwxapi.isWXAppInstalled()) {
             Toast.makeText(KueRouter.context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show()
         } else {
@@ -53,7 +53,7 @@ class MineService : IMineService {
     }
 
     override fun wechatBind(type: String) {
-        iwxapi = WxPayHelper.getWxApi()
+        iwxapi = WxPayHelper.instance.wxApi
         if (!iwxapi.isWXAppInstalled()) {
             Toast.makeText(KueRouter.context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show()
         } else {
@@ -66,7 +66,7 @@ class MineService : IMineService {
     }
 
     override fun initUserTemp(): Boolean {
-        return UserInfoViewModel.getInstance().initUserTemp()
+        return UserInfoViewModel.getRepository().initUserTemp()
     }
 
     override fun init(context: Context?) {
@@ -86,7 +86,7 @@ class MineService : IMineService {
                 val database = UserDatabaseHelper.getInstance().userDatabase
                 database.userInfoDao().deleteAll()
                 database.userInfoDao().insert(user)
-                LoginStateLiveData.updateLoginState(user.member == 1)
+                LoginStateLiveData.setLoginState(user.member == 1)
                 UserLiveData.postValue(0)
             }
         }

@@ -130,9 +130,9 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
     }
 
     internal suspend fun updateUser(userInfoEntity: UserInfoEntity) {
-        MineService.saveUser(userInfoEntity)
+        MineService.saveUserInfo(userInfoEntity)
         updateDb(userInfoEntity)
-        UserLiveData.loginState.setValue(0)
+        UserLiveData.setValue(0)
     }
 
     internal suspend fun updateDb(userInfoEntity: UserInfoEntity) = withContext(Dispatchers.IO) {

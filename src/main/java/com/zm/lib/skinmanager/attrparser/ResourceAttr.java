@@ -3,7 +3,9 @@ package com.zm.lib.skinmanager.attrparser;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-public class ResourceAttr {
+import com.zm.lib.skinmanager.attr.ZMSMSkinAttr;
+
+public class ResourceAttr implements ZMSMSkinAttr {
 
     private String attrType;
     private int referenceId;

@@ -6,6 +6,6 @@ import utils.download.install.AutoInstallChecker
 
 class AccessibilityConfirmListener(private val activity: AppCompatActivity): AccessibilityDialog.OnConfirmListener {
     override fun onConfirm() {
-        AutoInstallChecker.open(activity)
+        AutoInstallChecker.openAccessibilitySettings(activity)
     }
 }

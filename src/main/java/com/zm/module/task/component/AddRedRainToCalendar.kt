@@ -16,9 +16,9 @@ internal fun addRedRainToCalendar(
     wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) {
     WVJBWebViewHelper.gameJsonObject = JSONObject(t!!.toString())
-    val message = "【乐享之家】超级红包雨，瓜分100万，每天整点不间断！"
-    CalendarNotifier.instance.show(
-        KueRouter.getContext(),
+    val message = "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！"
+    CalendarNotifier.deleteCalendarEvent(
+        KueRouter.context,
         message
     )
     var addObj = ""

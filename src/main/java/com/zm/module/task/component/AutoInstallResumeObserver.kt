@@ -13,13 +13,13 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 class AutoInstallResumeObserver(
     private val activity: AppCompatActivity,
     private val taskId: String,
-    private val outer: OpenAutoInstallHandler,
+    private val outer: ShowAccessibilityDialogHandler,
     private val t: Any?,
     private val callback: WVJBResponseCallback<Any>
 ): LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume(source: LifecycleOwner?) {
-        val enabledAutoInstall = AutoInstallChecker.isOpened(
+        val enabledAutoInstall = AutoInstallChecker.isAccessibilityServiceEnabled(
             AutoInstallService::class.java,
             activity
         )

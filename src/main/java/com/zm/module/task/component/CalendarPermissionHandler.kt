@@ -20,7 +20,7 @@ object CalendarPermissionHandler: WVJBHandler<Any, Any> {
     override fun handler(data: Any?, callback: WVJBResponseCallback<Any>) {
         val context = KueRouter.context ?: return
         val permissions = RxPermissions(context)
-        EventTracker.event("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
+        EventTracker.track("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
         val typeArr = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         if (typeArr.isNotEmpty()) {
             val deniedPermissions = typeArr.filter { !permissions.isGranted(it) }
@@ -34,10 +34,10 @@ object CalendarPermissionHandler: WVJBHandler<Any, Any> {
                     val calendarAccessError =
                         !PermissionUtils.hasPermission(
                             BaseActivity.activity,
-                            PermissionUtils.calendarReadPermission()
+                            PermissionUtils.readCalendarPermission()
                         ) || !PermissionUtils.hasPermission(
                             BaseActivity.activity,
-                            PermissionUtils.calendarWritePermission()
+                            PermissionUtils.writeCalendarPermission()
                         )
                     val permissionsDenied =
                         permissions.isRevoked(Manifest.permission.READ_CALENDAR) || permissions.isRevoked(

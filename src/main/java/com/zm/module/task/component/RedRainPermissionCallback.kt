@@ -82,9 +82,9 @@ class RedRainPermissionCallback(
             GlobalScope.launch(Dispatchers.IO) {
                 WVJBWebViewHelper.gameJsonObject = JSONObject(t!!.toString())
                 val message =
-                    "【乐享之家】超级红包雨，瓜分100万，每天整点不间断！"
-                CalendarNotifier.instance.show(
-                    KueRouter.getContext(),
+                    "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！"
+                CalendarNotifier.deleteCalendarEvent(
+                    KueRouter.context,
                     message
                 )
                 var addObj = ""

@@ -51,6 +51,7 @@ import kotlin.math.abs
 import kotlin.text.Regex
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import livedata.ShoesReawrdLiveData
 import org.json.JSONException
@@ -58,8 +59,8 @@ import org.json.JSONObject
 import timber.log.Timber
 import utils.PermissionUtils
 import utils.webview.HandlerWebViewClient
-import utils.webview.rememberUrl
-import utils.webview.wrapUrl
+import utils.webview.appendGoindexParam
+import utils.webview.reportJoinGame
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 object WVJBWebViewHelper {
@@ -103,21 +104,21 @@ object WVJBWebViewHelper {
                 .tag("Calendar").d("requestPermission onSuccess")
             if (rxPermissions.isGranted(WRITE_CALENDAR) && rxPermissions.isGranted(READ_CALENDAR)
                 && PermissionUtils.hasPermissions(
-                    BaseActivity.getActivity(),
+                    BaseActivity.activity,
                     PermissionUtils.readCalendarPermissions()
                 )
                 && PermissionUtils.hasPermissions(
-                    BaseActivity.getActivity(),
+                    BaseActivity.activity,
                     PermissionUtils.writeCalendarPermissions()
                 )
                 && !rxPermissions.isRevoked(READ_CALENDAR)
                 && !rxPermissions.isRevoked(WRITE_CALENDAR)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(
-                    BaseActivity.getActivity(),
+                    BaseActivity.activity,
                     READ_CALENDAR
                 )
                 && !ActivityCompat.shouldShowRequestPermissionRationale(
-                    BaseActivity.getActivity(),
+                    BaseActivity.activity,
                     WRITE_CALENDAR
                 )
             ) {
@@ -165,20 +166,20 @@ object WVJBWebViewHelper {
             val permission = RxPermissions(fragment)
             if (permission.isGranted(WRITE_CALENDAR) && permission.isGranted(READ_CALENDAR)) {
                 if (!PermissionUtils.hasPermissions(
-                        BaseActivity.getActivity(),
+                        BaseActivity.activity,
                         PermissionUtils.readCalendarPermissions()
                     )
                     || !PermissionUtils.hasPermissions(
-                        BaseActivity.getActivity(),
+                        BaseActivity.activity,
                         PermissionUtils.writeCalendarPermissions()
                     )
                     || (permission.isRevoked(READ_CALENDAR)) || permission.isRevoked(WRITE_CALENDAR)
                     || (ActivityCompat.shouldShowRequestPermissionRationale(
-                        BaseActivity.getActivity(),
+                        BaseActivity.activity,
                         READ_CALENDAR
                     ))
                     || (ActivityCompat.shouldShowRequestPermissionRationale(
-                        BaseActivity.getActivity(),
+                        BaseActivity.activity,
                         WRITE_CALENDAR
                     ))
                 ) {
@@ -235,9 +236,9 @@ object WVJBWebViewHelper {
                 webHandler = false
             }
             if (reload) {
-                webView.loadUrl(wrapUrl(url))
+                webView.loadUrl(appendGoindexParam(url))
             }
-            rememberUrl(url)
+            reportJoinGame(url)
 
         }
     }
@@ -333,7 +334,7 @@ object WVJBWebViewHelper {
     ) {
 
         val viewModel = lazy {
-            ViewModelProvider(fragment.requireActivity())[GameViewModel::class.java]
+            ViewModelProvider(fragment)[GameViewModel::class.java]
         }
 
         webview.settings.setMediaPlaybackRequiresUserGesture(false)
@@ -342,16 +343,16 @@ object WVJBWebViewHelper {
 
         webview.webViewClient = HandlerWebViewClient(
             webViewClient, webHandler,
-            object : RegisterHandlerNavigation(fragment, root_view) {}
+            RegisterHandlerNavigation(fragment, root_view)
         )
 
-        webview.registerHandler("payByWX", PayByWxHandler())
+        webview.registerHandler("payByWX", PayByWxHandler)
 
 
-        webview.registerHandler("soundEffect", SoundEffectHandler())
+        webview.registerHandler("soundEffect", SoundEffectHandler)
 
-        webview.registerHandler("goBack", GoBackHandler())
-        webview.registerHandler("goWebViewPage", GoWebViewPageHandler())
+        webview.registerHandler("goBack", GoBackHandler)
+        webview.registerHandler("goWebViewPage", GoWebViewPageHandler)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webview.settings.safeBrowsingEnabled = false
@@ -359,13 +360,13 @@ object WVJBWebViewHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             WebView.setSafeBrowsingWhitelist(
                 listOf("webapp.example"),
-                SafeBrowsingWhitelistCallback()
+                SafeBrowsingWhitelistCallback
             )
         }
 
-        webview.registerHandler("bindWx", BindWxHandler())
+        webview.registerHandler("bindWx", BindWxHandler)
 
-        webview.registerHandler("setValue", SetValueHandler())
+        webview.registerHandler("setValue", SetValueHandler)
 
 
         webview.registerHandler(
@@ -377,55 +378,55 @@ object WVJBWebViewHelper {
             SignInShowDialog2Handler(fragment, webview)
         )
 
-        webview.registerHandler("signInVideoAd", SignInVideoAdHandler())
-        webview.registerHandler("videoAd", VideoAdHandler())
-        webview.registerHandler("valueGet", ValueGetHandler())
+        webview.registerHandler("signInVideoAd", SignInVideoAdHandler)
+        webview.registerHandler("videoAd", VideoAdHandler)
+        webview.registerHandler("valueGet", ValueGetHandler)
 
 
         webview.registerHandler("shareTextToWx", ShareTextToWxHandler(viewModel))
         viewModel.value.shareQrcodeResult.observe(fragment, ShareQrcodeObserver(webview))
 
-        webview.registerHandler("newShareTextToWx", NewShareTextToWxHandler())
+        webview.registerHandler("newShareTextToWx", NewShareTextToWxHandler)
 
-        webview.registerHandler("taskNotify", TaskNotifyHandler())
-        webview.registerHandler("redBoxRainNotify", RedBoxRainNotifyHandler())
-        webview.registerHandler("refreshTaskPage", RefreshTaskPageHandler())
+        webview.registerHandler("taskNotify", TaskNotifyHandler)
+        webview.registerHandler("redBoxRainNotify", RedBoxRainNotifyHandler)
+        webview.registerHandler("refreshTaskPage", RefreshTaskPageHandler)
 
 
-        webview.registerHandler("updateBalance", UpdateBalanceHandler())
+        webview.registerHandler("updateBalance", UpdateBalanceHandler)
         webview.registerHandler("showDialog", ShowDialogHandler(fragment, webview))
-        webview.registerHandler("showGuessDialog", ShowGuessDialogHandler())
+        webview.registerHandler("showGuessDialog", ShowGuessDialogHandler)
 
-        webview.registerHandler("showTaskTab", ShowTaskTabHandler())
+        webview.registerHandler("showTaskTab", ShowTaskTabHandler)
 
-        webview.registerHandler("jumpBrowser", JumpBrowserHandler())
+        webview.registerHandler("jumpBrowser", JumpBrowserHandler)
 
         webview.registerHandler(
             "showAccessibilityDialog",
             ShowAccessibilityDialogHandler(fragment, webview)
         )
 
-        webview.registerHandler("downloadAPK", DownloadApkHandler())
+        webview.registerHandler("downloadAPK", DownloadApkHandler)
 
-        webview.registerHandler("jumpWebView", JumpWebViewHandler())
-        webview.registerHandler("onEvent", OnEventHandler())
-        webview.registerHandler("bigDataOnEvent", BigDataOnEventHandler())
-        webview.registerHandler("sspEvent", SspEventHandler())
+        webview.registerHandler("jumpWebView", JumpWebViewHandler)
+        webview.registerHandler("onEvent", OnEventHandler)
+        webview.registerHandler("bigDataOnEvent", BigDataOnEventHandler)
+        webview.registerHandler("sspEvent", SspEventHandler)
 
-        webview.registerHandler("pushUrl", PushUrlHandler())
+        webview.registerHandler("pushUrl", PushUrlHandler)
 
-        webview.registerHandler("pushUri", PushUriHandler())
+        webview.registerHandler("pushUri", PushUriHandler)
 
-        webview.registerHandler("copyText", CopyTextHandler())
-        webview.registerHandler("checkLogin", CheckLoginHandler())
-        webview.registerHandler("checkLoginForLogin", CheckLoginForLoginHandler())
+        webview.registerHandler("copyText", CopyTextHandler)
+        webview.registerHandler("checkLogin", CheckLoginHandler)
+        webview.registerHandler("checkLoginForLogin", CheckLoginForLoginHandler)
 
         webview.registerHandler("refreshAndClear", RefreshAndClearHandler(webview))
 
-        webview.registerHandler("requestPermissions", RequestPermissionsHandler())
-        webview.registerHandler("getEquipmentInformation", GetEquipmentInformationHandler())
+        webview.registerHandler("requestPermissions", RequestPermissionsHandler)
+        webview.registerHandler("getEquipmentInformation", GetEquipmentInformationHandler)
 
-        webview.registerHandler("showGameAdVedio", ShowGameAdVedioHandler())
+        webview.registerHandler("showGameAdVedio", ShowGameAdVedioHandler)
 
         webview.registerHandler("showGameAdDialog",
             ShowGameAdDialogHandler(viewModel, fragment, webview))
@@ -433,11 +434,11 @@ object WVJBWebViewHelper {
 
         viewModel.value.jumpCoinResult.observe(fragment, JumpCoinObserver(fragment, viewModel, webview))
 
-        viewModel.value.jumpDoubleCoinResult.observe(fragment, JumpDoubleCoinObserver())
+        viewModel.value.jumpDoubleCoinResult.observe(fragment, JumpDoubleCoinObserver)
 
         viewModel.value.winCoinResult.observe(fragment, WinCoinObserver(fragment, viewModel, webview))
 
-        viewModel.value.winDoubleCoinResult.observe(fragment, WinDoubleCoinObserver())
+        viewModel.value.winDoubleCoinResult.observe(fragment, WinDoubleCoinObserver)
 
         webview.registerHandler("evokeApplet", EvokeAppletHandler(webview))
 
@@ -447,24 +448,24 @@ object WVJBWebViewHelper {
         webview.registerHandler("showNormalAdDialog",
             ShowNormalAdDialogHandler(fragment, viewModel, webview))
 
-        webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler())
+        webview.registerHandler("showNormalAdVideo", ShowNormalAdVideoHandler)
 
 
         webview.registerHandler("showLotteryFailDialog", ShowLotteryFailDialogHandler(fragment))
 
 
-        webview.registerHandler("callPhone", CallPhoneHandler())
+        webview.registerHandler("callPhone", CallPhoneHandler)
 
-        webview.registerHandler("updateCoin", UpdateCoinHandler())
+        webview.registerHandler("updateCoin", UpdateCoinHandler)
 
-        webview.registerHandler("fankuaiWin", FankuaiWinHandler())
+        webview.registerHandler("fankuaiWin", FankuaiWinHandler)
 
-        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler())
+        webview.registerHandler("fankuaiAdView", FankuaiAdViewHandler)
 
 
         webview.registerHandler("setWidgetToHome", SetWidgetToHomeHandler(viewModel))
 
-        viewModel.value.setWidgetToHomeResult.observe(fragment, SetWidgetToHomeObserver())
+        viewModel.value.setWidgetToHomeResult.observe(fragment, SetWidgetToHomeObserver)
 
     }
 
@@ -514,9 +515,9 @@ object WVJBWebViewHelper {
             gameAdDialog.dismissAllowingStateLoss()
         }
 
-        gameAdDialog.setCallback(GameAdDialogCallback())
+        gameAdDialog.setCallback(GameAdDialogCallback)
 
-        gameAdDialog.setAction(GameAdDialogAction(viewModel, wvjbwebview))
+        gameAdDialog.setAction(GameAdDialogAction(viewModel!!, wvjbwebview))
 
         gameAdDialog.setCoin(if (entity == null) 0 else entity.coin)
 
@@ -542,9 +543,9 @@ object WVJBWebViewHelper {
             jumpDialog.dismissAllowingStateLoss()
         }
 
-        jumpDialog.setCallback(JumpAdDialogCallback())
+        jumpDialog.setCallback(JumpAdDialogCallback)
 
-        jumpDialog.setAction(JumpAdDialogAction(viewModel, wvjbWebView))
+        jumpDialog.setAction(JumpAdDialogAction(viewModel!!, wvjbWebView!!))
 
         jumpDialog.setCoin(if (null == entity) 0 else entity.coin)
         val type = if (jumpJsonObject.has("type")) {
@@ -662,7 +663,7 @@ object WVJBWebViewHelper {
                 doubleDialog.show(it, "checkIn")
             }
 
-            EventTracker.trackE(
+            EventTracker.track(
                 "user_action",
                 listOf(
                     "null",
@@ -672,7 +673,7 @@ object WVJBWebViewHelper {
                 )
             )
 
-            DataReporter.dataTrackE(
+            DataReporter.report(
                 "si_s"
             )
 
@@ -708,7 +709,7 @@ object WVJBWebViewHelper {
                 doubleDialog.show(it, "checkIn")
             }
 
-            EventTracker.trackE(
+            EventTracker.track(
                 "user_action",
                 listOf(
                     "null",
@@ -791,21 +792,21 @@ object WVJBWebViewHelper {
         normalAdDialog.setType(type)
         normalAdDialog.setActivityId(activityId)
         normalAdDialog.setButtonText(buttonText)
-        normalAdDialog.setVedioAdName(vedioAdName)
+        normalAdDialog.setVideoAdName(vedioAdName)
         normalAdDialog.setDialogAdName(dialogAdName)
         normalAdDialog.setStarNum(starNum)
-        normalAdDialog.setCallback(NormalAdDialogCallback())
-        normalAdDialog.setAction(NormalAdDialogAction(wvJvWebView, callBack))
+        normalAdDialog.setDismissCallback(NormalAdDialogCallback)
+        normalAdDialog.setRewardCallback(NormalAdDialogAction(wvJvWebView, callBack))
 
         if (activityId == "fangkuai_clear") {
-            EventTracker.trackE("user_action", listOf("clear", "GoldShowDlg", "null", "null", coin.toString()))
+            EventTracker.track("user_action", listOf("clear", "GoldShowDlg", "null", "null", coin.toString()))
         }
 
-        normalAdDialog.setCloseAction(NormalAdDialogCloseAction(wvJvWebView, closeCallBack, type, activityId))
+        normalAdDialog.setCloseCallback(NormalAdDialogCloseAction(wvJvWebView, closeCallBack, type, activityId))
 
         when (type) {
             3 -> {
-                EventTracker.trackE(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "null",
@@ -817,7 +818,7 @@ object WVJBWebViewHelper {
             }
 
             4 -> {
-                EventTracker.trackE(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "null",
@@ -829,7 +830,7 @@ object WVJBWebViewHelper {
             }
 
             5 -> {
-                EventTracker.trackE(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "null",
@@ -841,7 +842,7 @@ object WVJBWebViewHelper {
             }
 
             6 -> {
-                EventTracker.trackE(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "null",
@@ -853,7 +854,7 @@ object WVJBWebViewHelper {
             }
         }
 
-        normalAdDialog.setVideoAction(
+        normalAdDialog.setConfirmCallback(
             NormalAdDialogVideoAction(
                 type,
                 activityId,
@@ -936,6 +937,20 @@ object WVJBWebViewHelper {
             "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！", "超级红包雨，瓜分100万，每天整点不间断！",
             newUnpackingTime.time, 10
         )
+    }
+
+    /** 签到提醒：已有日历权限时写入日程 */
+    @Suppress("UNCHECKED_CAST")
+    internal suspend fun addCalendarReminder(callback: WVJBWebView.WVJBResponseCallback<Any>) = coroutineScope {
+        WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x3(
+            RxPermissions(KueRouter.context!!), callback as WVJBWebView.WVJBResponseCallback<Any?>
+        ).invoke(this)
+    }
+
+    /** 签到提醒：申请到日历权限后写入日程 */
+    @Suppress("UNCHECKED_CAST")
+    internal suspend fun addCalendarReminderAfterRequest(callback: WVJBWebView.WVJBResponseCallback<Any>) = coroutineScope {
+        WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x4x1(callback as WVJBWebView.WVJBResponseCallback<Any?>).invoke(this)
     }
 
     fun onPauseMusic(webview: WVJBWebView) {

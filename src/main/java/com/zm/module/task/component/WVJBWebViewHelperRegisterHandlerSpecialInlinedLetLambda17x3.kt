@@ -18,19 +18,19 @@ internal class WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x3(
 
     override suspend fun invoke(scope: CoroutineScope) {
         CalendarNotifier.deleteCalendarEvent(
-            KueRouter.getContext(),
+            KueRouter.context,
             "【健康有宝】签到领金币啦!"
 
         )
 
         CalendarNotifier.deleteCalendarEvent(
-            KueRouter.getContext(),
+            KueRouter.context,
             "【健康有宝】手指点一点，奖励轻松得，勤签到快提现"
 
         )
 
         CalendarNotifier.deleteCalendarEvent(
-            KueRouter.getContext(),
+            KueRouter.context,
             "【健康有宝】幸运大转盘，看图猜答案，动手动脑赢金币"
 
         )
@@ -44,7 +44,7 @@ internal class WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x3(
 
         ToastUtils.toast("开启签到通知成功")
         // 埋点
-        EventTracker.instance.track("user_action", listOf("null", "zz_task_reminderpop_allow", "null", "null"))
+        EventTracker.track("user_action", listOf("null", "zz_task_reminderpop_allow", "null", "null"))
 
         wvjbResponseCallback!!.onResult("1")
     }

@@ -5,7 +5,8 @@ import com.zm.module.task.data.GameCoinEntity
 import com.zm.module.task.data.ShareQrcodeEntity
 import configs.get
 import configs.getErrorCode
-import configs.getHttp
+import configs.errorCode
+import configs.http
 
 object GameRepository {
     /**

@@ -11,7 +11,7 @@ import android.view.View
 
 import androidx.annotation.Keep
 
-import com.zm.lib.skinmanager.ZMSkinManager
+import com.zm.lib.skinmanager.SkinManager as ZMSkinManager
 import com.zm.lib.skinmanager.resources.SkinResources
 import com.zm.lib.skinmanager.skinitem.Skinnable
 import com.zm.module.walk.R

@@ -46,7 +46,7 @@ class MyReceiver:BaseClickBroadcast() {
                 (this as? WalkFragment)?.pushRGCS()
             }
 
-            DataReportHelper.reportEvent(
+            DataReportHelper.report(
                 "newrednotice_click", mapOf(
                     "campaign_id" to "newred"
                 )

@@ -114,7 +114,7 @@ class NewsChildFragment : BaseFragment(){
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).adapter = mAdapter
 
         //新闻数据
-        viewModel.getNews().observe(this, Observer {
+        viewModel.news.observe(this, Observer {
             if (it == null) return@Observer
             var entity = it.list
             postBody = it.post_body

@@ -16,8 +16,7 @@ import helpers.EventTracker
 @Route(path = "/module_news/index")
 class NewsFragment : TabFragment()  {
 
-    override val pageName: String
-        get() = "kk_page"
+    override fun getPageName() = "kk_page"
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

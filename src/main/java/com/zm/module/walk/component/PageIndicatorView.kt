@@ -6,7 +6,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 
+import androidx.viewpager.widget.ViewPager
 import com.zm.module.walk.R
+import com.zm.module.walk.adapter.ActivityPagerAdapter
 
 import helpers.EventTracker
 
@@ -82,5 +84,28 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
                 indicatorViews!![i].setBackgroundResource(R.drawable.walk_page_indicator_bg)
             }
         }
+    }
+
+    private var viewPager: ViewPager? = null
+
+    /**
+     * 跟随 [viewPager] 的翻页切换选中的指示器
+     */
+    fun setViewPager(viewPager: ViewPager) {
+        this.viewPager = viewPager
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                val count = indicatorViews?.size ?: 0
+                if (count > 0) setSelectedPage(position % count)
+            }
+        })
+    }
+
+    /**
+     * 按 viewPager 的数据重建指示器
+     */
+    fun notifyDataSetChanged() {
+        val adapter = viewPager?.adapter
+        initIndicator(if (adapter is ActivityPagerAdapter) adapter.getRealCount() else adapter?.count ?: 0)
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
+import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.util.LogUtils
 import com.zm.module.walk.R
@@ -36,6 +37,17 @@ class UserAgreementDialog : DialogFragment() {
 
     var onNotAgreeAndInYunkongChannel: () -> Unit = {}
 
+    @JvmName("userAgreementCallback")
+    fun setUserAgreementCallback(callback: () -> Unit) { userAgreementCallback = callback }
+
+    @JvmName("privacyPolicyCallback")
+    fun setPrivacyPolicyCallback(callback: () -> Unit) { privacyPolicyCallback = callback }
+
+    @JvmName("dismissCallback")
+    fun setDismissCallback(callback: () -> Unit) { dismissCallback = callback }
+
+    @JvmName("onNotAgreeAndInYunkongChannel")
+    fun setOnNotAgreeAndInYunkongChannel(callback: () -> Unit) { onNotAgreeAndInYunkongChannel = callback }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -63,6 +75,8 @@ class UserAgreementDialog : DialogFragment() {
                 )
             }
             if(agreeCallback != {}) agreeCallback.invoke()
+            BaseApplication.base?.initSDK()
+            dismissAllowingStateLoss()
         }
 
         requireView().findViewById<TextView>(R.id.tv_not_agree).setOnClickListener {
@@ -80,6 +94,7 @@ class UserAgreementDialog : DialogFragment() {
                         true
                     )
                 }
+                dismissAllowingStateLoss()
             }
 
         }

@@ -37,7 +37,7 @@ import com.zm.common.util.DialogPoolManager
 import com.zm.common.util.LogUtils
 import com.zm.common.util.ToastUtils
 import com.zm.common.util.WidgetProviderUtils
-import com.zm.lib.skinmanager.ZMSkinManager
+import com.zm.lib.skinmanager.SkinManager
 import com.zm.lib.skinmanager.resources.SkinResources
 import com.zm.lib.skinmanager.skinitem.Skinnable
 import com.zm.module.walk.R
@@ -138,12 +138,12 @@ class WalkFragment : TabFragment() {
             viewModel.loadCanExchangeCoin()
         })
 
-        svSkinnable= object :Skinnable(){
+        svSkinnable= object :Skinnable{
             override fun apply(skinResource: SkinResources) {
-                sv_xy.setBackgroundColor(ZMSkinManager.getInstance().getCurrentResources().getColor2(sv_xy.context, R.color.skin_code_255_10000_walk_bg))
+                sv_xy.setBackgroundColor(SkinManager.getInstance().resources.getColor2(sv_xy.context, R.color.skin_code_255_10000_walk_bg))
             }
         }
-        ZMSkinManager.getInstance().setSkinnable(svSkinnable)
+        SkinManager.getInstance().addGlobalSkinnable(svSkinnable)
 
         activity_title.setOnClickListener(WalkFragmentOnFragmentFirstVisibleClosure6)
         //更新微件
@@ -244,7 +244,7 @@ class WalkFragment : TabFragment() {
                 timer = Timer(true)
             timer.schedule(task, 0, 660000L)
         } catch (e: Exception) {
-            Timber.f(e)
+            Timber.e(e)
         }
     }
 
@@ -304,9 +304,9 @@ class WalkFragment : TabFragment() {
                 val url = item.link
                 if (url.isNotEmpty()) {
                     val entrance = DownloadEntrance()
-                    entrance.start(rv_activity.context, 5, url, "", "", 0)
+                    entrance.handleUrl(rv_activity.context, 5, url, "", "", 0)
 
-                    EventTracker.report("user_action",
+                    EventTracker.track("user_action",
                             listOf("ddhd","ddhd_click_" + item.campaign_id, "null", "null"))
                     //DDHD点击
                     DataReporter.reportWalk("dd_c_" + item.campaign_id)
@@ -335,13 +335,13 @@ class WalkFragment : TabFragment() {
                     .edit {
                         putBoolean("NEWCOMER", true)
                     }
-                GlobalScope.launch(Dispatchers.g(), block = WalkFragmentHandleTasksInlinedLetLambda1(it, this@WalkFragment))
+                GlobalScope.launch(Dispatchers.Main, block = WalkFragmentHandleTasksInlinedLetLambda1(it, this@WalkFragment))
             } else if (it.receive_coin_status == 1) {
                 getSp(Kue.kue)
                     .edit {
                         putBoolean("NEWCOMER", false)
                     }
-                GlobalScope.launch(Dispatchers.g(), block = WalkFragmentHandleTasksClosure1x4())
+                GlobalScope.launch(Dispatchers.Main, block = WalkFragmentHandleTasksClosure1x4())
             }
         }
     }
@@ -352,7 +352,7 @@ class WalkFragment : TabFragment() {
     }
 
     private fun setData(max: Int = 10000, current: Float) {
-        circle_percent_progress?.setValue(current.toInt())
+        circle_percent_progress?.setPercentage(current / max * 100)
     }
 
     private fun initStep() {
@@ -398,7 +398,7 @@ class WalkFragment : TabFragment() {
         btn_walk_coin?.setOnClickListener {
             if (btn_walk_coin.text == "步数换金币") {
                 RingUtils.startRing()
-                EventTracker.report("user_action",
+                EventTracker.track("user_action",
                         listOf("null","dd_exchange_steps_click", "null", "null"))
                 viewModel.exchangeStepCoin(mStepSum.toInt())
             } else if (btn_walk_coin.text == "查看历史步数") {
@@ -479,7 +479,7 @@ class WalkFragment : TabFragment() {
         viewModel.coinAddResult.observe(this, Observer {
             if (it > 0) {
                 showDialog(it)
-                EventTracker.report("user_action",
+                EventTracker.track("user_action",
                     listOf("null","dd_exchange_steps_popshow", "null", "null"))
                 txt_walk_number_tip?.text = "还可兑换 0 金币"
             }
@@ -586,7 +586,7 @@ class WalkFragment : TabFragment() {
 
         txt_how_make_coin.setOnClickListener {
             router.push("/module_task/page", mapOf("url" to H5.RAIDERS_URL))
-            EventTracker.report("user_action",
+            EventTracker.track("user_action",
                     listOf("null","dd_makemoney", "null", "null"))
         }
         coin0?.setOnClickListener(click)
@@ -613,35 +613,35 @@ class WalkFragment : TabFragment() {
                     loadCoinImage(list[0].img, float_coin0, float_coin1, float_coin2, float_coin3)
                     float_coin0.text = list[0].coin.toString()
                     float_coin0.visibility = if (list[0].is_get == 0) View.VISIBLE else View.GONE
-                    EventTracker.report("user_action",
+                    EventTracker.track("user_action",
                             listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                     DataReporter.reportFloat("f_s")
                 }
                 if (list.size >= 2) {
                     float_coin1.text = list[1].coin.toString()
                     float_coin1.visibility = if (list[1].is_get == 0) View.VISIBLE else View.GONE
-                    EventTracker.report("user_action",
+                    EventTracker.track("user_action",
                             listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                     DataReporter.reportFloat("f_s")
                 }
                 if (list.size >= 3) {
                     float_coin2.text = list[2].coin.toString()
                     float_coin2.visibility = if (list[2].is_get == 0) View.VISIBLE else View.GONE
-                    EventTracker.report("user_action",
+                    EventTracker.track("user_action",
                             listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                     DataReporter.reportFloat("f_s")
                 }
                 if (list.size >= 4) {
                     float_coin3.text = list[3].coin.toString()
                     float_coin3.visibility = if (list[3].is_get == 0) View.VISIBLE else View.GONE
-                    EventTracker.report("user_action",
+                    EventTracker.track("user_action",
                             listOf("ddhd", "ddhd_show_floating_redpacket", "null", "null"))
                     DataReporter.reportFloat("f_s")
                 }
             }
         })
-        val floatRedPackageClick: View.OnClickListener = WalkFragmentInitFloatRedPackageFloatRedPackageClickClosure
-        viewModel.addCoinResult2.observe(this, Observer {
+        val floatRedPackageClick: View.OnClickListener = WalkFragmentInitFloatRedPackageFloatRedPackageClickClosure(this)
+        viewModel.floatCoinAddResult.observe(this, Observer {
             if (it != null) {
                 showDialog(it.coin, 4)
             }
@@ -657,7 +657,7 @@ class WalkFragment : TabFragment() {
     }
 
     private fun bubbleReport(act: String, subEn: String? = null) {
-        EventTracker.report("user_action", listOf("qipao", act, "null", "null"))
+        EventTracker.track("user_action", listOf("qipao", act, "null", "null"))
         if (subEn != null) DataReporter.reportBubble(subEn)
     }
 
@@ -744,7 +744,7 @@ class WalkFragment : TabFragment() {
                 .into(simpleTarget)
     }
 
-    private fun floatAnim(view: View?, delay: Int = 500) {
+    internal fun floatAnim(view: View?, delay: Int = 500) {
         if (view == null) return
         val animators = mutableListOf<Animator>()
         val translationYAnim = ObjectAnimator.ofFloat(view, "translationY", 0f, 15f, -15f)
@@ -796,13 +796,13 @@ class WalkFragment : TabFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        EventTracker.report("user_action",
+        EventTracker.track("user_action",
                 listOf("null","dd_show", "null", "null"))
         //DDMain露出
         DataReporter.reportWalk("dd_s")
 
         if (btn_walk_coin.text == "步数换金币") {
-            EventTracker.report("user_action",
+            EventTracker.track("user_action",
                     listOf("null","dd_exchange_havesteps_show", "null", "null"))
         }
 
@@ -835,8 +835,8 @@ class WalkFragment : TabFragment() {
 
             switchGlideGifAnimation(switch, rv_activity)
 
-            if (switch) activity_viewpager.startAutoScroll()
-            else activity_viewpager.stopAutoScroll()
+            if (switch) activity_viewpager?.startAutoScroll()
+            else activity_viewpager?.stopAutoScroll()
 
             switchGlideGifAnimation(switch, activity_viewpager)
         }
@@ -895,11 +895,11 @@ class WalkFragment : TabFragment() {
         viewModel.coinList.removeObservers(this)
         viewModel.addCoinResult.removeObservers(this)
         viewModel.floatRedPackage.removeObservers(this)
-        viewModel.addCoinResult2.removeObservers(this)
+        viewModel.floatCoinAddResult.removeObservers(this)
         switchOrCancelFloatViewAnimation(false, true)
         txt_walk_number?.removeCallbacks(refreshStepRunnable)
         if (this::svSkinnable.isInitialized) {
-            ZMSkinManager.getInstance().removeSkinnable(svSkinnable)
+            SkinManager.getInstance().removeGlobalSkinnable(svSkinnable)
         }
     }
 
@@ -908,7 +908,7 @@ class WalkFragment : TabFragment() {
         try{
             timer.cancel()
         }catch (e:Exception){
-            Timber.f(e)
+            Timber.e(e)
         }
         if (this::connection.isInitialized) {
             BaseActivity.context?.unbindService(connection)

@@ -11,20 +11,20 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class WalkFragmentInitStepClosure2 internal constructor(
-  private val fragment: WalkFragment
+  internal val fragment: WalkFragment
 ) : ServiceConnection {
-  override fun onServiceDisconnected(name: ComponentName) {
+  override fun onServiceDisconnected(name: ComponentName?) {
   }
 
-  override fun onServiceConnected(name: ComponentName, service: IBinder) {
-    GlobalScope.launch(Dispatchers.g(), block = WalkFragmentInitStepOnServiceConnectedClosure2x1(this, service))
+  override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+    GlobalScope.launch(Dispatchers.Main, block = WalkFragmentInitStepOnServiceConnectedClosure2x1(this, service))
 
     /**
      * 新手红点上报
      */
     val isNewcomer = getSp(Kue.kue).getBoolean("NEWCOMER", false)
     if (isNewcomer && fragment.checkNotificationShow()) {
-      DataReportHelper.instance.reportEvent("newrednotice_show", mapOf("campaign_id" to "newred"))
+      DataReportHelper.instance.report("newrednotice_show", mapOf("campaign_id" to "newred"))
     }
   }
 }

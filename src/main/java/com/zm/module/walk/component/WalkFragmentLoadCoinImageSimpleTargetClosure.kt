@@ -6,7 +6,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class WalkFragmentLoadCoinImageSimpleTargetClosure internal constructor(
-  private val views: Array<View>
+  private val views: Array<out View>
 ) : SimpleTarget<Drawable>() {
   override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
     views.forEach { it.background = resource }

@@ -1,8 +1,8 @@
 package com.zm.module.walk.component
 
-import com.zm.lib.skinmanager.skinitem.ZMSMSkinnable
+import com.zm.lib.skinmanager.skinitem.Skinnable
 import kotlin.reflect.KMutableProperty0
 
 /** Bound reference to the fragment's skinnable property. */
 internal class WalkFragmentOnDestroyViewClosure2(fragment: WalkFragment) :
-  KMutableProperty0<ZMSMSkinnable> by fragment::svSkinnable
+  KMutableProperty0<Skinnable> by fragment::svSkinnable

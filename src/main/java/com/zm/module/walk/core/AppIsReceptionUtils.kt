@@ -13,14 +13,14 @@ object AppIsReceptionUtils {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val tasks = am.getRunningTasks(1)
         val topActivity = tasks[0].topActivity
-        val currentPackageName = topActivity.packageName
+        val currentPackageName = topActivity?.packageName
         return !TextUtils.isEmpty(currentPackageName) && currentPackageName == context.packageName
       }
       val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
       val appProcesses = am.runningAppProcesses ?: return false
       for (app in appProcesses) {
-        return app.processName == context.packageName
-            && app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        if (app.processName == context.packageName)
+            return app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
       }
     } catch (e: Exception) {
     }

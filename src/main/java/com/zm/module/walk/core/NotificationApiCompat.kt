@@ -56,12 +56,12 @@ class NotificationApiCompat(private val builder: Builder) {
             if (!TextUtils.isEmpty(stepNum)) {
                 if (remoteViews != null) {
                     remoteViews?.setTextViewText(R.id.stepNum_txt, stepNum)
-                    remoteViews?.setTextViewText(R.id.km_txt, "$km公里")
+                    remoteViews?.setTextViewText(R.id.km_txt, "${km}公里")
                     remoteViews?.setTextViewText(R.id.calories_txt, "$calories 千卡")
                 }
                 if (remoteViews2 != null) {
                     remoteViews2?.setTextViewText(R.id.stepNum_txt, stepNum)
-                    remoteViews2?.setTextViewText(R.id.km_txt, "$km公里")
+                    remoteViews2?.setTextViewText(R.id.km_txt, "${km}公里")
                 }
             }
             if (newcomer) {
@@ -91,13 +91,13 @@ class NotificationApiCompat(private val builder: Builder) {
                 if (remoteViews != null) {
                     if (!ROMUtil.isVivo()) {
                         remoteViews?.setTextViewText(R.id.stepNum_txt, stepNum)
-                        remoteViews?.setTextViewText(R.id.km_txt, "$km公里")
+                        remoteViews?.setTextViewText(R.id.km_txt, "${km}公里")
                         remoteViews?.setTextViewText(R.id.calories_txt, "$calories 千卡")
                     }
                 }
                 if (remoteViews2 != null) {
                     remoteViews2?.setTextViewText(R.id.stepNum_txt, stepNum)
-                    remoteViews2?.setTextViewText(R.id.km_txt, "$km公里")
+                    remoteViews2?.setTextViewText(R.id.km_txt, "${km}公里")
                 }
             }
             if (newcomer) {
@@ -126,7 +126,7 @@ class NotificationApiCompat(private val builder: Builder) {
             if (!TextUtils.isEmpty(stepNum)) {
                 if (remoteViews3 != null) {
                     remoteViews3?.setTextViewText(R.id.stepNum_txt, stepNum)
-                    remoteViews3?.setTextViewText(R.id.km_txt, "$km公里")
+                    remoteViews3?.setTextViewText(R.id.km_txt, "${km}公里")
                 }
             }
             if (newcomer) {
@@ -157,14 +157,14 @@ class NotificationApiCompat(private val builder: Builder) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNotificationChannel = NotificationChannel(mChannelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
                 mBuilder26 = getChannelNotification(mContext, mChannelId)
-                if (MiuiDetector.isMiui()) {
+                if (MiuiDetector.isMiui) {
                     mBuilder26?.setSmallIcon(R.drawable.xiaomi_noti)
                 } else {
                     mBuilder26?.setSmallIcon(smallIcon)
                 }
             } else {
                 mBuilder25 = getNotification_25(mContext)
-                if (MiuiDetector.isMiui()) {
+                if (MiuiDetector.isMiui) {
                     mBuilder25?.setSmallIcon(R.drawable.xiaomi_noti)
                 } else {
                     mBuilder25?.setSmallIcon(smallIcon)
@@ -180,7 +180,7 @@ class NotificationApiCompat(private val builder: Builder) {
         }
 
         fun setLargeIcon(icon: Bitmap): Builder {
-            if (MiuiDetector.isMiui()) {
+            if (MiuiDetector.isMiui) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mBuilder26?.setLargeIcon(icon)
                 } else {

@@ -28,7 +28,7 @@ object OperateConfigStore {
             val isConfigDiff = result.getOrNull() == true
             if (isConfigDiff) {
                 sp.all.keys.forEach { k ->
-                    if (k.startsWith("operate_config_${uid}")) {
+                    if (k == "operate_config_$uid" || k.startsWith("operate_config_${uid}_")) {
                         sp.edit().remove(k).apply()
                     }
                 }

@@ -144,7 +144,7 @@ class OperateDialog : DialogFragment(), DialogInterface.OnShowListener {
                                     }
                                 }
                             }
-                            catch_ {
+                            catch {
                                 ToastUtils.toast("网络请求错误，请稍后重试")
                                 v?.setOnClickListener(listener)
                                 dismissAllowingStateLoss()
@@ -272,7 +272,7 @@ class OperateDialog : DialogFragment(), DialogInterface.OnShowListener {
     }
 
 
-    companion object {
+    companion object FACTORY {
         fun create(): OperateDialog {
             return OperateDialog()
         }

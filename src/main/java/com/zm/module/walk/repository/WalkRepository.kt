@@ -89,7 +89,7 @@ object WalkRepository {
                 }
             }
         } catch (e: Exception) {
-            Timber.f(e)
+            Timber.e(e)
         }
         return 0
     }

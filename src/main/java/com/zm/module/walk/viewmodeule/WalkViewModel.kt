@@ -39,14 +39,14 @@ import repository.WeatherRepository
 import utils.download.DownloadEntrance
 
 class WalkViewModel : ViewModel() {
-    val canExchangeCoin = MutableLiveData<CanExchangeCoin>()
-    val exchangeStepResult = MutableLiveData<Int>()
+    val canExchangeCoinData = MutableLiveData<CanExchangeCoin>()
+    val coinAddResult = MutableLiveData<Int>()
 
     val coinList by lazy { Transformations.switchMap(coinListTrigger, CoinListSwitch) }
 
     private val coinListTrigger by lazy { MutableLiveData<Int>() }
 
-    val coinAddResult = MutableLiveData<AddCoin>()
+    val addCoinResult = MutableLiveData<AddCoin>()
     val activityList = MutableLiveData<List<ActivityEntity>>()
 
     val taskList = MutableLiveData<List<TaskEntity>>()
@@ -71,7 +71,7 @@ class WalkViewModel : ViewModel() {
     fun loadCanExchangeCoin() {
         GlobalScope.launch {
             val result = WalkRepository.canExchangeCoin()
-            canExchangeCoin.postValue(result)
+            canExchangeCoinData.postValue(result)
         }
     }
 
@@ -86,10 +86,10 @@ class WalkViewModel : ViewModel() {
         }
     }
 
-    fun exchangeStep(step: Int) {
+    fun exchangeStepCoin(step: Int) {
         GlobalScope.launch {
             val result = WalkRepository.exchangeStep(step)
-            exchangeStepResult.postValue(result)
+            coinAddResult.postValue(result)
         }
     }
 
@@ -102,12 +102,12 @@ class WalkViewModel : ViewModel() {
             val result = WalkRepository.addCoin(position,coin, doubleCoin)
             if (result?.errorCode == 0) {
                 val addCoin = AddCoin(position,coin, doubleCoin)
-                coinAddResult.postValue(addCoin)
+                addCoinResult.postValue(addCoin)
             }
         }
     }
 
-    fun loadActivityList() {
+    fun loadNewActivities() {
         activityListTrigger.value = null
     }
 
@@ -139,7 +139,7 @@ class WalkViewModel : ViewModel() {
         widgetCheckTrigger.value = 1
     }
 
-    fun loadActivityCoin() {
+    fun loadActivityList() {
         activityCoinTrigger.value = 1
     }
 

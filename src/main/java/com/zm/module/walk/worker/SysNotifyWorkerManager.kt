@@ -60,7 +60,7 @@ class SysNotifyWorkerManager(val context: Context) {
         rangeIntentStart.putExtra("entity",Gson().toJson(it))
 
         val rangePendingStartIntent = PendingIntent.getBroadcast(
-            AppUtils.getApplicationContext(), startRequestCode + (it?.show_id?:0), rangeIntentStart ,  PendingIntent.FLAG_CANCEL_CURRENT)
+            AppUtils.getApp(), startRequestCode + (it?.show_id?:0), rangeIntentStart ,  PendingIntent.FLAG_CANCEL_CURRENT)
 
 
         val sdf = SimpleDateFormat("yyyy-M-d HH:mm:ss")

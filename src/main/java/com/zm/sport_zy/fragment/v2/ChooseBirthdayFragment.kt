@@ -35,7 +35,7 @@ class ChooseBirthdayFragment : BaseFragment() {
                 getSp(Kue.kue).edit {
                     putBoolean("review_first_open", false)
                 }
-                router.push("/sport_zy/zy_index", clearTop = false)
+                router.push("/sport_zy/zy_index")
             }
         }
 
@@ -45,7 +45,7 @@ class ChooseBirthdayFragment : BaseFragment() {
         val d = 1
 
         rfb_tv_birthday.text = String.format("%d年%d月%d日", y, m, d)
-        rfb_datePicker.init(y, m, d) { _, year, month, day ->
+        rfb_datePicker.init(y, m - 1, d) { _, year, month, day ->
             println("rfb_datePicker on picker $year $m $day")
             rfb_tv_birthday.text = String.format("%d年%d月%d日", year, month + 1, day)
         }

@@ -80,7 +80,7 @@ class GuideFragment : BaseFragment() {
                     agreementDialog.dialog?.hide()
                 }
                 //用户协议
-                router.push("/module_mine/index/secrets", data = mapOf("url" to H5.HW_USER_AGREEMENT))
+                router.push("/module_mine/index/secrets", params = mapOf("url" to H5.HW_USER_AGREEMENT))
             }
             agreementDialog.setPrivacyPolicyCallback {
                 if (isYunkongChannel) {
@@ -89,7 +89,7 @@ class GuideFragment : BaseFragment() {
                     agreementDialog.dialog?.hide()
                 }
                 //隐私政策
-                router.push("/module_mine/index/secrets", data = mapOf("url" to H5.HW_PRIVACE_POLICY))
+                router.push("/module_mine/index/secrets", params = mapOf("url" to H5.HW_PRIVACE_POLICY))
             }
 
             childFragmentManager?.let {

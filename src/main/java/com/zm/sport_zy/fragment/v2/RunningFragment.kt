@@ -69,7 +69,7 @@ class RunningFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.stepCount.observe(this, Observer {
+        viewModel.getStepCount().observe(this, Observer {
             if (goonStep) {
                 val read = it - mFirstStep
                 val km = SportStepJsonUtils.getDistanceByStep(read)
@@ -81,8 +81,8 @@ class RunningFragment : BaseFragment() {
                 mPreSum = it
             }
         })
-        mPreSum = viewModel.stepCount.value ?: 0
-        mFirstStep = viewModel.stepCount.value ?: 0
+        mPreSum = viewModel.getStepCount().value ?: 0
+        mFirstStep = viewModel.getStepCount().value ?: 0
         requireView().findViewById<ImageView>(R.id.running_start).setOnClickListener {
             requireView().findViewById<ImageView>(R.id.running_start).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.running_pause).visibility = View.VISIBLE
@@ -228,7 +228,7 @@ class RunningFragment : BaseFragment() {
             }
             bindService(
                 intent,
-                service,
+                service!!,
                 Context.BIND_AUTO_CREATE
             )//bind service, onserviceconnect 当activity与service绑定后，系统会调用该函数
         }

@@ -83,7 +83,7 @@ class SportAssistantFragment : BaseFragment() {
         val layoutManager = GridLayoutManager(activity, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val isTitle = (foodAdapter.data[position] as FoodEntity).itemType == FoodOptionsAdapter.getTitleType()
+                    val isTitle = (foodAdapter.data[position] as FoodEntity).itemType == FoodOptionsAdapter.titleType
                     return if (isTitle) spanCount else 1
                 }
             }
@@ -97,12 +97,12 @@ class SportAssistantFragment : BaseFragment() {
         // 点击选项 弹出窗
         foodAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 val foodEntity = foodAdapter.getItem(position) as FoodEntity
-                if (foodEntity.itemType != FoodOptionsAdapter.getOptionsType()) return
+                if (foodEntity.itemType != FoodOptionsAdapter.optionsType) return
             if (recommendStepDialog.isAdded) {
             recommendStepDialog.dismissAllowingStateLoss()
             }
@@ -174,7 +174,7 @@ class SportAssistantFragment : BaseFragment() {
     ) :
         OnItemClickListener {
         override fun onItemClick(
-            adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+            adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int
         ) {

@@ -42,7 +42,7 @@ class TargetFragment : BaseFragment() {
         val decimalFormat = DecimalFormat(",###")
 
         stepNum = getSp(Kue.kue).getInt("step_num", 10000)
-        miNum = getSp(Kue.kue).getInt("min_num", 5000)
+        miNum = getSp(Kue.kue).getInt("mi_num", 5000)
         kaNum = getSp(Kue.kue).getInt("ka_num", 500)
 
         step_num.text = decimalFormat.format(stepNum)

@@ -36,7 +36,7 @@ import livedata.UserLiveData
 import livedata.WxBindStateLiveData
 
 class UserCenterFragment() : BaseFragment() {
-    private val viewModel: UserInfoViewModel by lazy { createViewModel() }
+    private val viewModel: UserInfoViewModel by lazy(UserCenterFragmentViewModelClosure2)
     var menuList = ArrayList<MinelistEntity>()
     private val headerHeight = ScreenUtils.dpToPx(66f)
     private val  deleteDialog = DeleteBeforeDialog.newInstance().apply {
@@ -88,7 +88,7 @@ class UserCenterFragment() : BaseFragment() {
             )
         }
 
-        viewModel.userInfoBus.observe(this) {
+        viewModel.getUserInfoBus().observe(this) {
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@observe
             if (it.member == 0 && !it.need_bind_phone) {
                 if (it.isDelete) {
@@ -174,14 +174,14 @@ class UserCenterFragment() : BaseFragment() {
 
     private object CoinInfoObserver : Observer<Boolean?> {
         override fun onChanged(it: Boolean?) {
-            CoinInfoLiveData.update()
+            CoinInfoLiveData.refresh()
         }
     }
 
     private fun updateUserUI() {
         GlobalScope.launch(Dispatchers.Main) {
             val userInfo = withContext(Dispatchers.IO) {
-                UserDatabaseHelper.instance.userDatabase.userInfoDao().onlineUser
+                UserDatabaseHelper.getInstance().userDatabase.userInfoDao().getOnlineUser()
             }
             if (userInfo != null && activity?.isFinishing == false) {
                 if (!userInfo.head_img.isNullOrEmpty()) {

@@ -15,6 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -147,7 +148,7 @@ class KueOkHttp {
         defaultConfigs.init()
         HttpUrl.parse(defaultConfigs.baseURL)?.let { httpUrl ->
             httpUrl.host().let {
-                Hosts.getDynamicOriginalHostMap()[it] = HostInfo().apply {
+                Hosts.dynamicOriginalHostMap[it] = HostInfo().apply {
                     dynamicHostKey = defaultConfigs.hostKey
                     srcHost = it
                 }

@@ -34,7 +34,7 @@ class PeriodStrategy(
             return
         }
         launch {
-            if (!isActive || isStopped()) return@launch
+            if (!isActive || isStopped) return@launch
             delay(5000)
 
             while (isActive) {
@@ -52,7 +52,7 @@ class PeriodStrategy(
                     isTimeInPeriod(currentTimeMinutes, it)
                 }?.let { target ->
                     awaitForShow {
-                        if (isStopped()) return@awaitForShow true
+                        if (isStopped) return@awaitForShow true
                         Timber.tag("OperateManager").d("${this@PeriodStrategy} show : $isActive")
 
                         calendar.time = Date()
@@ -75,7 +75,7 @@ class PeriodStrategy(
                     }
                 }
 
-                if (!isActive|| isStopped()) return@launch
+                if (!isActive|| isStopped) return@launch
                 delay(5000)
             }
         }

@@ -1,0 +1,15 @@
+package com.zm.module.task.component
+
+import configs.Constants
+import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
+import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
+
+object CheckLoginHandler : WVJBHandler<Any, Any>{
+    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+        try {
+            wvjbResponseCallback.onResult(!Constants.IS_TOURIST)
+        } catch (e: Exception) {
+            wvjbResponseCallback.onResult("0")
+        }
+    }
+}

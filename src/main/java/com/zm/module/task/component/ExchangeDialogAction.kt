@@ -1,0 +1,11 @@
+package com.zm.module.task.component
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class ExchangeDialogAction(private val webview: WVJBWebView) : () -> Unit {
+    override fun invoke() {
+        webview.callHandler("lotteryAdCallback")
+        if (WVJBWebViewHelper.exchangeDialog.isAdded)
+            WVJBWebViewHelper.exchangeDialog.dismissAllowingStateLoss()
+    }
+}

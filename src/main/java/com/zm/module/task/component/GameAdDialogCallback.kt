@@ -1,0 +1,7 @@
+package com.zm.module.task.component
+
+object GameAdDialogCallback : () -> Unit {
+    override fun invoke() {
+        WVJBWebViewHelper.gameAdDialog.loadAd()
+    }
+}

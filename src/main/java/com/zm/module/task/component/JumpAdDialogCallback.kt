@@ -1,0 +1,7 @@
+package com.zm.module.task.component
+
+object JumpAdDialogCallback : () -> Unit {
+    override fun invoke() {
+        WVJBWebViewHelper.jumpDialog.loadAd()
+    }
+}

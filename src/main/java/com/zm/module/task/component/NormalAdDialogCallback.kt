@@ -1,0 +1,7 @@
+package com.zm.module.task.component
+
+object NormalAdDialogCallback : () -> Unit {
+    override fun invoke() {
+        WVJBWebViewHelper.normalAdDialog.showNormalAd()
+    }
+}

@@ -1,0 +1,16 @@
+package com.zm.module.task.component
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zm.common.util.LogUtils
+
+/**
+ *  显示广告
+ */
+@Suppress("unused")
+class RegisterHandlerNavigation(private val fragment: Fragment, private val rootView: ViewGroup) : (String) -> Unit {
+    override fun invoke(ulr: String) {
+        WVJBWebViewHelper.showAd(ulr, fragment, rootView)
+        LogUtils.tag("WebAdTag").d("showAd")
+    }
+}

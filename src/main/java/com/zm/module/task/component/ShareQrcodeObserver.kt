@@ -1,0 +1,162 @@
+package com.zm.module.task.component
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.PaintFlagsDrawFilter
+import android.graphics.drawable.BitmapDrawable
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.zm.common.router.KueRouter
+import com.zm.common.util.ScreenUtils
+import com.zm.module.share.ShareUntil
+import com.zm.module.task.R
+import com.zm.module.task.data.ShareQrcodeEntity
+
+import configs.Constants
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import timber.log.Timber
+
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrcodeEntity> {
+
+    override fun onChanged(it: ShareQrcodeEntity?) {
+        GlobalScope.launch {
+            try {
+                val bgFile = ShareUntil.downloadImageFile(it!!.bg_img)
+                val bgBitArrayDataForBg = bgFile.readBytes()
+                val createBgBitmapFromFile =
+                    BitmapFactory.decodeByteArray(
+                        bgBitArrayDataForBg, 0,
+                        bgBitArrayDataForBg.size
+                    )
+
+                val logoFile = ShareUntil.downloadImageFile(it!!.logo_img)
+                val logoBitArrayDataForBg = logoFile.readBytes()
+
+                val logo = BitmapFactory.decodeByteArray(
+                    logoBitArrayDataForBg, 0,
+                    logoBitArrayDataForBg.size
+                )
+
+                var context = KueRouter.context
+                var domin = it!!.domain
+                var logo2 = logo
+                var backgroundPicture = createBgBitmapFromFile
+
+                var bmp: Bitmap? = null
+                try {
+
+                    val root = LayoutInflater.from(context).inflate(R.layout.layout_container, null) as FrameLayout
+                    root.measure(
+                        ScreenUtils.getScreenWidth(),
+                        ScreenUtils.getScreenHeight()
+                    )
+                    root.layout(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                    root.background = BitmapDrawable(context!!.resources, backgroundPicture)
+
+                    root.findViewById<TextView>(R.id.invitation_code).text =
+                        context.resources.getString(R.string.mine_invite_code, Constants.INVITE_CODE)
+
+                    val contentText = "$domin/stepByDay?invitationCode=${Constants.INVITE_CODE }&channelCode=b00022"
+                    val QR_WIDTH = ScreenUtils.dpToPxInt(200f)
+                    val QR_HEIGHT = ScreenUtils.dpToPxInt(200f)
+                    var mBitmap = logo2
+
+                    var bmpQRCode: Bitmap? = null
+                    try {
+
+                        val widthInPX = QR_WIDTH / 8
+                        val HEIGHT_PX = QR_HEIGHT / 8
+
+                        val hst = HashMap<EncodeHintType, Any>()
+                        hst[EncodeHintType.CHARACTER_SET] = "utf-8"
+                        hst[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H// 设置二维码容错率
+                        hst[EncodeHintType.MARGIN] = 0 // 设置二维码边的空度，非负数
+
+                        val bitMatrix = com.google.zxing.qrcode.QRCodeWriter()
+                            .encode(contentText, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst)
+
+                        val bmWidth = bitMatrix.width
+                        val bmHeight = bitMatrix.height
+
+                        val halfW = bmWidth / 2
+                        val halfH = bmHeight / 2
+
+                        val m = Matrix()
+                        val sx = 2 * widthInPX.toFloat() / mBitmap.width
+                        val sy = 2 * HEIGHT_PX.toFloat() / mBitmap.height
+                        m.setScale(sx, sy)// 设置缩放信息
+                        // 将logo图片按martix设置的信息缩放
+                        mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.width, mBitmap.height, m, false)
+
+                        val pixels = IntArray(QR_WIDTH * QR_HEIGHT)
+                        for (y in 0 until QR_HEIGHT) {
+                            for (x in 0 until QR_WIDTH) {
+                                if (x > halfW - widthInPX && x < halfW + widthInPX
+                                    &&
+                                    y > halfH - HEIGHT_PX && y < halfH + HEIGHT_PX
+                                ) {
+                                    //该位置用于存放图片信息
+                                    pixels[y * QR_WIDTH + x] = mBitmap.getPixel(
+                                        x - halfW + widthInPX,
+                                        y - halfH + HEIGHT_PX
+                                    )
+                                } else {
+                                    if (bitMatrix.get(x, y)) {
+                                        pixels[y * QR_WIDTH + x] = -0x1000000
+                                    } else {
+                                        pixels[y * QR_WIDTH + x] = -0x1
+                                    }
+                                }
+                            }
+                        }
+
+                        bmpQRCode = Bitmap.createBitmap(
+                            pixels, 0, QR_WIDTH, QR_WIDTH,
+                            QR_HEIGHT, Bitmap.Config.ARGB_8888
+                        )
+                    } catch (e: WriterException) {
+                        e.printStackTrace()
+                    }
+                    val imgQRCode = root.findViewById<ImageView>(R.id.img_QRCode)
+                    imgQRCode.setImageBitmap(bmpQRCode)
+
+                    bmp = Bitmap.createBitmap(
+                        ScreenUtils.getScreenWidth(),
+                        ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888
+                    )
+                    val c = Canvas(bmp!!)
+                    c.drawFilter =
+                        PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
+                    root.draw(c)
+
+                } catch (t: Exception) {
+                    Timber.tag("WXInvitation").e(t)
+                }
+                if (webview.isAttachedToWindow) {
+                    if (bmp != null) {
+                        ShareUntil.shareBitmapToWx(bmp)
+                    }
+                }
+            } catch (t: Throwable) {
+                Timber.e("Create SharePicture fail:${t.message}")
+            }
+        }
+    }
+}

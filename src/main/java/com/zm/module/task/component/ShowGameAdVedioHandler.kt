@@ -1,0 +1,25 @@
+package com.zm.module.task.component
+
+import com.zm.common.util.ToastUtils
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
+import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
+
+object ShowGameAdVedioHandler : WVJBHandler<Any, Any>{
+    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+        try {
+            val jsonObject = JSONObject(t.toString())
+            if (jsonObject.has("type")) {
+               jsonObject.getInt("type")
+            }
+            ToastUtils.toast("正在加载视频")
+            wvjbResponseCallback.onResult("1")
+
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            wvjbResponseCallback.onResult("0")
+
+        }
+
+    }
+}

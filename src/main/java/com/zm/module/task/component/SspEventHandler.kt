@@ -1,0 +1,25 @@
+package com.zm.module.task.component
+
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
+import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
+
+object SspEventHandler : WVJBHandler<Any, Any> {
+    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+        try {
+            val jsonObject = JSONObject(t.toString())
+            if (jsonObject.has("act")
+                && jsonObject.has("name")
+                && jsonObject.has("strategy_id")){
+                val act = jsonObject.getString("act")
+                val name = jsonObject.getString("name")
+                val strategy_id = jsonObject.getInt("strategy_id")
+                wvjbResponseCallback.onResult("1")
+            }
+
+        }catch (e:Throwable) {
+            e.printStackTrace()
+            wvjbResponseCallback.onResult("0")
+        }
+    }
+}

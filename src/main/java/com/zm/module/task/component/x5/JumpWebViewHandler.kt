@@ -1,0 +1,30 @@
+package com.zm.module.task.component.x5
+
+import org.json.JSONObject
+import utils.webview.isLongUrl
+import utils.webview.shortenUrl
+
+internal object JumpWebViewHandler : ZmX5WebView.WVJBHandler<Any, Any> {
+
+    override fun handler(data: Any, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+        try {
+            val jsonObject = JSONObject(data.toString())
+            if (jsonObject.has("url")) {
+                val url = jsonObject.getString("url")
+                if (isLongUrl(url)) {//长链接
+                    shortenUrl(url)
+                    if (jsonObject.has("act") && jsonObject.has("name") && jsonObject.has("strategy_id")) {
+                        val actKey = jsonObject.getString("act")
+                        val typeValue = jsonObject.getString("name")
+                        val strategyId = jsonObject.getInt("strategy_id")
+                    }
+
+                }
+            }
+            callback.onResult("1")
+        } catch (e: Exception) {
+            callback.onResult("0")
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.zm.module.task.component.x5
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zm.common.util.LogUtils
+
+internal class PageFinishedCallback(
+    private val fragment: Fragment,
+    private val rootView: ViewGroup
+) : Function1<String, Unit> {
+    override fun invoke(ulr: String) {
+        ZmX5WebViewHelper.showAd(ulr, fragment, rootView)
+        LogUtils.tag("WebAdTag").d("showAd")
+    }
+}

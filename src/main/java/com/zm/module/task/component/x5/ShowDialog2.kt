@@ -1,0 +1,10 @@
+package com.zm.module.task.component.x5
+
+internal class ShowDialog2(private val webview: ZmX5WebView) : Function0<Unit> {
+    override fun invoke() {
+        webview.callHandler("lotteryAdCallback")
+        if (ZmX5WebViewHelper.exchangeDialog.isAdded) {
+            ZmX5WebViewHelper.exchangeDialog.dismissAllowingStateLoss()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zm.module.task.component.x5
+
+import androidx.fragment.app.Fragment
+
+class ShowNewComerDialogHandler(private val fragment: Fragment) :
+        ZmX5WebView.WVJBHandler<Any, Any> {
+    override fun handler(data: Any, function: ZmX5WebView.WVJBResponseCallback<Any>) {
+        try {
+
+            ZmX5WebViewHelper.showNewCommerDialog(fragment,data.toString())
+            function.onResult("1")
+        } catch (e: Throwable) {
+            function.onResult("0")
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zm.module.task.component.x5
+
+internal class SignInShowDialog2(private val webview: ZmX5WebView) : () -> Unit {
+
+    override fun invoke() {
+        val current = ZmX5WebViewHelper
+        if (current.doubleDialog.isAdded) {
+            current.doubleDialog.dismissAllowingStateLoss()
+        }
+        webview.callHandler("signInVideoAdCallback")
+    }
+}

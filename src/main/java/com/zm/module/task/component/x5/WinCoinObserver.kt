@@ -1,0 +1,19 @@
+package com.zm.module.task.component.x5
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.zm.module.task.data.GameCoinEntity
+import com.zm.module.task.viewmodel.GameViewModel
+import livedata.CoinInfoLiveData
+
+class WinCoinObserver(
+        private val fragment: Fragment, private val viewModel: GameViewModel,
+        private val webview: ZmX5WebView
+) : Observer<GameCoinEntity> {
+    override fun onChanged(it: GameCoinEntity?) {
+        //展示广告
+        ZmX5WebViewHelper.showGameAdDialog(fragment, it, viewModel, webview)
+
+        CoinInfoLiveData.refreshState()
+    }
+}

@@ -1,0 +1,8 @@
+package com.zm.module.walk.component
+
+import android.animation.Animator
+
+/** Initializer of [WalkFragment.btnAnimatorList]. */
+internal object WalkFragmentBtnAnimatorListClosure2 : () -> MutableList<Animator> {
+  override fun invoke(): MutableList<Animator> = mutableListOf()
+}

@@ -1,0 +1,5 @@
+package com.zm.module.walk.data
+
+class MessageList {
+    var list: List<WalkMessage>? = null
+}

@@ -1,0 +1,3 @@
+package data
+
+data class WidgetCheckEntity(val is_check: String = "0") : BaseEntity()

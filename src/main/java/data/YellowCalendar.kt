@@ -1,0 +1,4 @@
+package data
+
+data class YellowCalendar(val should: String = "",
+                          val avoid: String = "")

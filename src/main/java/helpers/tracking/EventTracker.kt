@@ -1,0 +1,3 @@
+package helpers.tracking
+
+typealias EventTracker = helpers.EventTracker

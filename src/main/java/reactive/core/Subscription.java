@@ -1,0 +1,7 @@
+package reactive.core;
+
+public interface Subscription {
+    void request(long n);
+
+    void cancel();
+}

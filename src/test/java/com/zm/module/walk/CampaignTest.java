@@ -1,0 +1,80 @@
+package com.zm.module.walk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zm.common.router.KueRouter;
+import com.zm.common.ui.MyViewPager;
+import com.zm.module.walk.adapter.ActivityPagerAdapter;
+import com.zm.module.walk.component.PageIndicatorView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
+import standin.WalkApi;
+
+/** Job 11: the campaign lists and the activity bubble come from the server, and their taps open what they link to. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = WalkScreens.startQuiet();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void theCampaignListsShowTheServersCampaignsAndATapOpensItsLink() throws Exception {
+        WalkApi.of(server).normalActivities.get(1).put("name", "走路赛");
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        RecyclerView hot = walk.requireView().findViewById(R.id.rv_activity);
+        WalkScreens.await(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        MyViewPager pager = walk.requireView().findViewById(R.id.activity_viewpager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(3, ((ActivityPagerAdapter) pager.getAdapter()).getRealCount());
+        assertEquals(3, ((PageIndicatorView) walk.requireView().findViewById(R.id.activity_indicator)).getChildCount());
+        RecyclerView banner = walk.requireView().findViewById(R.id.activity_banner);
+        assertEquals(1, banner.getAdapter().getItemCount());
+
+        layOut(hot);
+        RecyclerView.ViewHolder second = hot.findViewHolderForAdapterPosition(1);
+        assertNotNull(second);
+        assertEquals("走路赛", WalkScreens.text(second.itemView, R.id.activity_hot_name));
+        Thread.sleep(600); // KueRouter ignores pushes within 500 ms of the last one
+        second.itemView.performClick();
+        WalkScreens.await(() -> "/module_task/page".equals(KueRouter.INSTANCE.getCurrentLocation()));
+        assertEquals("/module_task/page", KueRouter.INSTANCE.getCurrentLocation());
+        assertEquals(WalkApi.of(server).normalActivities.get(1).get("link"),
+                KueRouter.INSTANCE.getCurrentFragment().getArguments().getString("url"));
+    }
+
+    @Test
+    public void theActivityBubbleShowsInPlaceOfTheFirstCoinAndOpensItsRoute() throws Exception {
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        WalkScreens.await(() -> "幸运抽奖".equals(WalkScreens.text(walk.requireView(), R.id.activity_coin_text)));
+        assertEquals(View.VISIBLE, walk.requireView().findViewById(R.id.activity_coin).getVisibility());
+        Thread.sleep(600);
+        walk.requireView().findViewById(R.id.activity_coin).performClick();
+        WalkScreens.await(() -> "/module_task/active".equals(KueRouter.INSTANCE.getCurrentLocation()));
+        assertEquals("/module_task/active", KueRouter.INSTANCE.getCurrentLocation());
+    }
+}

@@ -1,0 +1,32 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import app.MyApplication;
+import com.zm.common.repository.http.HostHelper;
+import com.zm.common.repository.http.Hosts;
+import com.zm.module.walk.core.TodayStepService;
+import okhttp3.HttpUrl;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the stand-in server and points the app's server host at it through the app's dynamic domains (as a cached
+ * domain.json would), and lets the step service bind as the device would.
+ */
+public final class TestHosts {
+    private TestHosts() { }
+
+    public static StandInServer start() {
+        StandInServer server = StandInServer.start();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Application app = RuntimeEnvironment.getApplication();
+        HostHelper.INSTANCE.saveHost("{\"" + MyApplication.HOST_KEY + "\":\"" + server.url() + "\"}", app);
+        Hosts.INSTANCE.getDynamicHostMap().put(MyApplication.HOST_KEY, HttpUrl.parse(server.url()));
+        TodayStepService steps = Robolectric.setupService(TodayStepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), steps.onBind(null));
+        return server;
+    }
+}

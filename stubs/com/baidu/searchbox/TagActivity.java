@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's activity com.baidu.searchbox.TagActivity (not served), which ActivityRouter lists: an empty screen that can be started.
+package com.baidu.searchbox;
+
+import android.app.Activity;
+
+public class TagActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's activity com.tencent.qqlive.LiveActivity (not served), which ActivityRouter lists: an empty screen that can be started.
+package com.tencent.qqlive;
+
+import android.app.Activity;
+
+public class LiveActivity extends Activity {
+}
