@@ -1,0 +1,89 @@
+package com.XJ.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.XJ.module.mine.component.PhoneLoginFragment;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandInServer;
+
+/** Job 25: phone login with the code the server sent by SMS; a wrong code is refused; a member binds a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+    private static final String PHONE = "13900000001";
+    private StandInServer server;
+    private Fragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.start();
+        Screens.push("/module_mine/index", Screens.map());
+        Screens.await(() -> Screens.onlineUser() != null);
+        Fragment login = Screens.push("/module_mine/index/login", Screens.map());
+        Thread.sleep(600);
+        Screens.click(login, R.id.button_login);
+        page = com.zm.common.router.KueRouter.INSTANCE.getCurrentFragment();
+        assertTrue(page instanceof PhoneLoginFragment);
+        ((EditText) page.requireView().findViewById(R.id.edit_phone)).setText(PHONE);
+        Screens.click(page, R.id.txt_send_code);
+        Screens.await(() -> sms().optInt("errorCode", -1) == 0);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.stop(server);
+    }
+
+    private JSONObject sms() {
+        try {
+            return Screens.ask(server, "/sms/inbox?phone=" + PHONE);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    @Test
+    public void theCodeFromTheSmsLogsIn() throws Exception {
+        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms().getString("data"));
+        Screens.click(page, R.id.btn_phone_login);
+        Screens.await(() -> Screens.member() == 1);
+        assertEquals(PHONE, Screens.onlineUser().getBingPhone());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        String code = sms().getString("data");
+        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(code.equals("000000") ? "111111" : "000000");
+        Screens.click(page, R.id.btn_phone_login);
+        Screens.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        assertEquals("登录失败，验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Screens.onlineUser().getMember());
+    }
+
+    @Test
+    public void aMemberBindsAnotherPhone() throws Exception {
+        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms().getString("data"));
+        Screens.click(page, R.id.btn_phone_login);
+        Screens.await(() -> Screens.member() == 1);
+
+        String other = "13900000002";
+        Fragment bind = Screens.push("/module_mine/index/phonelogin", Screens.map());
+        assertEquals("绑定手机号", Screens.text(bind, R.id.txt_phone_title));
+        ((EditText) bind.requireView().findViewById(R.id.edit_phone)).setText(other);
+        Screens.click(bind, R.id.txt_send_code);
+        Screens.await(() -> { try { return Screens.ask(server, "/sms/inbox?phone=" + other).getInt("errorCode") == 0; } catch (Exception e) { return false; } });
+        ((EditText) bind.requireView().findViewById(R.id.edit_code)).setText(Screens.ask(server, "/sms/inbox?phone=" + other).getString("data"));
+        Screens.click(bind, R.id.btn_phone_login);
+        Screens.await(() -> "绑定手机号成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(other, configs.Constants.INSTANCE.getBIND_PHONE());
+    }
+}
