@@ -36,7 +36,10 @@ public final class ShellApi {
     private final Set<String> rewarded = new HashSet<>();
     private final Set<String> doubled = new HashSet<>();
 
-    private ShellApi() {
+    private final StandInServer server;
+
+    private ShellApi(StandInServer server) {
+        this.server = server;
         tab(1, "走路", "/module_walk/index", 1);
         tab(2, "资讯", "/module_news/index", 0);
         tab(3, "任务", "/module_task/index", 0);
@@ -50,7 +53,7 @@ public final class ShellApi {
     public static synchronized ShellApi of(StandInServer server) { return APIS.get(server); }
 
     static void register(StandInServer server) {
-        ShellApi api = new ShellApi();
+        ShellApi api = new ShellApi(server);
         synchronized (ShellApi.class) { APIS.put(server, api); }
         server.on("common/nav/getNewNav", call -> api.navTabs);
         server.on("common/homePage/getAppSkin", api::skin);
@@ -152,10 +155,10 @@ public final class ShellApi {
         throw new StandInServer.ApiError(1001, "no such notification");
     }
 
+    /** Books the coin, also to the balance that WalkApi keeps, and returns that balance. */
     private int grant(String udi, int coin) {
-        int total = coins.getOrDefault(udi, 0) + coin;
-        coins.put(udi, total);
-        return total;
+        coins.merge(udi, coin, Integer::sum);
+        return WalkApi.of(server).grant(udi, coin);
     }
 
     /** A tap on a notification; the coin of a notification without a video (ad types 1 and 2) is granted on the tap. */
@@ -168,7 +171,7 @@ public final class ShellApi {
         if (((Number) n.get("ad_type")).intValue() != 3 && coin > 0 && rewarded.add(key)) {
             return map("coin", coin, "total", grant(call.udi(), coin));
         }
-        return map("coin", 0, "total", coins.getOrDefault(call.udi(), 0));
+        return map("coin", 0, "total", WalkApi.of(server).grant(call.udi(), 0));
     }
 
     /** The coin of a notification, once per user and show (after its video for ad type 3). */

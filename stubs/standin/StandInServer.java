@@ -153,7 +153,7 @@ public final class StandInServer {
 
     private void serve(Exchange ex) throws IOException {
         String path = ex.path;
-        synchronized (log) { log.add(path); }
+        synchronized (log) { log.add(path.replaceFirst("^/+", "/")); } // "//user" is logged as "/user"
         Handler handler = find(path);
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;

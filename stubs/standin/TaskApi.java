@@ -1,5 +1,6 @@
 // Stand-in server endpoints of one area of the app (see StandInServer): the task tab's mini games (plane, jump,
-// fankuai) and their double-coin ads, the share poster data and its images, finished tasks and join-game reports.
+// fankuai) and their double-coin ads, the share poster data and its images and join-game reports. Coins go to the
+// balance that WalkApi keeps.
 package standin;
 
 import java.awt.Color;
@@ -22,23 +23,21 @@ final class TaskApi {
     static final int COIN_PER_LEVEL = 10;
     static final int MAX_LEVEL_COIN = 200;
 
-    /** Coins each user (udi) got from the task tab. */
-    final Map<String, Integer> coins = new HashMap<>();
-    /** Rewards each user has taken: "plane:3", "plane:3:double", "task:43", ... */
+    private final StandInServer server;
+    /** Rewards each user has taken: "plane:3", "plane:3:double", ... */
     final Map<String, Set<String>> claimed = new HashMap<>();
     final List<Map<String, Object>> joinGameReports = new ArrayList<>();
 
-    private TaskApi() { }
+    private TaskApi(StandInServer server) { this.server = server; }
 
     static void register(StandInServer server) {
-        TaskApi api = new TaskApi();
+        TaskApi api = new TaskApi(server);
         server.on("plane/win", call -> api.win(call, "plane"));
         server.on("plane/ad_view", call -> api.doubleWin(call, "plane"));
         server.on("jump/win", call -> api.win(call, "jump"));
         server.on("jump/ad_view", call -> api.doubleWin(call, "jump"));
         server.on("fankuai/win", call -> api.win(call, "fankuai"));
         server.on("fankuai/ad_view", call -> api.doubleWin(call, "fankuai"));
-        server.on("bddTask/finishTask", api::finishTask);
         server.on("report/joinGame", api::joinGame);
         server.on("shareQrcode/getData", api::shareQrcode);
         server.on("shareQrcode/image", call -> new StandInServer.RawAnswer(image(call.str("name", "bg"))));
@@ -55,7 +54,7 @@ final class TaskApi {
     }
 
     private Map<String, Object> give(StandInServer.Call call, int coin) {
-        int total = coins.merge(call.udi(), coin, Integer::sum);
+        int total = WalkApi.of(server).grant(call.udi(), coin);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coin", coin);
         data.put("total_coin", total);
@@ -76,13 +75,6 @@ final class TaskApi {
         if (!taken.contains(game + ":" + level)) throw new StandInServer.ApiError(1003, "本关尚未通过");
         if (!taken.add(game + ":" + level + ":double")) throw new StandInServer.ApiError(1004, "翻倍奖励已领取");
         return give(call, Math.min(level * COIN_PER_LEVEL, MAX_LEVEL_COIN));
-    }
-
-    Object finishTask(StandInServer.Call call) {
-        int id = call.integer("id", 0);
-        if (id <= 0) throw new StandInServer.ApiError(1001, "任务参数错误");
-        if (!claimedBy(call).add("task:" + id)) throw new StandInServer.ApiError(1005, "任务已完成");
-        return give(call, 0);
     }
 
     Object joinGame(StandInServer.Call call) {

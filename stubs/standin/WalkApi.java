@@ -153,6 +153,13 @@ public final class WalkApi {
         return user(call.udi());
     }
 
+    /** Coins earned in another area of the app, booked to the same balance; returns the balance. */
+    synchronized int grant(String udi, int coin) {
+        User user = user(udi);
+        reward(user, coin, false);
+        return user.coins;
+    }
+
     /** Adds a coin reward; each reward earns the shoes addition of the user's shoes level (10% a level). */
     private static void reward(User user, int coin, boolean withShoes) {
         user.coins += coin;

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import app.MyApplication;
 import com.zm.common.repository.http.HostHelper;
 import com.zm.common.repository.http.Hosts;
+import com.zm.common.util.DialogPoolManager;
 import com.zm.module.walk.core.TodayStepService;
 import okhttp3.HttpUrl;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ public final class TestHosts {
 
     public static StandInServer start() {
         StandInServer server = StandInServer.start();
+        DialogPoolManager.INSTANCE.destroy("main"); // the process's dialog queue starts empty, as at a fresh start
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         Application app = RuntimeEnvironment.getApplication();
         HostHelper.INSTANCE.saveHost("{\"" + MyApplication.HOST_KEY + "\":\"" + server.url() + "\"}", app);

@@ -489,6 +489,7 @@ class WidgetProvider : AppWidgetProvider() {
             delay(2000)
             OttoBus.post(CalendarUpdate())
         }
+        GlobalScope.launch(block = WidgetProviderOnEnabledClosure())
         EventTracker.track("user_action", listOf("widget", "widget_add", "null", "null"))
     }
 

@@ -139,10 +139,11 @@ class DialogPool {
                 stop.set(true)
                 lock.notify()
             }
+            stop.set(false)
 
             object : Thread() {
                 override fun run() {
-                    while (stop.get().not()) {
+                    while (stop.get().not() && currentThread === this) {
                         synchronized(lock) {
                             queue.peek()?.also { dialog ->
                                 Message.obtain().also {
@@ -157,7 +158,7 @@ class DialogPool {
                         }
                     }
                 }
-            }.also { it.start() }.also { currentThread = it }
+            }.also { currentThread = it }.also { it.start() }
         }
     }
 

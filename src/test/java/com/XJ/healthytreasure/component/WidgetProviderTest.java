@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import standin.StandInServer;
 import standin.TestHosts;
+import standin.WalkApi;
 import utils.LunarConverter;
 
 /** Job 36: the home-screen widget shows steps, weather, lunar date, city and the activity; its taps open MainActivity. */
@@ -67,7 +68,7 @@ public class WidgetProviderTest {
         sp.edit().putString("location_info", "101010100#北京").putLong("StepSum", 12345L).commit();
 
         new WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
-        waitFor(() -> sp.contains("weather_hour_24") && sp.contains("__calendar__"));
+        waitFor(() -> sp.contains("weather_hour_24") && sp.contains("__calendar__") && widgetTaskDone());
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         View view = widgets.getViewFor(widgets.createWidget(WidgetProvider.class, R.layout.app_widget_layout));
@@ -91,6 +92,11 @@ public class WidgetProviderTest {
         LunarConverter.Lunar lunar = LunarConverter.INSTANCE.solarToLunar(
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         assertEquals("农历 " + lunar.getLunarMonth() + lunar.getLunarDay(), text(view, R.id.widget_today));
+    }
+
+    /** the task "add the widget to the home screen" (43) is finished on the server */
+    private boolean widgetTaskDone() {
+        return WalkApi.of(server).users.values().stream().anyMatch(u -> u.taskStatus.getOrDefault(43, 0) == 1);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CampaignTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        WalkScreens.stop(server);
     }
 
     private static void layOut(View view) {

@@ -31,7 +31,7 @@ public class NewsListTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        WalkScreens.stop(server);
     }
 
     private static String title(NewsAdBaseEntity item) {

@@ -42,7 +42,7 @@ public class StepCountingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        WalkScreens.stop(server);
     }
 
     private void walk(float counterValue) {

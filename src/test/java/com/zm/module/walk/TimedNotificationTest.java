@@ -35,7 +35,7 @@ public class TimedNotificationTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        WalkScreens.stop(server);
     }
 
     private static long today(String time) throws Exception {

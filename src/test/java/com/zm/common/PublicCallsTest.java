@@ -1,0 +1,58 @@
+package com.zm.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import androidx.lifecycle.Observer;
+import com.XJ.healthytreasure.MainActivity;
+import com.jalvono.frame.network.encoding.PercentEncodingUtil;
+import com.zm.common.livedata.NetWorkStateLiveData;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 41: public calls that nothing in the app calls yet, doing what their code implies. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicCallsTest {
+
+    @Test
+    public void networkStateFollowsTheConnectivityBroadcastsWhileObserved() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        List<Boolean> states = new ArrayList<>();
+        Observer<Boolean> observer = states::add;
+        NetWorkStateLiveData.INSTANCE.observeForever(observer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NetWorkStateLiveData.INSTANCE.getValue());
+
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NetWorkStateLiveData.INSTANCE.getValue());
+        NetWorkStateLiveData.INSTANCE.removeObserver(observer);
+        assertEquals(Boolean.FALSE, states.get(states.size() - 1));
+    }
+
+    @Test
+    public void onlyTheFirstPercentWithTwoCharactersAfterItDecides() {
+        assertTrue(PercentEncodingUtil.isPercentEncoded("a%2Fb"));
+        assertTrue(PercentEncodingUtil.isPercentEncoded("%e4%b8%ad"));
+        assertFalse(PercentEncodingUtil.isPercentEncoded("100%zz then %20"));
+        assertFalse(PercentEncodingUtil.isPercentEncoded("a%2"));
+        assertFalse(PercentEncodingUtil.isPercentEncoded("plain"));
+    }
+}

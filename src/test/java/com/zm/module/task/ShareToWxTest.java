@@ -1,0 +1,71 @@
+package com.zm.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+import com.XJ.healthytreasure.MainActivity;
+import configs.Constants;
+import java.util.Collections;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
+import standin.TestHosts;
+
+/** Job 20: the invitation poster (server's picture + QR code of the invite link) and web pages shared to WeChat. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareToWxTest {
+    private StandInServer server;
+    private WebView page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHosts.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Bridge.await(() -> false);
+        page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/invite.html")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int calls(String path) {
+        synchronized (server.log) {
+            return Collections.frequency(server.log, path);
+        }
+    }
+
+    @Test
+    public void shareTextToWxDrawsThePosterFromTheServersPictures() throws Exception {
+        Constants.INSTANCE.setINVITE_CODE("A1B2");
+        String id = Bridge.call(page, "shareTextToWx", new JSONObject());
+        assertEquals("1", Bridge.answer(page, id));
+        Bridge.await(() -> calls("/shareQrcode/image") == 2);
+        assertEquals(1, calls("/shareQrcode/getData"));
+        assertEquals(2, calls("/shareQrcode/image"));
+    }
+
+    @Test
+    public void withoutAnInviteCodeNothingIsRequested() throws Exception {
+        Constants.INSTANCE.setINVITE_CODE("");
+        Bridge.call(page, "shareTextToWx", new JSONObject());
+        Bridge.await(() -> false);
+        assertEquals(0, calls("/shareQrcode/getData"));
+    }
+
+    @Test
+    public void newShareTextToWxSharesThePageWithItsPicture() throws Exception {
+        String id = Bridge.call(page, "newShareTextToWx", new JSONObject().put("url", server.url() + "/h5/invite.html")
+                .put("title", "一起走路赚金币").put("imgUrl", server.url() + "/shareQrcode/image?name=logo"));
+        assertEquals("1", Bridge.answer(page, id));
+        Bridge.await(() -> calls("/shareQrcode/image") == 1);
+        assertTrue(calls("/shareQrcode/image") == 1);
+    }
+}

@@ -1,0 +1,109 @@
+package com.zm.module.walk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandInServer;
+import standin.WalkApi;
+
+/** Job 13: the server's popup shows on the walk tab by its strategy; its tap claims the popup's coins. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatePopupTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = WalkScreens.start();
+        WalkApi.of(server).taskCoins.remove(11);
+    }
+
+    @After
+    public void tearDown() {
+        WalkScreens.stop(server);
+    }
+
+    private static DialogFragment popup(FragmentManager manager, long withinMillis) throws InterruptedException {
+        for (long t = 0; t < withinMillis && WalkScreens.shownDialog(manager, "OperateDialog") == null; t += 500) {
+            WalkScreens.pass(500);
+        }
+        return WalkScreens.shownDialog(manager, "OperateDialog");
+    }
+
+    @Test
+    public void thePopupShowsAndItsTapClaimsItsCoins() throws Exception {
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        DialogFragment dialog = popup(walk.getChildFragmentManager(), 12_000);
+        assertNotNull(dialog);
+
+        dialog.requireView().performClick();
+        WalkScreens.await(() -> WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog") != null);
+        assertNotNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog"));
+        assertEquals(66, WalkScreens.user(server).coins);
+        assertNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog"));
+    }
+
+    @Test
+    public void theIntervalStrategyWaitsBetweenShowsAndStopsAtTheDailyFrequency() throws Exception {
+        WalkApi.of(server).pop.put("popup_interval", 10);
+        WalkApi.of(server).pop.put("popup_frequency", 2);
+        WalkApi.of(server).pop.put("pop_type", 2);
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        FragmentManager manager = walk.getChildFragmentManager();
+        DialogFragment first = popup(manager, 12_000);
+        assertNotNull(first);
+        first.requireView().findViewById(R.id.operate_close).performClick();
+        WalkScreens.pass(1000);
+
+        assertNull(popup(manager, 6_000));
+        DialogFragment second = popup(manager, 8_000);
+        assertNotNull(second);
+        second.requireView().findViewById(R.id.operate_close).performClick();
+
+        assertNull(popup(manager, 25_000));
+    }
+
+    @Test
+    public void aPeriodPopupShowsOnceInItsPeriod() throws Exception {
+        java.util.Map<String, Object> allDay = new java.util.LinkedHashMap<>();
+        allDay.put("start", "00:00:00");
+        allDay.put("end", "23:59:59");
+        WalkApi.of(server).pop.put("popup_time_type", 0);
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        // the period popup shows for one loop of its strategy: load it once the tab is up, as a changed config is
+        WalkApi.of(server).pop.put("popup_time_type", 2);
+        WalkApi.of(server).pop.put("popup_period", java.util.Collections.singletonList(allDay));
+        com.zm.module.walk.operate.OperateManager.INSTANCE.loadConfig();
+        WalkScreens.await(() -> WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog") != null);
+        DialogFragment dialog = WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog");
+        assertNotNull(dialog);
+        dialog.requireView().findViewById(R.id.operate_close).performClick();
+
+        assertNull(popup(walk.getChildFragmentManager(), 20_000));
+    }
+
+    @Test
+    public void aChangedConfigResetsOnlyItsOwnUsersShowCounts() {
+        android.content.Context context = WalkScreens.app();
+        com.zm.module.walk.operate.OperateConfigStore store = com.zm.module.walk.operate.OperateConfigStore.INSTANCE;
+        com.zm.module.walk.data.OperateConfig config = new com.zm.module.walk.data.OperateConfig(
+                1, 5, 1, "pic", "/module_task/index", 10, 1, "pos", 1, 2, 60L, null, 1);
+        store.incrementShowCount(1, context);
+        store.incrementShowCount(10, context);
+        org.junit.Assert.assertTrue(store.saveConfigIfChanged(1, config, context));
+        assertEquals(0, store.getShowCount(1, context));
+        assertEquals(1, store.getShowCount(10, context));
+        org.junit.Assert.assertFalse(store.saveConfigIfChanged(1, config, context));
+    }
+}
