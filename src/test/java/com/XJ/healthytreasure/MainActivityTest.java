@@ -2,6 +2,7 @@ package com.XJ.healthytreasure;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestHosts;
 
-/** Start: the launcher puts the main page in place; the first run asks for the user agreement, and agreeing stores it. */
+/** Start: the launcher puts the main page in place; the first run asks for the user agreement, agreeing stores it, and it is not asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInServer server;
@@ -57,5 +58,12 @@ public class MainActivityTest {
         agreement.getDialog().findViewById(com.zm.module.walk.R.id.tv_agree).performClick();
         settle();
         assertTrue(sp.getBoolean("isShowedUserAgreement", false));
+        assertTrue(sp.getBoolean("isShowedUserZyAgreement", false));
+        assertFalse(agreement.isAdded());
+
+        // a later start does not ask again
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("shoesAddition"));
     }
 }
