@@ -46,7 +46,7 @@ public final class ShellApi {
         tab(4, "我的", "/module_mine/index", 0);
         notification(1, 101, "走路领金币", "今天的步数可以换金币啦", "/module_mine/index/message", 100, 1, "08:00:00", "22:00:00");
         notification(2, 102, "金币翻倍", "看视频领双倍金币", "/module_mine/index/message", 200, 2, "12:00:00", "23:00:00");
-        notification(3, 103, "视频红包", "看完视频领红包", "/module_mine/index/message", 300, 3, "18:00:00", "23:30:00");
+        notification(3, 103, "视频红包", "看完视频领红包", "/index", 300, 3, "18:00:00", "23:30:00");
     }
 
     /** The endpoints' state of the given server. */

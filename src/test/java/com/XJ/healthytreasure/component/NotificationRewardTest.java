@@ -111,4 +111,21 @@ public class NotificationRewardTest {
         int coin = doubling.getCoin();
         assertEquals("恭喜获得" + coin + "金币", ((TextView) doubled.requireView().findViewById(R.id.normal_ad_coin)).getText().toString());
     }
+
+    @Test
+    public void aVideoNotificationGrantsItsCoinsOnceTheVideoEnds() throws Exception {
+        SysNotifyEntity video = null;
+        List<SysNotifyEntity> notifications = (List<SysNotifyEntity>) (List<?>) SysNotifyRepository.INSTANCE.getNotifyData();
+        for (SysNotifyEntity n : notifications) if (n.getAd_type() == 3) video = n;
+        assertNotNull(video);
+        new SysNotifyReceiver().onReceive(app, new Intent(app, SysNotifyReceiver.class)
+                .putExtra("router_push", video.getH5_url())
+                .putExtra("entity", new Gson().toJson(video)));
+
+        MainActivity activity = launch(shadowOf(app).getNextStartedActivity());
+        await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null);
+        int coin = video.getCoin();
+        assertEquals(coin, ShellApi.of(server).coins.values().stream().mapToInt(Integer::intValue).sum());
+        assertEquals("恭喜获得" + coin + "金币", ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString());
+    }
 }
