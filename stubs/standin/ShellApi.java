@@ -171,7 +171,7 @@ public final class ShellApi {
         if (((Number) n.get("ad_type")).intValue() != 3 && coin > 0 && rewarded.add(key)) {
             return map("coin", coin, "total", grant(call.udi(), coin));
         }
-        return map("coin", 0, "total", WalkApi.of(server).grant(call.udi(), 0));
+        return map("coin", 0, "total", WalkApi.of(server).user(call.udi()).coins);
     }
 
     /** The coin of a notification, once per user and show (after its video for ad type 3). */
