@@ -1,6 +1,6 @@
 // Stand-in server endpoints of the main shell: the bottom tabs (common/nav/getNewNav), the app skin
 // (common/homePage/getAppSkin and its file), the share switch (/shareQrcode/switchShare), the timed system
-// notifications with their coin rewards (/sysNotify/*).
+// notifications with their coin rewards (/sysNotify/*), the review state (/huawei/switchStatus).
 package standin;
 
 import java.security.MessageDigest;
@@ -35,6 +35,8 @@ public final class ShellApi {
     public final Map<Integer, Integer> clicks = new HashMap<>();
     private final Set<String> rewarded = new HashSet<>();
     private final Set<String> doubled = new HashSet<>();
+    /** The review state the app asks for at its start: 1 while the app is in review (sport screens), else 0. */
+    public int reviewState = 0;
 
     private final StandInServer server;
 
@@ -44,9 +46,10 @@ public final class ShellApi {
         tab(2, "资讯", "/module_news/index", 0);
         tab(3, "任务", "/module_task/index", 0);
         tab(4, "我的", "/module_mine/index", 0);
+        tab(5, "活动", "/module_task/active", 0);
         notification(1, 101, "走路领金币", "今天的步数可以换金币啦", "/module_mine/index/message", 100, 1, "08:00:00", "22:00:00");
         notification(2, 102, "金币翻倍", "看视频领双倍金币", "/module_mine/index/message", 200, 2, "12:00:00", "23:00:00");
-        notification(3, 103, "视频红包", "看完视频领红包", "/index", 300, 3, "18:00:00", "23:30:00");
+        notification(3, 103, "视频红包", "看完视频领红包", "/module_mine/index/message", 300, 3, "18:00:00", "23:30:00");
     }
 
     /** The endpoints' state of the given server. */
@@ -62,7 +65,12 @@ public final class ShellApi {
             return new StandInServer.RawAnswer(api.skinFile);
         });
         server.on("shareQrcode/switchShare", call -> api.share());
-        server.on("sysNotify/getNotifyList", call -> api.notifications);
+        server.on("sysNotify/getNotifyList", call -> {
+            for (Map<String, Object> n : api.notifications) n.put("background_img", "http://" + call.headers.get("host") + "/sysNotify/image");
+            return api.notifications;
+        });
+        server.on("sysNotify/image", call -> new StandInServer.RawAnswer(image()));
+        server.on("huawei/switchStatus", call -> map("state", api.reviewState));
         server.on("sysNotify/click", api::click);
         server.on("sysNotify/reward", api::reward);
         server.on("sysNotify/rewardDouble", api::rewardDouble);
@@ -191,6 +199,13 @@ public final class ShellApi {
         if (!doubled.add(key)) throw new StandInServer.ApiError(1004, "already doubled");
         int coin = ((Number) n.get("coin")).intValue();
         return map("coin", coin, "total", grant(call.udi(), coin));
+    }
+
+    /** The notification's picture: a small PNG. */
+    private static byte[] image() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, Object> map(Object... kv) {

@@ -57,6 +57,16 @@ object NormalAdDialogUtils {
         rawCallback: () -> Unit = {}
     ) {
         if (abs(System.currentTimeMillis() - KueRouter.mLastClickTime) < 500L) return
+        showVideoAd(fragment, view, vedioAdName, rawCallback)
+    }
+
+    /** Plays the video ad (the ad SDK is a stand-in here: nothing to watch) and calls back at its end, with no click guard. */
+    fun showVideoAd(
+        fragment: Fragment?,
+        view: ViewGroup,
+        vedioAdName: String,
+        rawCallback: () -> Unit = {}
+    ) {
         ToastUtils.toast("正在加载视频")
         rawCallback()
     }

@@ -23,10 +23,11 @@ public final class TestHosts {
     public static StandInServer start() {
         StandInServer server = StandInServer.start();
         DialogPoolManager.INSTANCE.destroy("main"); // the process's dialog queue starts empty, as at a fresh start
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); // as the device sets it
+        Hosts.INSTANCE.getDynamicHostMap().put(MyApplication.HOST_KEY, HttpUrl.parse(server.url()));
+        // under @LazyApplication the app is created here, so its start-up requests go to the stand-in too
         Application app = RuntimeEnvironment.getApplication();
         HostHelper.INSTANCE.saveHost("{\"" + MyApplication.HOST_KEY + "\":\"" + server.url() + "\"}", app);
-        Hosts.INSTANCE.getDynamicHostMap().put(MyApplication.HOST_KEY, HttpUrl.parse(server.url()));
         TodayStepService steps = Robolectric.setupService(TodayStepService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class), steps.onBind(null));
         return server;

@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.XJ.healthytreasure.component.MainFragment;
+import com.zm.sport_zy.fragment.v2.GuideFragment;
+import configs.Constants;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.ShellApi;
 import standin.StandInServer;
 import standin.TestHosts;
 
-/** Start: the launcher puts the main page in place; the first run asks for the user agreement, agreeing stores it, and it is not asked again. */
+/**
+ * Start: the launcher asks the server's review state and puts the main page (or, in review, the sport guide) in place;
+ * the first run asks for the user agreement, agreeing stores it, and it is not asked again.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app is created once the stand-in is set up, as on a device with its server
 public class MainActivityTest {
     private StandInServer server;
 
@@ -50,6 +58,7 @@ public class MainActivityTest {
         settle();
         Fragment main = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(main instanceof MainFragment);
+        assertTrue(server.log.contains("/common/homePage/getAppSkin")); // asked at the app's start
 
         DialogFragment agreement = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("shoesAddition");
         assertNotNull(agreement);
@@ -65,5 +74,18 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("shoesAddition"));
+    }
+
+    @Test
+    public void inReviewTheLauncherOpensTheSportGuide() throws Exception {
+        ShellApi.of(server).reviewState = 1;
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle();
+            assertTrue(server.log.contains("/huawei/switchStatus"));
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuideFragment);
+        } finally {
+            Constants.INSTANCE.setDYNAMIC_REVIEW_STATE(false);
+        }
     }
 }

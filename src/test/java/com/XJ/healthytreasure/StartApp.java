@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,15 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import standin.StandInServer;
 import standin.TestHosts;
 
-/** The README's start command: opens the launcher as a user would, prints the texts on screen and draws target/start.png. */
+/**
+ * The README's start command: starts the stand-in server, then the app on a device with an ANDROID_ID, opens the launcher
+ * as a user would, prints the texts on screen and draws target/start.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
         StandInServer server = TestHosts.start();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,6 +55,7 @@ public class StartApp {
             }
             System.out.println("== screenshot: target/start.png (" + root.getWidth() + "x" + root.getHeight() + ")");
             System.out.println("== server calls: " + server.log);
+            System.out.println("== udi: " + configs.Constants.INSTANCE.getUDI());
         } finally {
             server.stop();
         }

@@ -55,7 +55,7 @@ internal class MainFragmentDelayRouterPushClosure(private val fragment: MainFrag
                         }
                         if (rewardType == -1) {
                             val mainPager = fragment.requireView().findViewById<FrameLayout>(R.id.main_pager)
-                            NormalAdDialogUtils.videoAd(fragment, mainPager, "in_notice_video") {
+                            NormalAdDialogUtils.showVideoAd(fragment, mainPager, "in_notice_video") {
                                 SysNotifyRepository.requestReward(notifyId, notifyShowId, 0) {
                                     if (it != null && it > 0) {
                                         NormalAdDialogUtils.showNormalAdDialog(fragment, it, dialogAdName = "in_notice_dialog")

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import com.XJ.module.mine.component.MessageFragment;
 import app.SysNotifyReceiver;
+import com.zm.common.router.KueRouter;
 import com.XJ.healthytreasure.MainActivity;
 import com.google.gson.Gson;
 import com.zm.module.walk.core.TodayStepService;
@@ -34,7 +38,10 @@ import standin.ShellApi;
 import standin.StandInServer;
 import standin.TestHosts;
 
-/** A tapped reward notification opens the app on its page and shows the coin dialog; doubling shows the coins the server granted. */
+/**
+ * A reward notification, posted by its alarm's broadcast and tapped, opens the app on its page and shows the coin dialog;
+ * doubling shows the coins the server granted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRewardTest {
     private StandInServer server;
@@ -74,6 +81,16 @@ public class NotificationRewardTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The alarm's broadcast posts the notification; a tap fires its content intent. Returns the activity intent the tap starts. */
+    private Intent postAndTap(SysNotifyEntity entity) throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sendBroadcast(new Intent(app, SysNotifyReceiver.class).putExtra("isStart", true).putExtra("entity", new Gson().toJson(entity)));
+        await(() -> shadowOf(notifications).getNotification(2005) != null);
+        shadowOf(notifications).getNotification(2005).contentIntent.send();
+        idle(1);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     private static NormalAdDialog rewardDialog(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NormalAdDialog) return (NormalAdDialog) f;
@@ -89,11 +106,7 @@ public class NotificationRewardTest {
         assertNotNull(found);
         SysNotifyEntity doubling = found;
 
-        Intent tap = new Intent(app, SysNotifyReceiver.class)
-                .putExtra("router_push", doubling.getH5_url())
-                .putExtra("entity", new Gson().toJson(doubling));
-        new SysNotifyReceiver().onReceive(app, tap);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = postAndTap(doubling);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
         MainActivity activity = launch(started);
@@ -113,17 +126,15 @@ public class NotificationRewardTest {
     }
 
     @Test
-    public void aVideoNotificationGrantsItsCoinsOnceTheVideoEnds() throws Exception {
+    public void aVideoNotificationOnAPageOpensItAndGrantsItsCoinsOnceTheVideoEnds() throws Exception {
         SysNotifyEntity video = null;
         List<SysNotifyEntity> notifications = (List<SysNotifyEntity>) (List<?>) SysNotifyRepository.INSTANCE.getNotifyData();
         for (SysNotifyEntity n : notifications) if (n.getAd_type() == 3) video = n;
         assertNotNull(video);
-        new SysNotifyReceiver().onReceive(app, new Intent(app, SysNotifyReceiver.class)
-                .putExtra("router_push", video.getH5_url())
-                .putExtra("entity", new Gson().toJson(video)));
-
-        MainActivity activity = launch(shadowOf(app).getNextStartedActivity());
+        MainActivity activity = launch(postAndTap(video));
         await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null);
+        assertTrue(KueRouter.INSTANCE.getCurrentFragment() instanceof MessageFragment);
+        assertTrue(server.log.contains("/sysNotify/reward"));
         int coin = video.getCoin();
         assertEquals(coin, ShellApi.of(server).coins.values().stream().mapToInt(Integer::intValue).sum());
         assertEquals("恭喜获得" + coin + "金币", ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString());

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import standin.StandInServer;
 
-/** Job 12: the walk tab schedules the server's timed notifications as alarms, and an alarm posts its notification. */
+/** Job 12: the walk tab schedules the server's timed notifications as alarms, and a fired alarm posts its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedNotificationTest {
     private StandInServer server;
@@ -66,14 +66,14 @@ public class TimedNotificationTest {
         // the first window, 08:00:00 to 22:00:00: the start is now when the window is open, the end at its end
         long start = today("08:00:00");
         long end = today("22:00:00");
-        List<Intent> starts = new ArrayList<>();
+        List<ShadowAlarmManager.ScheduledAlarm> starts = new ArrayList<>();
         boolean endFound = false;
         boolean startFound = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (!intent.getStringExtra("entity").contains("\"show_id\":101")) continue;
             if (intent.getBooleanExtra("isStart", false)) {
-                starts.add(intent);
+                starts.add(alarm);
                 long expected = before >= start && before <= end ? before : start;
                 startFound = Math.abs(alarm.triggerAtTime - expected) < 60_000;
             } else {
@@ -85,7 +85,7 @@ public class TimedNotificationTest {
 
         NotificationManager notifications = (NotificationManager) WalkScreens.app().getSystemService(Context.NOTIFICATION_SERVICE);
         int shown = shadowOf(notifications).getAllNotifications().size();
-        new SysNotifyReceiver().onReceive(WalkScreens.app(), starts.get(0));
+        starts.get(0).operation.send(); // the alarm fires
         WalkScreens.await(() -> shadowOf(notifications).getAllNotifications().size() > shown);
         assertFalse(shadowOf(notifications).getAllNotifications().size() == shown);
     }
