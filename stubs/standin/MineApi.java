@@ -41,10 +41,15 @@ final class MineApi {
     private String contactQQ = "800012345";
     private int nextId = 10001;
 
+    private static final Map<StandInServer, MineApi> APIS = new HashMap<>();
+
     private MineApi() { }
+
+    static synchronized MineApi of(StandInServer server) { return APIS.get(server); }
 
     static void register(StandInServer server) {
         MineApi api = new MineApi();
+        synchronized (MineApi.class) { APIS.put(server, api); }
         server.on("common/login/temp", api::loginTemp);
         server.on("check/send_code_check", api::sendCode);
         server.on("sms/inbox", api::smsInbox);
@@ -99,6 +104,12 @@ final class MineApi {
         User user = devices.get(udi(call));
         if (user == null) throw new StandInServer.ApiError(401, "not signed in");
         return user;
+    }
+
+    /** The id of the user signed in on the calling device, 0 while none is. */
+    int uid(StandInServer.Call call) {
+        User user = devices.get(udi(call));
+        return user == null ? 0 : user.id;
     }
 
     private Map<String, Object> json(User user) {

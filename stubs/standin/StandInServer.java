@@ -171,7 +171,7 @@ public final class StandInServer {
                     return;
                 }
                 answer.put("errorCode", 0);
-                answer.put("errorMessage", "ok");
+                answer.put("errorMessage", ""); // a success carries no message for the app to show
                 answer.put("data", data);
             } catch (ApiError e) {
                 answer.put("errorCode", e.code);

@@ -122,7 +122,7 @@ public final class WalkApi {
         server.on("bddTask/finishTask", api::finishTask);
         server.on("homePage/getNewActivityList", call -> api.activities());
         server.on("activityBubble/getActivityBubble", call -> api.activityBubbles);
-        server.on("pop/configs", api::popConfig);
+        server.on("pop/configs", call -> api.popConfig(call, MineApi.of(server).uid(call)));
         server.on("pop/send_coin", api::popCoin);
         server.on("news/getNewsList", api::newsList);
         server.on("coin/getCoinInfo", api::coinInfo);
@@ -290,10 +290,10 @@ public final class WalkApi {
         return data;
     }
 
-    Object popConfig(StandInServer.Call call) {
-        User user = user(call);
+    /** The popup, with the id of the user the request comes from. */
+    Object popConfig(StandInServer.Call call, int uid) {
         Map<String, Object> data = new LinkedHashMap<>(pop);
-        data.put("uid", user.uid);
+        data.put("uid", uid);
         return data;
     }
 

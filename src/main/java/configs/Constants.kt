@@ -15,7 +15,8 @@ object Constants {
             """{"id":1,"name":"走路","path":"/module_walk/index","sort":1,"status":1,"selected":1},""" +
             """{"id":2,"name":"资讯","path":"/module_news/index","sort":2,"status":1,"selected":0},""" +
             """{"id":3,"name":"任务","path":"/module_task/index","sort":3,"status":1,"selected":0},""" +
-            """{"id":4,"name":"我的","path":"/module_mine/index","sort":4,"status":1,"selected":0}]}"""
+            """{"id":4,"name":"我的","path":"/module_mine/index","sort":4,"status":1,"selected":0},""" +
+            """{"id":5,"name":"活动","path":"/module_task/active","sort":5,"status":1,"selected":0}]}"""
 
     val gson = Gson()
 

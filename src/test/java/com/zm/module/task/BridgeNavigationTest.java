@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.XJ.healthytreasure.MainActivity;
 import com.zm.common.router.KueRouter;
 import com.zm.module.task.component.CustomerServiceActivity;
-import com.zm.module.task.component.TaskFragment;
+import com.zm.module.task.component.x5.ActiveFragment;
 import com.zm.module.task.component.WebPageFragment;
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,10 +66,10 @@ public class BridgeNavigationTest {
 
     @Test
     public void pushUrlOfATabSwitchesTheMainShellToIt() throws Exception {
-        Bridge.call(page, "pushUrl", new JSONObject().put("url", "/module_task/index"));
+        Bridge.call(page, "pushUrl", new JSONObject().put("url", "/module_task/active"));
         OnBottomNavigationSelected main = KueRouter.INSTANCE.service("/main/service");
-        Fragment tab = main.getBottomNavigationFragment("/module_task/index");
-        assertTrue(tab instanceof TaskFragment);
+        Fragment tab = main.getBottomNavigationFragment("/module_task/active");
+        assertTrue(tab instanceof ActiveFragment);
         assertTrue(tab.isVisible());
     }
 

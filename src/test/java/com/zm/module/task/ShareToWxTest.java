@@ -3,7 +3,12 @@ package com.zm.module.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+import com.zm.common.router.KueRouter;
+import com.zm.common.util.ScreenUtils;
 import com.XJ.healthytreasure.MainActivity;
 import configs.Constants;
 import java.util.Collections;
@@ -50,6 +55,19 @@ public class ShareToWxTest {
         Bridge.await(() -> calls("/shareQrcode/image") == 2);
         assertEquals(1, calls("/shareQrcode/getData"));
         assertEquals(2, calls("/shareQrcode/image"));
+    }
+
+    @Test
+    public void thePosterDrawsTheInviteCodeSetAfterItsLayout() {
+        // as ShareQrcodeObserver builds the poster: measured and laid out at the screen's size, then the code is set
+        View root = LayoutInflater.from(KueRouter.INSTANCE.getContext()).inflate(R.layout.layout_container, null);
+        int width = ScreenUtils.Companion.getScreenWidth();
+        root.measure(width, ScreenUtils.Companion.getScreenHeight());
+        root.layout(0, 0, width, ScreenUtils.Companion.getScreenHeight());
+        TextView code = root.findViewById(R.id.invitation_code);
+        code.setText(root.getResources().getString(R.string.mine_invite_code, "A1B2"));
+        assertEquals("我的邀请码：A1B2", code.getText().toString());
+        assertTrue(code.getWidth() >= code.getPaint().measureText(code.getText().toString()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zm.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +51,21 @@ public class TaskWebHostsTest {
         assertEquals(TaskFragment.TASK_URL + "?goindex=true", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Whether the app itself loads a link followed on the page (else the web view follows it). */
+    private boolean appLoadsLinks(Fragment page) {
+        WebView web = Bridge.webViewOf(page);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/h5/next.html");
+    }
+
     @Test
-    public void thePageRouteLoadsItsUrlWithoutTheJumpFlag() throws Exception {
+    public void aPageWithTheJumpFlagLeavesItsLinksToTheWebViewOnBothHosts() throws Exception {
         Fragment page = Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/game.html?level=1&jumpyket6=2"));
         assertTrue(page instanceof WebPageFragment);
         assertEquals(server.url() + "/h5/game.html?level=1&goindex=true", shadowOf(Bridge.webViewOf(page)).getLastLoadedUrl());
+        assertFalse(appLoadsLinks(page));
+        assertTrue(appLoadsLinks(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/list.html"))));
+        assertFalse(appLoadsLinks(Bridge.push("/module_task/active", Bridge.map("url", server.url() + "/h5/active.html?jumpyket6=2"))));
+        assertTrue(appLoadsLinks(Bridge.push("/module_task/active", Bridge.map("url", server.url() + "/h5/active.html"))));
     }
 
     @Test

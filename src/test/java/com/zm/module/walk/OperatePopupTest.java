@@ -47,8 +47,10 @@ public class OperatePopupTest {
 
         dialog.requireView().performClick();
         WalkScreens.await(() -> WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog") != null);
-        assertNotNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog"));
+        DialogFragment reward = WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog");
+        assertEquals("恭喜获得66金币", WalkScreens.text(reward.requireView(), R.id.normal_ad_coin));
         assertEquals(66, WalkScreens.user(server).coins);
+        assertEquals(10001, configs.Constants.INSTANCE.getUID()); // the tourist the stand-in signed in
         assertNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog"));
     }
 

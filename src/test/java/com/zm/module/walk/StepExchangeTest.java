@@ -1,6 +1,7 @@
 package com.zm.module.walk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import standin.StandInServer;
@@ -67,6 +69,7 @@ public class StepExchangeTest {
         assertEquals("步数换金币", button(walk));
 
         assertEquals("+234 金币", exchange(walk));
+        assertFalse(ShadowToast.showedToast("ok")); // a success shows no server message
         WalkScreens.await(() -> tip(walk).equals("还可兑换 0 金币"));
         assertEquals("查看历史步数", button(walk));
         WalkApi.User user = WalkScreens.user(server);

@@ -49,9 +49,9 @@ class TaskFragment : TabFragment(), ITaskFragment {
             web, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         webview = web
+        WVJBWebViewHelper.loadUrl(web, if (url.isNotEmpty()) url else TASK_URL, arguments)
         WVJBWebViewHelper.registerHandler(this, web, ViewCompat.requireViewById(view, R.id.task_root))
         WVJBWebViewHelper.registerWebChromeClient(this, web, ProgressChromeClient(ViewCompat.requireViewById(view, R.id.task_progress)))
-        WVJBWebViewHelper.loadUrl(web, if (url.isNotEmpty()) url else TASK_URL, arguments)
     }
 
     override fun onResume() {

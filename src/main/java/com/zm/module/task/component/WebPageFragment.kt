@@ -37,9 +37,9 @@ class WebPageFragment : BaseFragment() {
             web, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         webview = web
+        WVJBWebViewHelper.loadUrl(web, url, arguments)
         WVJBWebViewHelper.registerHandler(this, web, ViewCompat.requireViewById(view, R.id.task_root))
         WVJBWebViewHelper.registerWebChromeClient(this, web, ProgressChromeClient(ViewCompat.requireViewById(view, R.id.task_progress)))
-        WVJBWebViewHelper.loadUrl(web, url, arguments)
     }
 
     override fun onResume() {

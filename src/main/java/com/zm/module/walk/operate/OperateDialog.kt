@@ -127,6 +127,7 @@ class OperateDialog : DialogFragment(), DialogInterface.OnShowListener {
                                     mainHandler.post {
                                         NormalAdDialog.newInstance().apply {
                                             type = this@OperateDialog.type
+                                            coin = this@OperateDialog.type
                                             index = this@OperateDialog.index
                                             buttonText = this@OperateDialog.buttonText
                                             source = "yunkongpop"

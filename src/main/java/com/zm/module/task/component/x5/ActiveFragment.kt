@@ -46,9 +46,9 @@ class ActiveFragment : TabFragment() {
             web, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         webview = web
+        ZmX5WebViewHelper.loadUrl(web, if (url.isNotEmpty()) url else ACTIVE_URL, arguments)
         ZmX5WebViewHelper.registerHandler(this, web, ViewCompat.requireViewById(view, R.id.task_root))
         ZmX5WebViewHelper.registerWebChromeClient(this, web, X5ProgressChromeClient(ViewCompat.requireViewById(view, R.id.task_progress)))
-        ZmX5WebViewHelper.loadUrl(web, if (url.isNotEmpty()) url else ACTIVE_URL, arguments)
     }
 
     override fun onResume() {
