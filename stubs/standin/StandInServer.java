@@ -48,6 +48,8 @@ public final class StandInServer {
     private final ServerSocket socket;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     public final List<String> log = new ArrayList<>();
+    /** path (as logged) -> the headers of its last request */
+    public final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
 
     private StandInServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -154,6 +156,7 @@ public final class StandInServer {
     private void serve(Exchange ex) throws IOException {
         String path = ex.path;
         synchronized (log) { log.add(path.replaceFirst("^/+", "/")); } // "//user" is logged as "/user"
+        lastHeaders.put(path.replaceFirst("^/+", "/"), ex.headers);
         Handler handler = find(path);
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;

@@ -6,11 +6,13 @@ import android.widget.ImageView
 import app.device.AppTokenStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.repository.http.okhttp.HttpResponse
 import com.zm.common.repository.http.okhttp.KueOkHttp
+import data.BaseEntity
 import java.security.MessageDigest
 
 /** The root page of the app, under which the tabs live. */
@@ -34,13 +36,21 @@ fun getSp(kue: Kue): SharedPreferences = kue.sp
 @JvmName("spOfKue")
 fun Kue.getSp(): SharedPreferences = sp
 
-/** The "data" of the server's answer {"errorCode", "errorMessage", "data"} as an object of the class (null when absent). */
+/**
+ * The "data" of the server's answer {"errorCode", "errorMessage", "data"} as an object of the class (null when absent);
+ * a BaseEntity also when "data" is absent, with the answer's errorCode and errorMessage on it.
+ */
 @JvmName("getOf")
 fun <T> get(response: HttpResponse, cls: Class<T>): T = response.get(cls)
 
 @Suppress("UNCHECKED_CAST")
 fun <T> HttpResponse.get(cls: Class<T>): T = runCatching {
-    Constants.gson.fromJson(JsonParser.parseString(data).asJsonObject.get("data"), cls)
+    val body = JsonParser.parseString(data).asJsonObject.get("data")
+    if (!BaseEntity::class.java.isAssignableFrom(cls)) Constants.gson.fromJson(body, cls)
+    else (Constants.gson.fromJson(body?.takeUnless { it.isJsonNull } ?: JsonObject(), cls) as BaseEntity).also {
+        it.errorCode = errorCode
+        it.errorMessage = getErrorMessage()
+    }
 }.getOrNull() as T
 
 inline fun <reified T> HttpResponse.get(): T = get(T::class.java)

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.XJ.module.mine.component.MineFragment;
 import com.zm.common.Kue;
 import com.zm.common.router.KueRouter;
@@ -43,6 +46,21 @@ public class MineTabTest {
         assertEquals(0, user.getMember());
         assertEquals(user.getUser_name(), Screens.text(mine, R.id.txt_username));
         assertTrue(server.log.contains("/coin/getCoinInfo"));
+    }
+
+    @Test
+    public void theStepWidgetRowOpensTheWidgetGuide() throws Exception {
+        Fragment mine = Screens.push("/module_mine/index", Screens.map());
+        RecyclerView menu = mine.requireView().findViewById(R.id.recycler_mine);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        View row = menu.getChildAt(4);
+        assertEquals("记步小工具", ((TextView) row.findViewById(R.id.txt_menu_title)).getText().toString());
+        Thread.sleep(600); // KueRouter ignores pushes within 500 ms of the last one
+        row.performClick();
+        Screens.idle();
+        assertEquals("/module_task/page", KueRouter.INSTANCE.getCurrentLocation());
+        assertEquals(configs.H5.WIDGEGUIDE_URL, KueRouter.INSTANCE.getCurrentFragment().getArguments().getString("url"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import com.XJ.module.mine.webview.MineWebViewFragment;
+import com.zm.common.router.KueRouter;
 import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,5 +63,18 @@ public class MineWebPageTest {
         JSONObject info = new JSONObject(String.valueOf(Screens.answer(page, device)));
         assertEquals("android", info.getString("platform"));
         assertEquals(configs.Constants.VERSION, info.getString("version"));
+
+        Screens.loginByPhone(server, "13600000001");
+        String member = Screens.call(page, "getEquipmentInformation", null);
+        assertEquals("Bearer " + Screens.onlineUser().getToken(), new JSONObject(String.valueOf(Screens.answer(page, member))).getString("token"));
+    }
+
+    @Test
+    public void checkLoginForLoginOpensTheLoginPageForATourist() throws Exception {
+        configs.Constants.INSTANCE.setIS_TOURIST(true);
+        Thread.sleep(600); // KueRouter ignores pushes within 500 ms of the last one
+        String id = Screens.call(page, "checkLoginForLogin", new JSONObject().put("from", "mine"));
+        assertEquals(false, Screens.answer(page, id));
+        assertEquals("/module_mine/index/login", KueRouter.INSTANCE.getCurrentLocation());
     }
 }

@@ -34,7 +34,7 @@ public class PhoneLoginTest {
         assertTrue(page instanceof PhoneLoginFragment);
         ((EditText) page.requireView().findViewById(R.id.edit_phone)).setText(PHONE);
         Screens.click(page, R.id.txt_send_code);
-        Screens.await(() -> sms().optInt("errorCode", -1) == 0);
+        Screens.await(() -> sms(PHONE).optInt("errorCode", -1) == 0);
     }
 
     @After
@@ -42,9 +42,9 @@ public class PhoneLoginTest {
         Screens.stop(server);
     }
 
-    private JSONObject sms() {
+    private JSONObject sms(String phone) {
         try {
-            return Screens.ask(server, "/sms/inbox?phone=" + PHONE);
+            return Screens.ask(server, "/sms/inbox?phone=" + phone);
         } catch (Exception e) {
             return new JSONObject();
         }
@@ -52,16 +52,20 @@ public class PhoneLoginTest {
 
     @Test
     public void theCodeFromTheSmsLogsIn() throws Exception {
-        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms().getString("data"));
+        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms(PHONE).getString("data"));
         Screens.click(page, R.id.btn_phone_login);
         Screens.await(() -> Screens.member() == 1);
         assertEquals(PHONE, Screens.onlineUser().getBingPhone());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        // the next request (the coins, refreshed on the login) carries the user's token
+        String token = "Bearer " + Screens.onlineUser().getToken();
+        Screens.await(() -> token.equals(server.lastHeaders.get("/coin/getCoinInfo").get("authorization")));
+        assertEquals(token, server.lastHeaders.get("/coin/getCoinInfo").get("authorization"));
     }
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        String code = sms().getString("data");
+        String code = sms(PHONE).getString("data");
         ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(code.equals("000000") ? "111111" : "000000");
         Screens.click(page, R.id.btn_phone_login);
         Screens.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
@@ -71,19 +75,33 @@ public class PhoneLoginTest {
 
     @Test
     public void aMemberBindsAnotherPhone() throws Exception {
-        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms().getString("data"));
-        Screens.click(page, R.id.btn_phone_login);
-        Screens.await(() -> Screens.member() == 1);
-
         String other = "13900000002";
-        Fragment bind = Screens.push("/module_mine/index/phonelogin", Screens.map());
-        assertEquals("绑定手机号", Screens.text(bind, R.id.txt_phone_title));
-        ((EditText) bind.requireView().findViewById(R.id.edit_phone)).setText(other);
-        Screens.click(bind, R.id.txt_send_code);
-        Screens.await(() -> { try { return Screens.ask(server, "/sms/inbox?phone=" + other).getInt("errorCode") == 0; } catch (Exception e) { return false; } });
-        ((EditText) bind.requireView().findViewById(R.id.edit_code)).setText(Screens.ask(server, "/sms/inbox?phone=" + other).getString("data"));
-        Screens.click(bind, R.id.btn_phone_login);
+        loginAndBind(other);
         Screens.await(() -> "绑定手机号成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(other, configs.Constants.INSTANCE.getBIND_PHONE());
+    }
+
+    @Test
+    public void aPhoneOfAnotherAccountIsRefusedWithTheServersMessage() throws Exception {
+        String taken = "13900000003";
+        Screens.ask(server, "/check/send_code_check?phone=" + taken);
+        Screens.ask(server, "/common/login/phone?udi=other-device&phone=" + taken + "&code=" + sms(taken).getString("data"));
+        loginAndBind(taken);
+        Screens.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("绑定失败"));
+        assertEquals("绑定失败，该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in with the code sent to PHONE, then binds [phone] on the bind page with the code sent to it. */
+    private void loginAndBind(String phone) throws Exception {
+        ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms(PHONE).getString("data"));
+        Screens.click(page, R.id.btn_phone_login);
+        Screens.await(() -> Screens.member() == 1);
+        Fragment bind = Screens.push("/module_mine/index/phonelogin", Screens.map());
+        assertEquals("绑定手机号", Screens.text(bind, R.id.txt_phone_title));
+        ((EditText) bind.requireView().findViewById(R.id.edit_phone)).setText(phone);
+        Screens.click(bind, R.id.txt_send_code);
+        Screens.await(() -> sms(phone).optInt("errorCode", -1) == 0);
+        ((EditText) bind.requireView().findViewById(R.id.edit_code)).setText(sms(phone).getString("data"));
+        Screens.click(bind, R.id.btn_phone_login);
     }
 }

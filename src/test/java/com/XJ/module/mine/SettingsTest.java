@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
@@ -58,6 +62,14 @@ public class SettingsTest {
         push.performClick();
         assertFalse(ConfigsKt.getSp(Kue.Companion.getKue()).getBoolean("ring_open", true));
         assertTrue(ConfigsKt.getSp(Kue.Companion.getKue()).getBoolean("push_open", false));
+
+        // Android grants the normal permissions the manifest declares at install
+        Context app = settings.requireContext().getApplicationContext();
+        shadowOf((Application) app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        CompoundButton vibrate = settings.requireView().findViewById(R.id.vibrate_switch);
+        vibrate.performClick(); // off
+        vibrate.performClick(); // on again
+        assertTrue(ConfigsKt.getSp(Kue.Companion.getKue()).getBoolean("vibrate_open", false));
     }
 
     @Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 import com.XJ.healthytreasure.wxapi.WXEntryActivity;
 import com.XJ.healthytreasure.wxapi.WxPayHelper;
 import com.XJ.module.mine.repository.UserInfoRepository;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zm.common.BaseActivity;
 import androidx.lifecycle.Observer;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -91,6 +93,17 @@ public class WechatLoginTest {
         Screens.idle();
         assertEquals(Integer.valueOf(0), WxBindStateLiveData.INSTANCE.getValue().getErrorCode());
         assertEquals(wx.getString("openid"), Constants.INSTANCE.getBIND_WX());
+    }
+
+    @Test
+    public void aRefusedWechatBindShowsTheServersMessage() throws Exception {
+        Screens.loginByPhone(server, "13800000003");
+        Screens.push("/module_mine/index", Screens.map());
+        Screens.push("/module_mine/index/mycenter", Screens.map());
+        repository.sendToServerForBind("o-stranger", "not-a-wechat-token", "1");
+        Screens.idle();
+        TextView shown = BaseActivity.Companion.getActivity().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("微信授权无效", shown.getText().toString());
     }
 
     /** The intent WeChat starts the app's WXEntryActivity with when it answers a SendAuth request. */

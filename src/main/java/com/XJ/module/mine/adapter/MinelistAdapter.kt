@@ -10,6 +10,8 @@ import com.XJ.module.mine.R
 import com.XJ.module.mine.model.MinelistEntity
 import com.zm.common.adapter.OnItemClickListener
 import com.zm.common.router.KueRouter
+import com.zm.common.util.WidgetProviderUtils
+import configs.H5
 import configs.load
 
 // 我的/个人中心 菜单列表
@@ -61,6 +63,8 @@ class MinelistAdapter(private val list: List<MinelistEntity>, private val router
         holder.itemView.setOnClickListener {
             if (bean.router.isNotEmpty()) {
                 router.push(bean.router, bean.map ?: mapOf())
+            } else if (bean.title == "记步小工具" && !WidgetProviderUtils.setWidgetToHome(it.context)) {
+                router.push("/module_task/page", mapOf("url" to H5.WIDGEGUIDE_URL))
             }
             onItemClickListener?.onItemClick(bean, it, position)
         }

@@ -2,6 +2,7 @@ package com.XJ.module.mine.service
 
 import android.content.Context
 import android.widget.Toast
+import app.device.AppTokenStore
 import com.XJ.healthytreasure.wxapi.WxPayHelper
 import com.XJ.module.mine.repository.UserDatabaseHelper
 import com.XJ.module.mine.viewmodel.UserInfoViewModel
@@ -34,6 +35,7 @@ class MineService : IMineService {
             Constants.BIND_WX = user.bingWx ?: ""
             Constants.INVITE_CODE = user.inviteCode ?: ""
             Constants.IS_TOURIST = user.member == 0
+            AppTokenStore.saveToken("Bearer ${user.token}")
         }
     }
 

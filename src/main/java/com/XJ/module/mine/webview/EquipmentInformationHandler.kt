@@ -3,6 +3,7 @@ package com.XJ.module.mine.webview
 import com.zm.common.BaseApplication
 
 import configs.Constants
+import configs.TokenHelper
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -15,7 +16,7 @@ internal object EquipmentInformationHandler : WVJBWebView.WVJBHandler<Any, Any> 
             val jObj = JSONObject()
             jObj.put("platform", "android")
             jObj.put("version", Constants.VERSION)
-            jObj.put("token", BaseApplication.app)
+            jObj.put("token", TokenHelper.getToken(BaseApplication.app))
             jObj.put("android_device_id", Constants.ANDROID_ID)
             jObj.put("android_imei", Constants.IMEI)
             jObj.put("android_uuid", Constants.UUID)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
@@ -20,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 
 import com.XJ.module.mine.R
+import com.XJ.module.mine.helper.BridgeRegisterHelper
 import component.ProgressView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -120,7 +122,7 @@ class MineWebViewFragment : BaseFragment() {
     private fun initWebView() {
         if (context == null) return
         val webview = requireView().findViewById<WVJBWebView>(R.id.webview)
-        webview.webChromeClient = MyWebCromeClient()
+        BridgeRegisterHelper.attachWebChromeClient(this, webview, MyWebCromeClient())
         val webSettings = webview.settings
         webSettings.allowFileAccess = true
         webSettings.setAppCacheEnabled(true)
@@ -129,6 +131,7 @@ class MineWebViewFragment : BaseFragment() {
 
     private fun registerHandler() {
         val webview = requireView().findViewById<WVJBWebView>(R.id.webview)
+        BridgeRegisterHelper.registerHandler(webview)
 
         webview.registerHandler("payByWX", PayByWxHandler)
 
@@ -248,6 +251,11 @@ class MineWebViewFragment : BaseFragment() {
         })
 
         webview.registerHandler("getEquipmentInformation", EquipmentInformationHandler)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        BridgeRegisterHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onResume() {
