@@ -36,6 +36,7 @@ import com.zm.sport_zy.modle.HwClockViewModel;
 import com.zm.sport_zy.modle.HwRunViewModel;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +152,27 @@ public class SportJobsTest {
         assertEquals("50", ((TextView) stepPage.requireView().findViewById(R.id.hw_jz_step)).getText().toString());
     }
 
+    /** Job 33: the step page, left for a run and reopened, lists the run saved meanwhile. */
+    @Test
+    public void theStepPageReopenedListsTheRunSavedMeanwhile() throws Exception {
+        Sport.counter(1000);
+        ZyMainFragment home = openSportHome();
+        DrinkExamineFragment steps = (DrinkExamineFragment) tab(home, 2, R.id.hw_navigation_2);
+        RecyclerView records = steps.getChildFragmentManager().findFragmentById(R.id.hw_drink_content).requireView().findViewById(R.id.hw_jz_rank_list);
+        ZyRunFragment run = (ZyRunFragment) tab(home, 1, R.id.hw_navigation_1);
+        Sport.tap(run.requireView().findViewById(R.id.hw_dd_run_start));
+        Sport.await(() -> false, 5);
+        Sport.counter(1050);
+        Sport.pass(3100);
+        Sport.await(() -> server.log.stream().anyMatch(p -> p.endsWith("walk/huawei/addRecord")));
+        Sport.tap(Sport.top().requireView().findViewById(R.id.running_suspend));
+        Sport.tap(Sport.top().requireView().findViewById(R.id.running_stop));
+        tab(home, 2, R.id.hw_navigation_2);
+        BooleanSupplier listed = () -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1;
+        Sport.await(listed);
+        assertTrue(listed.getAsBoolean());
+    }
+
     /** Job 33: from the step page, a habit clocked in stays clocked and a second tap the same day is refused. */
     @Test
     public void aHabitClockedInStaysClocked() throws Exception {
@@ -177,7 +199,7 @@ public class SportJobsTest {
         assertFalse(clocks.get(0).getChecked());
     }
 
-    /** Job 34: a meal picked on the diet page raises the recommended steps; a meal added is listed and kept for the day. */
+    /** Job 34: a meal picked on the diet page raises the recommended steps; a meal added is listed; a food tile then opens with its own name. */
     @Test
     public void aMealRaisesTheRecommendedStepsAndAMealAddedIsListed() throws Exception {
         ZyMainFragment home = openSportHome();
@@ -204,6 +226,10 @@ public class SportJobsTest {
         assertEquals(1, records.getAdapter().getItemCount());
         assertEquals("燕麦粥", ((TextView) Sport.row(records, 0).findViewById(R.id.hw_rank_name)).getText().toString());
         assertEquals("150.0", ((TextView) Sport.row(records, 0).findViewById(R.id.hw_rank_kcal)).getText().toString());
+
+        Sport.tap(Sport.row(food.requireView().findViewById(R.id.hw_food_list), 0));
+        meal = (ZyAddMealRecordDialog) food.getChildFragmentManager().findFragmentByTag(ZyAddMealRecordDialog.class.getName());
+        assertEquals("甜甜圈", ((EditText) meal.requireView().findViewById(R.id.edit_meal_name)).getText().toString());
     }
 
     /** Job 35: targets stored are read back by a new target page; the user centre copies the contact QQ. */

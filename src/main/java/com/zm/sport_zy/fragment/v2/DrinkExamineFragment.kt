@@ -21,4 +21,9 @@ class DrinkExamineFragment : BaseFragment() {
             childFragmentManager.beginTransaction().replace(R.id.hw_drink_content, ZyJZFragment.newInstance()).commit()
         }
     }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        childFragmentManager.findFragmentById(R.id.hw_drink_content)?.onHiddenChanged(hidden)
+    }
 }

@@ -30,7 +30,7 @@ class FoodRecordFragment : BaseFragment() {
 
     private val records = mutableListOf<HealthEntity>()
     private val recordAdapter = ZyRecordAdapter(records)
-    private val addMealDialog = ZyAddMealRecordDialog.newInstance()
+    private var addMealDialog = ZyAddMealRecordDialog.newInstance()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.hw_food_record_fragment, container, false)
@@ -60,6 +60,7 @@ class FoodRecordFragment : BaseFragment() {
 
     private fun showAddMealDialog(food: HealthEntity?) {
         if (addMealDialog.isAdded) return
+        addMealDialog = ZyAddMealRecordDialog.newInstance()
         addMealDialog.mealName = food?.name ?: ""
         addMealDialog.setPositiveClickListener(object : ZyAddMealRecordDialog.PositiveClickListener {
             override fun onConfirm(mealName: String, mealKCaL: Float) {
