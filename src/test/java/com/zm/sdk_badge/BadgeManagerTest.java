@@ -1,6 +1,7 @@
 package com.zm.sdk_badge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 38: moving the app to the background schedules the badge, and the alarm sets its count on the launcher. */
+/** Job 38: moving the app to the background schedules the badge with the app's icon, and the alarm sets its count on the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeManagerTest {
     private Application app;
@@ -44,9 +45,10 @@ public class BadgeManagerTest {
 
     @Test
     public void backgroundSchedulesTheBadgeAndTheAlarmSetsTheCountOnTheLauncher() throws Exception {
-        // min 5, max 6: the count is 5; rate 1000: always shown; delay 0 minutes
+        // min 5, max 6: the count is 5; rate 1000: always shown; delay 0 minutes; the app's icon, as MyApplication.initSdks gives it
+        int icon = app.getApplicationInfo().icon;
         BadgeManager.INSTANCE.initialize(app, "com.XJ.healthytreasure.MainActivity",
-                new BradgeConfig("", 0, 1, 6, 5, 1000, ""), android.R.drawable.sym_def_app_icon);
+                new BradgeConfig("", 0, 1, 6, 5, 1000, ""), icon);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
 
         activity.pause().stop();
@@ -55,6 +57,8 @@ public class BadgeManagerTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
+        assertNotEquals(0, icon);
+        assertEquals(icon, shadowOf(alarm.operation).getSavedIntent().getIntExtra("BRADGE_ICON", 0));
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -199,6 +199,11 @@ class MainFragment : BaseFragment() {
             }
             bottom_navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
             bottom_navigation.selectedItemId = menuIndexs[0]//默认选中首位
+            if (Constants.intentKey == "push") {//冷启动时的push等底部导航建好后再跳
+                (KueRouter.service("/main/service") as? OnBottomNavigationSelected)?.pushJumpRouterByUrl(Constants.intentValue)
+                Constants.intentKey = "none"
+                Constants.intentValue = ""
+            }
         })
         bottom_navigation.itemIconTintList = null
         bottom_navigation.setItemTextColor(SkinManager.getInstance().resources?.getColorStateList2(requireContext(),R.color.skin_main_tab_color))
@@ -314,7 +319,7 @@ class MainFragment : BaseFragment() {
             }
             val push = this@MainFragment.activity?.intent?.getStringExtra("push")
             LogUtils.tag("KueRouter").d("main PUSHGO = $push")
-            if (!push.isNullOrEmpty()) {
+            if (!push.isNullOrEmpty() && mFragments.isNotEmpty()) {
                 if (KueRouter.currentFragment != this@MainFragment) {
                     router.forward(APP_MAIN)
                 }

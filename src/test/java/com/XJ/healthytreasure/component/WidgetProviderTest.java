@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import configs.Constants;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -60,6 +61,7 @@ public class WidgetProviderTest {
 
     @After
     public void tearDown() {
+        Constants.INSTANCE.setIntentKey("none"); // a tapped url waits for MainActivity, which these tests do not start
         server.stop();
     }
 

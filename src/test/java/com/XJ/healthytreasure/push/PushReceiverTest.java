@@ -11,19 +11,26 @@ import android.content.Intent;
 import android.os.Looper;
 import app.device.DeviceInfo;
 import com.XJ.healthytreasure.MainActivity;
+import com.XJ.healthytreasure.R;
+import com.XJ.healthytreasure.component.MainFragment;
+import com.XJ.module.mine.component.MessageFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import configs.Constants;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.OutsideApi;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -34,6 +41,7 @@ public class PushReceiverTest {
     private static final String UDI = "udi-push-test";
     private StandInServer server;
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -46,6 +54,7 @@ public class PushReceiverTest {
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -82,15 +91,30 @@ public class PushReceiverTest {
     }
 
     @Test
-    public void clickedVivoPushWithAJumpUriOpensMainActivityOnThatPage() {
+    public void clickedVivoPushThatStartsTheAppOpensATabUrlOnItsTabAndAPageUrlOnItsPage() throws Exception {
+        MainActivity activity = startedBy("/module_news/index");
+        assertEquals(R.id.navigation_1, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
+
+        activity = startedBy("/module_mine/index/message");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MessageFragment);
+    }
+
+    /** A vivo push with [url] clicked while the app is closed: the device starts the activity the receiver asked for. */
+    private MainActivity startedBy(String url) throws InterruptedException {
         app.sendBroadcast(new Intent(OpenClientPushMessageReceiver.ACTION).setPackage(app.getPackageName())
                 .putExtra(OpenClientPushMessageReceiver.EXTRA_COMMAND, OpenClientPushMessageReceiver.COMMAND_NOTIFICATION_CLICKED)
-                .putExtra(OpenClientPushMessageReceiver.EXTRA_SKIP_CONTENT, "{\"jumpUri\":\"/module_task/index\"}"));
+                .putExtra(OpenClientPushMessageReceiver.EXTRA_SKIP_CONTENT, "{\"jumpUri\":\"" + url + "\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("/module_task/index", started.getStringExtra("push"));
+        assertEquals(url, started.getStringExtra("push"));
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, started).setup();
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(200);
+        }
+        return controller.get();
     }
 
     @Test
