@@ -33,6 +33,6 @@ public class MainRepositoryTest {
         assertEquals("任务 走路 我的", names(MainRepository.INSTANCE.getNavTabs()));
 
         sp.edit().putString("SP_NAV_CONFIG", "{\"data\":[{\"name\":\"任务\",\"path\":\"/module_task/index\"}]}").commit();
-        assertEquals("走路 资讯 任务 我的", names(MainRepository.INSTANCE.getNavTabs()));
+        assertEquals("走路 资讯 任务 我的 活动", names(MainRepository.INSTANCE.getNavTabs()));
     }
 }

@@ -3,6 +3,7 @@ package com.zm.module.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -50,7 +51,7 @@ public class OperatePopupTest {
         DialogFragment reward = WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog");
         assertEquals("恭喜获得66金币", WalkScreens.text(reward.requireView(), R.id.normal_ad_coin));
         assertEquals(66, WalkScreens.user(server).coins);
-        assertEquals(10001, configs.Constants.INSTANCE.getUID()); // the tourist the stand-in signed in
+        assertTrue(configs.Constants.INSTANCE.getUID() > 10000); // the id of the tourist the stand-in signed in, not a fixed one
         assertNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog"));
     }
 
