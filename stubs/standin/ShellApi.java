@@ -1,6 +1,6 @@
 // Stand-in server endpoints of the main shell: the bottom tabs (common/nav/getNewNav), the app skin
 // (common/homePage/getAppSkin and its file), the share switch (/shareQrcode/switchShare), the timed system
-// notifications with their coin rewards (/sysNotify/*), the review state (/huawei/switchStatus).
+// notifications with their coin rewards (/sysNotify/*), the review state (/huawei/switchStatus), the dynamic domain list.
 package standin;
 
 import java.security.MessageDigest;
@@ -71,6 +71,8 @@ public final class ShellApi {
         });
         server.on("sysNotify/image", call -> new StandInServer.RawAnswer(image()));
         server.on("huawei/switchStatus", call -> map("state", api.reviewState));
+        server.on("dynamicDomain/domain.json", call -> new StandInServer.RawAnswer(
+                "{\"code\":0,\"data\":{\"hosts\":{\"server\":\"" + server.url() + "\"}}}"));
         server.on("sysNotify/click", api::click);
         server.on("sysNotify/reward", api::reward);
         server.on("sysNotify/rewardDouble", api::rewardDouble);

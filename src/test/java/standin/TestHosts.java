@@ -24,6 +24,9 @@ public final class TestHosts {
         StandInServer server = StandInServer.start();
         DialogPoolManager.INSTANCE.destroy("main"); // the process's dialog queue starts empty, as at a fresh start
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); // as the device sets it
+        // the domain list's own host (InitWorker) reaches the stand-in as this machine's http proxy; 127.0.0.1 is not proxied
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(HttpUrl.parse(server.url()).port()));
         Hosts.INSTANCE.getDynamicHostMap().put(MyApplication.HOST_KEY, HttpUrl.parse(server.url()));
         // under @LazyApplication the app is created here, so its start-up requests go to the stand-in too
         Application app = RuntimeEnvironment.getApplication();
