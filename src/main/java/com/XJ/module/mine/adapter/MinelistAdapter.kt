@@ -13,6 +13,7 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.WidgetProviderUtils
 import configs.H5
 import configs.load
+import utils.ROMUtil
 
 // 我的/个人中心 菜单列表
 class MinelistAdapter(private val list: List<MinelistEntity>, private val router: KueRouter) :
@@ -63,7 +64,7 @@ class MinelistAdapter(private val list: List<MinelistEntity>, private val router
         holder.itemView.setOnClickListener {
             if (bean.router.isNotEmpty()) {
                 router.push(bean.router, bean.map ?: mapOf())
-            } else if (bean.title == "记步小工具" && !WidgetProviderUtils.setWidgetToHome(it.context)) {
+            } else if (bean.title == "记步小工具" && !(ROMUtil.isEmui() && WidgetProviderUtils.setWidgetToHome(it.context))) {
                 router.push("/module_task/page", mapOf("url" to H5.WIDGEGUIDE_URL))
             }
             onItemClickListener?.onItemClick(bean, it, position)
