@@ -43,7 +43,8 @@ final class Screens {
         StandInServer server = TestHosts.start();
         forgetDatabase();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        // the launcher puts its first page in place once the server's review state is in
+        await(() -> activity.get().getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
         return server;
     }
 
