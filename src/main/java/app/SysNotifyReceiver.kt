@@ -45,7 +45,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
         }
         //指定跳转触发，执行指定的跳转逻辑
         if (intent.hasExtra("router_push") && intent.hasExtra("entity")) {
-            val route = intent.getStringExtra("router_push")
+            val route = intent.getStringExtra("router_push") ?: ""
             val json = intent.getStringExtra("entity")
             val entity: SysNotifyEntity = Gson().fromJson(
                 json,

@@ -247,28 +247,32 @@ public final class DeviceIdentity {
         deviceApi.reportSystemInfo(new JSONObject(diagnoseInfo)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-                String body = response.body();
-                if (body != null) {
-                    JsonObject responseJson = JsonParser.parseString(body).getAsJsonObject();
-                    if (responseJson.has("data")) {
-                        JsonObject jsonObject = responseJson.getAsJsonObject("data");
-                        String qid = "";
-                        if (jsonObject.has("qid")) {
-                            qid = jsonObject.get("qid").getAsString();
+                try {
+                    String body = response.body();
+                    if (body != null) {
+                        JsonObject responseJson = JsonParser.parseString(body).getAsJsonObject();
+                        if (responseJson.has("data")) {
+                            JsonObject jsonObject = responseJson.getAsJsonObject("data");
+                            String qid = "";
+                            if (jsonObject.has("qid")) {
+                                qid = jsonObject.get("qid").getAsString();
+                            }
+
+                            boolean qidChanged = false;
+                            if (!TextUtils.isEmpty(qid)) {
+                                qidChanged = !Objects.equals(DeviceInfo.getChannelQid(), qid);
+                                DeviceInfo.setChannelQid(qid);
+                            }
+
+                            Map<String, String> callbackData = new HashMap<>();
+                            callbackData.put("qid", qid);
+                            callbackData.put("udi", DeviceInfo.getUniqueDeviceId());
+
+                            callback.onQIDUpdate(qidChanged, callbackData);
                         }
-
-                        boolean qidChanged = false;
-                        if (!TextUtils.isEmpty(qid)) {
-                            qidChanged = !Objects.equals(DeviceInfo.getChannelQid(), qid);
-                            DeviceInfo.setChannelQid(qid);
-                        }
-
-                        Map<String, String> callbackData = new HashMap<>();
-                        callbackData.put("qid", qid);
-                        callbackData.put("udi", DeviceInfo.getUniqueDeviceId());
-
-                        callback.onQIDUpdate(qidChanged, callbackData);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

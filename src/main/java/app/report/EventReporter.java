@@ -98,11 +98,11 @@ public class EventReporter {
                 return false;
             }
         });
-        if (LogRepository.canUpload(context, (Application) context)) {
+        dataEncoder = new JsonHelper();
+        if (LogRepository.canUpload(context, (Application) context.getApplicationContext())) {
             handler.sendEmptyMessage(MSG_DEAL);
             handler.sendEmptyMessage(MSG_SEND_ALL);
         }
-        dataEncoder = new JsonHelper();
     }
 
     /**
@@ -406,7 +406,7 @@ public class EventReporter {
         } catch (Throwable error) {
             ReportLog.logError(error);
         }
-        if (size >= batchSize && LogRepository.canUpload(context, (Application) context)) {
+        if (size >= batchSize && LogRepository.canUpload(context, (Application) context.getApplicationContext())) {
             long limit = batchSize;
             synchronized (LogRepository.class) {
                 Cursor cursor = LogDatabase.getInstance(context).rawQuery(" select msg , md5 from table_log where state = 0 order by _id asc limit " + limit, null);

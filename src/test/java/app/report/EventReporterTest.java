@@ -1,9 +1,11 @@
 package app.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
@@ -11,6 +13,7 @@ import android.provider.Settings;
 import app.device.AppConfig;
 import app.device.DeviceIdentity;
 import app.report.db.LogDatabase;
+import com.android.sdk.report.ReportConfig;
 import helpers.DataReportHelper;
 import helpers.EventTracker;
 import java.lang.reflect.Field;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.ReportApi;
@@ -91,6 +95,12 @@ public class EventReporterTest {
         long settle = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > settle);
         assertEquals(Collections.singletonList("newrednotice_show"), api.actions);
+    }
+
+    @Test
+    public void aReporterCanBeStartedFromAnActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotNull(EventReporter.init(activity, new ReportConfig(), null));
     }
 
     private long pending() {

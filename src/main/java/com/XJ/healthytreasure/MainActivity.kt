@@ -20,10 +20,10 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) GlobalScope.launch {
+        if (supportFragmentManager.findFragmentById(android.R.id.content) == null) GlobalScope.launch {
             Constants.DYNAMIC_REVIEW_STATE = MainRepository.getReviewState()?.state == 1
             runOnUiThread {
-                mRouter.replace(
+                if (!isDestroyed) mRouter.replace(
                     when {
                         !Constants.DYNAMIC_REVIEW_STATE -> APP_MAIN
                         getSp(Kue.kue).getBoolean("review_first_open", true) -> "/sport_zy/zy_index_v2"

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -87,5 +88,12 @@ public class MainActivityTest {
         } finally {
             Constants.INSTANCE.setDYNAMIC_REVIEW_STATE(false);
         }
+    }
+
+    @Test
+    public void aLauncherRestoredFromAStateSavedBeforeItsPageWasInPlacePutsThePageInPlace() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
     }
 }

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.MyApplication
 import com.XJ.healthytreasure.R
+import com.XJ.healthytreasure.data.NavTabEntity
 import com.XJ.healthytreasure.viewmodule.MainViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.location.AMapLocationClient
@@ -174,26 +175,28 @@ class MainFragment : BaseFragment() {
 
         viewModel.navTabs.observe(this@MainFragment, Observer{
             val menus = bottom_navigation.menu
-            it?.forEachIndexed(){index,navTab ->
+            val shownTabs = mutableListOf<NavTabEntity>()//有页面的导航项，依次占底部导航栏位置
+            it?.forEach(){navTab ->
                 //路由path 可以带参数但只写一个正常路径
                 val params = router.getMapByUri(navTab.path)
                 val path = navTab.path.split("?")[0]
                 val fragment = router.getFragment(path,params)
                 if (fragment != null){
-                    menuIds.put(index,path)
-                    menus.findItem(menuIndexs[index]).run {
+                    menuIds.put(shownTabs.size,path)
+                    menus.findItem(menuIndexs[shownTabs.size]).run {
                         title = navTab.name
                         setIcon(menuIcons.getValue(path))
                         isVisible = true
                     }
                     mFragments.add(fragment)
+                    shownTabs.add(navTab)
                 }
             }
             if (::mainSkinnable.isInitialized)
             SkinManager.getInstance().removeGlobalSkinnable(mainSkinnable)
-            mainSkinnable = MainMenuSkinnable(bottom_navigation, it, menuIndexs, menuIcons)
+            mainSkinnable = MainMenuSkinnable(bottom_navigation, shownTabs, menuIndexs, menuIcons)
             SkinManager.getInstance().addGlobalSkinnable(mainSkinnable)
-            it?.forEachIndexed(){index,navTab ->
+            shownTabs.forEachIndexed(){index,navTab ->
                 if(navTab.path.contains("/module_task/index"))
                     preLoadFragment(index)
             }
@@ -469,6 +472,7 @@ class MainFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         DialogPoolManager.destroy("main")
+        mLocationClient.onDestroy()
     }
 
     private fun isShowDialog(): Boolean {
@@ -527,17 +531,17 @@ class MainFragment : BaseFragment() {
         return if (CitySearchUtil.getInstance().searchCity(district).isNotEmpty()) {
             CitySearchUtil.getInstance().searchCity(district)[0]
         } else if (CitySearchUtil.getInstance()
-                .searchCity(district.substring(0, district.length - 1)).isNotEmpty()
+                .searchCity(district.dropLast(1)).isNotEmpty()
         ) {
             CitySearchUtil.getInstance()
-                .searchCity(district.substring(0, district.length - 1))[0]
+                .searchCity(district.dropLast(1))[0]
         } else if (CitySearchUtil.getInstance().searchCity(city).isNotEmpty()) {
             CitySearchUtil.getInstance().searchCity(city)[0]
         } else if (CitySearchUtil.getInstance()
-                .searchCity(city.substring(0, city.length - 1)).isNotEmpty()
+                .searchCity(city.dropLast(1)).isNotEmpty()
         ) {
             CitySearchUtil.getInstance()
-                .searchCity(city.substring(0, city.length - 1))[0]
+                .searchCity(city.dropLast(1))[0]
         } else {
             map
         }

@@ -33,10 +33,10 @@ internal class MainFragmentDelayRouterPushClosure(private val fragment: MainFrag
                 val notifyIdParam = uri.getQueryParameter("notify_id_int")
                 val notifyShowIdParam = uri.getQueryParameter("notify_show_id_int")
                 if ((coinParam != null) && (adTypeParam != null)) {
-                    coin = coinParam.toInt()
-                    adType = adTypeParam.toInt()
-                    notifyId = notifyIdParam.toInt()
-                    notifyShowId = notifyShowIdParam.toInt()
+                    coin = coinParam.toIntOrNull() ?: 0
+                    adType = adTypeParam.toIntOrNull() ?: 0
+                    notifyId = notifyIdParam?.toIntOrNull() ?: 0
+                    notifyShowId = notifyShowIdParam?.toIntOrNull() ?: 0
                     path = path.substring(0, path.indexOf("coin_int") - 1)
                 }
                 try {

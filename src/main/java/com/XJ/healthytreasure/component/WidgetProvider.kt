@@ -133,7 +133,7 @@ class WidgetProvider : AppWidgetProvider() {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
 
-                        GlobalScope.launch(Dispatchers.IO) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             val builder = Glide.with(context.applicationContext)
                                 .asBitmap()
                                 .load(iconConfig.icon_url)
@@ -301,12 +301,11 @@ class WidgetProvider : AppWidgetProvider() {
             val time = SimpleDateFormat("HH:00").format(Date())
 
             val gson = Constants.gson
-            if (hourDataList.isNotEmpty()) {
-
-                val dataList1: List<WeatherModel> = gson.fromJson(
-                    hourDataList,
-                    object : TypeToken<List<WeatherModel>>() {}.type
-                )
+            val dataList1: List<WeatherModel> = if (hourDataList.isEmpty()) emptyList() else gson.fromJson(
+                hourDataList,
+                object : TypeToken<List<WeatherModel>>() {}.type
+            )
+            if (dataList1.isNotEmpty()) {
                 var position = dataList1.lastIndex
                 dataList1.forEachIndexed { index, weatherModel ->
                     if (weatherModel.weather_hour == time) {
@@ -366,11 +365,11 @@ class WidgetProvider : AppWidgetProvider() {
             val tomorrowTime = SimpleDateFormat(
                 "yyyy-MM-dd"
             ).format(Date(System.currentTimeMillis() + 24 * 3600 * 1000))
-            if (dat15Data.isNotEmpty()) {
-                val dataList1: List<WeatherModel> = Constants.gson.fromJson(
-                    dat15Data,
-                    object : TypeToken<List<WeatherModel>>() {}.type
-                )
+            val dataList1: List<WeatherModel> = if (dat15Data.isEmpty()) emptyList() else Constants.gson.fromJson(
+                dat15Data,
+                object : TypeToken<List<WeatherModel>>() {}.type
+            )
+            if (dataList1.isNotEmpty()) {
                 var position = dataList1.lastIndex
                 dataList1.forEachIndexed { index, weatherModel ->
                     if (weatherModel.weather_date == tomorrowTime) {

@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import com.XJ.healthytreasure.MainActivity;
 import com.XJ.healthytreasure.R;
@@ -133,6 +134,23 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void aTabWithoutAPageIsLeftOutAndTheTabsAfterItOpenTheirOwnPages() throws Exception {
+        ShellApi.of(server).navTabs.get(1).put("path", "/module_none/index");
+        MainActivity activity = launch(null);
+        idle(6);
+        BottomNavigationView nav = mainOf(activity).requireView().findViewById(R.id.bottom_navigation);
+        MenuItem mine = null;
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            if ("我的".contentEquals(nav.getMenu().getItem(i).getTitle())) mine = nav.getMenu().getItem(i);
+        }
+
+        nav.findViewById(mine.getItemId()).performClick();
+        idle(2);
+        OnBottomNavigationSelected service = KueRouter.INSTANCE.service("/main/service");
+        assertTrue(shown(service.getBottomNavigationFragment("/module_mine/index")));
+    }
+
+    @Test
     public void backShowsTheBackDialogOnceADay() throws Exception {
         sp().edit().putBoolean("isShowedUserAgreement", true).commit();
         // a user with no newcomer task and no popup, so that the back dialog is first in the dialog pool
@@ -183,9 +201,20 @@ public class MainFragmentTest {
         }
     }
 
-    @Test
-    @Config(shadows = HaidianGeocoder.class)
-    public void theLocationGivesTheCityCode() throws Exception {
+    /** The same place where the geocoder knows no district. */
+    @Implements(Geocoder.class)
+    public static class NoDistrictGeocoder extends HaidianGeocoder {
+        @Implementation
+        @Override
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> addresses = super.getFromLocation(latitude, longitude, maxResults);
+            addresses.get(0).setSubLocality("");
+            return addresses;
+        }
+    }
+
+    /** The user has agreed and allows the location; the device was last located in Haidian. */
+    private void locatedInHaidian() {
         sp().edit().putBoolean("isShowedUserAgreement", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -193,10 +222,25 @@ public class MainFragmentTest {
         fix.setLongitude(116.30);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    @Config(shadows = HaidianGeocoder.class)
+    public void theLocationGivesTheCityCode() throws Exception {
+        locatedInHaidian();
         launch(null);
         idle(6);
         assertEquals("101010200#海淀", sp().getString("location_info", ""));
         assertEquals("116.3,39.96", Constants.INSTANCE.getLOCATION_LONLAT());
         assertFalse(Constants.INSTANCE.getLOCATION().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = NoDistrictGeocoder.class)
+    public void aLocationWithoutADistrictGivesTheCitysCode() throws Exception {
+        locatedInHaidian();
+        launch(null);
+        idle(6);
+        assertEquals("101010100#北京", sp().getString("location_info", ""));
     }
 }

@@ -18,6 +18,7 @@ import app.SysNotifyReceiver;
 import com.zm.common.router.KueRouter;
 import com.XJ.healthytreasure.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zm.module.walk.core.TodayStepService;
 import com.zm.libSettings.R;
 import component.NormalAdDialog;
@@ -91,6 +92,17 @@ public class NotificationRewardTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The server's notification of the given ad type, without the given field. */
+    private static SysNotifyEntity without(int adType, String field) {
+        for (Object n : SysNotifyRepository.INSTANCE.getNotifyData()) {
+            JsonObject json = new Gson().toJsonTree(n).getAsJsonObject();
+            if (json.get("ad_type").getAsInt() != adType) continue;
+            json.remove(field);
+            return new Gson().fromJson(json, SysNotifyEntity.class);
+        }
+        throw new AssertionError("no notification of ad type " + adType);
+    }
+
     private static NormalAdDialog rewardDialog(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NormalAdDialog) return (NormalAdDialog) f;
@@ -138,5 +150,23 @@ public class NotificationRewardTest {
         int coin = video.getCoin();
         assertEquals(coin, ShellApi.of(server).coins.values().stream().mapToInt(Integer::intValue).sum());
         assertEquals("恭喜获得" + coin + "金币", ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString());
+    }
+
+    @Test
+    public void aCoinNotificationWithoutItsIdOpensItsPageWithTheCoinDialog() throws Exception {
+        MainActivity activity = launch(postAndTap(without(1, "id")));
+        await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null);
+        assertTrue(KueRouter.INSTANCE.getCurrentFragment() instanceof MessageFragment);
+        assertEquals("", SysNotifyReceiver.Companion.getPendingRoute());
+    }
+
+    @Test
+    public void tapOnAPictureNotificationWithoutAPageOpensTheApp() throws Exception {
+        try {
+            Intent started = postAndTap(without(1, "h5_url"));
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            SysNotifyReceiver.Companion.setPendingRoute(""); // the app is not started here to take it
+        }
     }
 }

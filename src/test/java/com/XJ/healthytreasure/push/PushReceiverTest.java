@@ -118,6 +118,18 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void clickedVivoPushWhoseContentIsNotJsonOpensMainActivity() {
+        app.sendBroadcast(new Intent(OpenClientPushMessageReceiver.ACTION).setPackage(app.getPackageName())
+                .putExtra(OpenClientPushMessageReceiver.EXTRA_COMMAND, OpenClientPushMessageReceiver.COMMAND_NOTIFICATION_CLICKED)
+                .putExtra(OpenClientPushMessageReceiver.EXTRA_SKIP_CONTENT, "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(started.getStringExtra("push"));
+    }
+
+    @Test
     public void clickedXiaomiPushWithoutAJumpUriOnlyOpensMainActivity() {
         MiPushMessage message = new MiPushMessage();
         message.setContent("{\"title\":\"hello\"}");

@@ -11,6 +11,7 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import configs.getSp
+import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -22,12 +23,16 @@ class VIVOPushReceiver : OpenClientPushMessageReceiver() {
                 + customContentString)
         Timber.tag(TAG).d(notifyString)
 
-        if (msg.skipContent.isEmpty()) {
+        if (msg.skipContent.isNullOrEmpty()) {
             val intent = Intent(BaseApplication.app, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             BaseApplication.app.startActivity(intent)
         } else {
-            val jsonData = JSONObject(msg.skipContent)
+            val jsonData = try {
+                JSONObject(msg.skipContent)
+            } catch (e: JSONException) {
+                JSONObject()
+            }
             if (jsonData.has("jumpUri")) {
                 pushJumpRouterByUrl(context, jsonData)
             } else {
