@@ -133,7 +133,7 @@ class WidgetProvider : AppWidgetProvider() {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
 
-                        GlobalScope.launch(Dispatchers.Main) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val builder = Glide.with(context.applicationContext)
                                 .asBitmap()
                                 .load(iconConfig.icon_url)

@@ -148,6 +148,7 @@ public class MainFragmentTest {
         idle(2);
         OnBottomNavigationSelected service = KueRouter.INSTANCE.service("/main/service");
         assertTrue(shown(service.getBottomNavigationFragment("/module_mine/index")));
+        assertFalse(shown(service.getBottomNavigationFragment("/module_task/active")));
     }
 
     @Test

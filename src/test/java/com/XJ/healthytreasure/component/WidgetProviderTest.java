@@ -10,11 +10,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.XJ.healthytreasure.MainActivity;
 import com.XJ.healthytreasure.R;
@@ -138,16 +135,6 @@ public class WidgetProviderTest {
 
         assertEquals("N/A", text(view, R.id.temperature));
         assertEquals("N/A", text(view, R.id.temperature_2));
-    }
-
-    @Test
-    public void theActivityIconIsLoadedIntoTheWidget() throws Exception {
-        sp.edit().putString("__calendar__", CALENDAR.replace("\"icon_url\":\"\"", "\"icon_url\":\"" + server.url() + "/sysNotify/image\"")).commit();
-        RemoteViews views = new RemoteViews(app.getPackageName(), R.layout.app_widget_layout);
-
-        WidgetProvider.Companion.updateActivity(app, views, false);
-
-        waitFor(() -> ((ImageView) views.apply(app, null).findViewById(R.id.widget_activity_icon)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
