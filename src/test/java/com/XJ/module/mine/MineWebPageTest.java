@@ -1,6 +1,7 @@
 package com.XJ.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
@@ -67,6 +68,23 @@ public class MineWebPageTest {
         Screens.loginByPhone(server, "13600000001");
         String member = Screens.call(page, "getEquipmentInformation", null);
         assertEquals("Bearer " + Screens.onlineUser().getToken(), new JSONObject(String.valueOf(Screens.answer(page, member))).getString("token"));
+    }
+
+    @Test
+    public void showDialogWithoutOrWithBrokenDataAnswersZero() throws Exception {
+        String none = Screens.call(page, "showDialog", null);
+        assertEquals(0, Screens.answer(page, none));
+        String broken = Screens.call(page, "showDialog", "{headerHtml");
+        assertEquals(0, Screens.answer(page, broken));
+    }
+
+    @Test
+    public void backBeforeAnyPageHasLoadedLeavesThePage() throws Exception {
+        Fragment empty = Screens.push("/module_mine/browser", Screens.map());
+        assertTrue(empty instanceof MineWebViewFragment);
+        empty.requireActivity().onBackPressed();
+        Screens.idle();
+        assertNotSame(empty, KueRouter.INSTANCE.getCurrentFragment());
     }
 
     @Test

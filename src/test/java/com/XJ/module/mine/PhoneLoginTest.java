@@ -1,11 +1,16 @@
 package com.XJ.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import com.XJ.module.mine.component.PhoneLoginFragment;
+import java.util.ArrayList;
+import java.util.List;
+import livedata.LoginStateLiveData;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -67,10 +72,17 @@ public class PhoneLoginTest {
     public void aWrongCodeIsRefused() throws Exception {
         String code = sms(PHONE).getString("data");
         ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(code.equals("000000") ? "111111" : "000000");
+        List<Boolean> loginStates = new ArrayList<>();
+        Observer<Boolean> watch = loginStates::add;
+        LoginStateLiveData.INSTANCE.observeForever(watch);
+        loginStates.clear();
         Screens.click(page, R.id.btn_phone_login);
         Screens.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        LoginStateLiveData.INSTANCE.removeObserver(watch);
         assertEquals("登录失败，验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Screens.onlineUser().getMember());
+        // the refused login leaves the app signed out
+        assertFalse(loginStates.contains(true));
     }
 
     @Test

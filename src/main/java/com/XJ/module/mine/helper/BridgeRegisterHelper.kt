@@ -220,7 +220,7 @@ object BridgeRegisterHelper {
         // 进行跳转处理
         if (url!!.contains("jumpyket6=2")) {
             jumpParamPresent = true
-            url = url.replace("&jumpyket6=2|\\?jumpyket6=2".toRegex(), "")
+            url = url.replace("?jumpyket6=2&", "?").replace("&jumpyket6=2|\\?jumpyket6=2".toRegex(), "")
         } else {
             jumpParamPresent = false
         }

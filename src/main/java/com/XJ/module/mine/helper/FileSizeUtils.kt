@@ -1,7 +1,6 @@
 package com.XJ.module.mine.helper
 
 import android.content.Context
-import android.os.Environment
 import com.zm.common.BaseActivity
 import java.io.File
 import java.math.BigDecimal
@@ -9,15 +8,9 @@ import java.math.BigDecimal
 class FileSizeUtils {
     companion object {
         fun clearCache(context: Context) {
-
-            val sdState = Environment.getExternalStorageState()
-
-            //外部存储可用
-            if (sdState == Environment.MEDIA_MOUNTED) {
-                //清除内部存储
-                val cacheDir = BaseActivity.activity.cacheDir
-                deleteRecursively(cacheDir)
-            }
+            //清除内部存储
+            val cacheDir = BaseActivity.activity.cacheDir
+            deleteRecursively(cacheDir)
         }
 
         fun deleteRecursively(directory: File) {

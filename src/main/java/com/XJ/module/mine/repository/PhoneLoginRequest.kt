@@ -63,10 +63,13 @@ class PhoneLoginRequest(
                 userInfoEntity.errorCode = getErrorCode(it)
                 userInfoEntity.errorMessage = getErrorMessage(it)
                 repository.liveData.post(userInfoEntity)
-                UserLiveData.postValue(0)
-                LoginStateLiveData.setLoginState(true)
+                if (userInfoEntity.errorCode == 0) {
+                    UserLiveData.postValue(0)
+                    LoginStateLiveData.setLoginState(true)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtils.toast("登录失败，数据解析失败")
             }
         }
         request.`catch`{

@@ -261,6 +261,7 @@ class UserInfoRepository(internal val liveData: Observable<UserInfoEntity>) {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    WxBindStateLiveData.postValue(UserInfoEntity().apply { errorCode = -1; errorMessage = "绑定失败，微信数据解析失败" })
                 }
             }
         })

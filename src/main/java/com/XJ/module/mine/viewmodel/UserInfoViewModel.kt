@@ -44,8 +44,7 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
 
     val bindResultLiveData = MutableLiveData<BaseEntity>()
 
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     fun loginByPhone(phoneNumber: String, safeCode: String) {
         repository.phoneLogin(phoneNumber, safeCode)

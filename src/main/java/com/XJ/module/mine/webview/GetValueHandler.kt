@@ -17,6 +17,7 @@ internal object GetValueHandler : WVJBWebView.WVJBHandler<Any,Any> {
             callback!!.onResult(result)
         } catch (t: Throwable) {
             t.printStackTrace()
+            callback?.onResult("-1")
         }
     }
 }

@@ -34,6 +34,7 @@ import configs.Constants
 
 import kotlin.jvm.JvmField
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import service.IQueryBalanceService
@@ -67,7 +68,7 @@ class MineWebViewFragment : BaseFragment() {
             val path = bundle?.getString("url")
             if (!TextUtils.isEmpty(path)) {
                 requireView().findViewById<WVJBWebView>(R.id.webview).loadUrl(
-                    goIndexUrl(url
+                    goIndexUrl(path!!
                 )
                 )
             }
@@ -105,7 +106,7 @@ class MineWebViewFragment : BaseFragment() {
     override fun onBackPressed(): Boolean {
         val webview: WVJBWebView = requireView().findViewById(R.id.webview)
         val url = webview.url
-        if (url.startsWith("http://test-h5.example")) {
+        if (url != null && url.startsWith("http://test-h5.example")) {
             webview.callHandler("clickBack", null, object : WVJBWebView.WVJBResponseCallback<Any> {
                 override fun onResult(data: Any) {
                     Log.d("back", data.toString())
@@ -151,7 +152,12 @@ class MineWebViewFragment : BaseFragment() {
         webview.registerHandler("showDialog", object : WVJBWebView.WVJBHandler<Any?, Any?> {
             override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>?) {
                 if (context != null) {
-                    val jObj = JSONObject(data.toString())
+                    val jObj = try {
+                        JSONObject(data.toString())
+                    } catch (e: JSONException) {
+                        callback!!.onResult(0)
+                        return
+                    }
                     var headerStr = ""
                     if (jObj.has("headerHtml")) {
                         headerStr = jObj.getString("headerHtml")
