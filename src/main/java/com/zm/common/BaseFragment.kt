@@ -192,8 +192,7 @@ abstract class BaseFragment : Fragment() {
         var history = fm.findFragmentByTag(fragment.javaClass.name)
 
         if(history != null){
-            ft.remove(history)
-            ft.commitNow()
+            fm.beginTransaction().remove(history).commitNow()
         }
         ft.replace(android.R.id.content, fragment, fragment.javaClass.name)
         ft.commitAllowingStateLoss()

@@ -82,4 +82,25 @@ public class KueHttpTest {
         assertEquals(Integer.valueOf(1000), ConfigsKt.getErrorCode(response));
         assertEquals("bind phone first", ConfigsKt.getErrorMessage(response));
     }
+
+    @Test
+    public void aModelNameOutsideAsciiAndARequestsOwnContentTypeGoThrough() {
+        server.on("test/echo", call -> call.params);
+        String agent = System.getProperty("http.agent");
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; 华为 Mate 60 Build/ALN-AL00)");
+        try {
+            HttpResponse response = http().post(w -> {
+                w.setUrl("test/echo");
+                w.setHeaders(Collections.singletonMap("Content-Type", "application/x-www-form-urlencoded"));
+                w.setData(Collections.singletonMap("steps", 42));
+                w.setSynch(true);
+                return Unit.INSTANCE;
+            });
+            assertNotNull(response);
+            assertEquals("42", ConfigsKt.get(response, Map.class).get("steps"));
+            assertEquals("application/x-www-form-urlencoded", response.getConfig().getHeaders().get("Content-Type"));
+        } finally {
+            System.setProperty("http.agent", agent);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.zm.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,34 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import com.XJ.healthytreasure.MainActivity;
+import com.XJ.module.mine.component.AboutFragment;
+import com.XJ.module.mine.component.MessageFragment;
+import com.XJ.module.mine.component.RecordFragment;
 import com.jalvono.frame.network.encoding.PercentEncodingUtil;
 import com.zm.common.livedata.NetWorkStateLiveData;
+import com.zm.common.router.Animations;
+import com.zm.common.router.KueRouter;
+import com.zm.common.util.ZMThreadUtils;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import standin.StandInServer;
+import standin.TestHosts;
 
 /** Job 41: public calls that nothing in the app calls yet, doing what their code implies. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +71,79 @@ public class PublicCallsTest {
         assertFalse(PercentEncodingUtil.isPercentEncoded("100%zz then %20"));
         assertFalse(PercentEncodingUtil.isPercentEncoded("a%2"));
         assertFalse(PercentEncodingUtil.isPercentEncoded("plain"));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The launcher with its first page in place. */
+    private static FragmentManager launch() throws InterruptedException {
+        FragmentManager fm = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
+        await(() -> fm.findFragmentById(android.R.id.content) != null);
+        return fm;
+    }
+
+    private static void push(String path, Map<String, ?> params) throws InterruptedException {
+        Thread.sleep(600); // KueRouter ignores pushes within 500 ms of the last one
+        KueRouter.INSTANCE.push(path, params, Animations.NONE, true, true);
+        await(() -> false);
+    }
+
+    @Test
+    public void theRouterCarriesListsFindsTheNewestPageAndReplacesTheCurrentOne() throws Exception {
+        StandInServer server = TestHosts.start();
+        try {
+            FragmentManager fm = launch();
+            push("/module_mine/index/about", Collections.singletonMap("tags", Arrays.asList("walk", "coins")));
+            assertEquals(Arrays.asList("walk", "coins"), KueRouter.INSTANCE.getCurrentFragment().requireArguments().getStringArrayList("tags"));
+            push("/module_mine/index/record", Collections.emptyMap());
+            KueRouter.INSTANCE.forward("/module_mine/index/record", 0);
+            await(() -> false);
+            assertEquals(2, fm.getBackStackEntryCount());
+            assertTrue(KueRouter.INSTANCE.getCurrentFragment() instanceof RecordFragment);
+
+            Thread.sleep(600);
+            KueRouter.INSTANCE.replace("/module_mine/index/message", Collections.emptyMap(), "");
+            await(() -> false);
+            assertEquals(2, fm.getBackStackEntryCount());
+            assertEquals("/module_mine/index/message", fm.getBackStackEntryAt(1).getName());
+            assertTrue(KueRouter.INSTANCE.getCurrentFragment() instanceof MessageFragment);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void hardReplacingWithAPageOfTheSameKindSwapsIt() throws Exception {
+        StandInServer server = TestHosts.start();
+        try {
+            FragmentManager fm = launch();
+            AboutFragment first = new AboutFragment();
+            AboutFragment second = new AboutFragment();
+            ((BaseFragment) fm.findFragmentById(android.R.id.content)).hardReplaceToActivity(first);
+            await(() -> first.isAdded());
+            first.hardReplaceToActivity(second);
+            await(() -> second.isAdded());
+            assertSame(second, fm.findFragmentByTag(AboutFragment.class.getName()));
+            assertFalse(first.isAdded());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLoopingTaskGoesOnAfterARunThatThrows() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        ZMThreadUtils.runLoopInSubThread(200, () -> {
+            if (runs.incrementAndGet() == 1) throw new IllegalStateException("first run fails");
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 50 && runs.get() < 2; i++) Thread.sleep(100);
+        assertTrue(runs.get() >= 2);
     }
 }

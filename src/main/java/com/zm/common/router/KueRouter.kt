@@ -112,10 +112,9 @@ object KueRouter {
                 transaction.commitAllowingStateLoss()
                 currentLocation = path
             } else {
-                if (replacePath.isNotEmpty()) {
-                    forward(replacePath, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                    push(path, params, Animations.NONE)
-                }
+                val current = temp.supportFragmentManager.getBackStackEntryAt(temp.supportFragmentManager.backStackEntryCount - 1).name
+                forward(if (replacePath.isNotEmpty()) replacePath else current, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                push(path, params, Animations.NONE)
             }
         }
     }
@@ -169,7 +168,7 @@ object KueRouter {
                         postcard.withString(it.key, it.value as String)
                     }
                     is List<*> -> {
-                        postcard.withStringArrayList(it.key, it.value as ArrayList<String>)
+                        postcard.withStringArrayList(it.key, ArrayList(it.value as List<String>))
                     }
                     is Int -> {
                         postcard.withInt(it.key, it.value as Int)
@@ -218,7 +217,7 @@ object KueRouter {
         var isInBackStack = false
         var mPath = path
         var mFlags = flags
-        for (i in 0 until temp.supportFragmentManager.backStackEntryCount - 1) {
+        for (i in 0 until temp.supportFragmentManager.backStackEntryCount) {
             val entry = temp.supportFragmentManager.getBackStackEntryAt(i)
             if (entry.name == path) {
                 isInBackStack = true

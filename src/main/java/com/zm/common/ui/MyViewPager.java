@@ -80,6 +80,7 @@ public class MyViewPager extends ViewPager {
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(downUpListener != null) {
                     downUpListener.onUpEvent();
                 }
@@ -95,6 +96,7 @@ public class MyViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(downUpListener != null) {
                     downUpListener.onUpEvent();
                 }

@@ -48,8 +48,7 @@ class DialogPool {
                             synchronized(lock) {
                                 if (queue.peek() == dialog) {
                                     // 队列中第一个可以弹出弹框，则弹框。弹框完成后，间隔一秒检查一下弹框状态，
-                                    if (dialog.checker.check()) {
-                                        dialog.show()
+                                    if (dialog.checker.check() && dialog.show()) {
                                         Message.obtain().also {
                                             it.obj = dialog
                                             it.what = CHECK_DISMISS
@@ -92,14 +91,17 @@ class DialogPool {
         },
     ) {
 
-        internal fun show() {
+        internal fun show(): Boolean {
+            var shown = false
             try {
                 dialog.show(manager, tag)
+                shown = true
                 if (dialogShowCallback != {}) {
                     dialogShowCallback()
                 }
             } catch (e: Exception) {
             }
+            return shown
         }
 
         var dialogShowCallback: () -> Unit = {}

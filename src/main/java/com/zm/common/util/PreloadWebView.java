@@ -83,7 +83,7 @@ public class PreloadWebView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if(request.isForMainFrame()) {
-                    reload = true;
+                    view.setTag(true);
                 }
 
             }
@@ -95,7 +95,7 @@ public class PreloadWebView {
                     return;
                 }
 
-                reload = true;
+                view.setTag(true);
             }
 
         });
@@ -115,9 +115,11 @@ public class PreloadWebView {
             webView = createWebView("");
             MutableContextWrapper contextWrapper = (MutableContextWrapper) webView.getContext();
             contextWrapper.setBaseContext(context);
+            reload = false;
             return webView;
         }
         webView = mCachedWebViewStack.pop();
+        reload = Boolean.TRUE.equals(webView.getTag());
         MutableContextWrapper contextWrapper = (MutableContextWrapper) webView.getContext();
         contextWrapper.setBaseContext(context);
         return webView;

@@ -62,7 +62,7 @@ class ScreenUtils {
         }
 
         val DP_ROUNDED: Float by lazy {
-            dpToPx(BaseActivity.context?.resources?.getDimension(R.dimen.dp_1) ?: 1f)
+            BaseActivity.context?.resources?.getDimension(R.dimen.dp_1) ?: dpToPx(1f)
         }
 
         fun dpToPx(dp: Float): Float {
@@ -282,7 +282,7 @@ class ScreenUtils {
         fun setNightScreenBrightness() {
             val systemBright = getScreenBrightness()
             val targetBright = if (systemBright < 30) systemBright else 30
-            setScreenBrightness(targetBright * (1 / 255.0f), BaseActivity.activity)
+            setScreenBrightness(targetBright * (1 / 100.0f), BaseActivity.activity)
         }
 
         /**

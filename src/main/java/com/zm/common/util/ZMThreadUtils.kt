@@ -24,8 +24,11 @@ object ZMThreadUtils {
     @JvmStatic
     fun runLoopInSubThread(delayMill: Long, task: () -> Unit) {
         scheduleExecutors.schedule({
-            task.invoke()
-            runLoopInSubThread(delayMill, task)
+            try {
+                task.invoke()
+            } finally {
+                runLoopInSubThread(delayMill, task)
+            }
         }, delayMill, TimeUnit.MILLISECONDS)
     }
 

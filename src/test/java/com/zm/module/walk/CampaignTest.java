@@ -3,6 +3,11 @@ package com.zm.module.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +15,7 @@ import com.zm.common.router.KueRouter;
 import com.zm.common.ui.MyViewPager;
 import com.zm.module.walk.adapter.ActivityPagerAdapter;
 import com.zm.module.walk.component.PageIndicatorView;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +82,20 @@ public class CampaignTest {
         walk.requireView().findViewById(R.id.activity_coin).performClick();
         WalkScreens.await(() -> "/module_task/active".equals(KueRouter.INSTANCE.getCurrentLocation()));
         assertEquals("/module_task/active", KueRouter.INSTANCE.getCurrentLocation());
+    }
+
+    @Test
+    public void theCarouselTurnsOnAgainAfterAPressTheScrollViewTakesOver() throws Exception {
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        MyViewPager pager = walk.requireView().findViewById(R.id.activity_viewpager);
+        WalkScreens.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        int page = pager.getCurrentItem();
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the page scrolls vertically: its scroll view takes the gesture over and the carousel gets a cancel
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        assertEquals(page + 1, pager.getCurrentItem());
     }
 }

@@ -19,7 +19,7 @@ class HeaderInterceptor : Interceptor {
                 val token = AppTokenStore.getToken()
                 //build your request headers here
                 requestBuilder.header("Content-Type", "application/json")
-                requestBuilder.header("User-Agent-Platform", System.getProperty("http.agent"))
+                requestBuilder.header("User-Agent-Platform", URLEncoder.encode(System.getProperty("http.agent"), "UTF-8"))
                 requestBuilder.header("platform", "android")
                 requestBuilder.header("ver", SystemInfo.getAppVersion())
                 requestBuilder.header("qid", DeviceInfo.getChannelQid())

@@ -1,5 +1,6 @@
 package com.zm.lib.skinmanager.skinitem;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -48,9 +49,10 @@ public class TextViewSkinItem<T extends TextView> extends ViewSkinItem<T> {
     }
 
     protected void applyDrawableStart(ResourceAttr attr, SkinResources skinResources) {
-        getView().setCompoundDrawablesWithIntrinsicBounds(skinResources.getDrawable2(getView().getContext(), attr.getReferenceId()),
-                null,
-                null,
-                null);
+        Drawable[] drawables = getView().getCompoundDrawablesRelative();
+        getView().setCompoundDrawablesRelativeWithIntrinsicBounds(skinResources.getDrawable2(getView().getContext(), attr.getReferenceId()),
+                drawables[1],
+                drawables[2],
+                drawables[3]);
     }
 }

@@ -167,8 +167,8 @@ class KueOkHttp {
     fun post(init: RequestWrapper.() -> Unit): HttpResponse? {
         val wrap = RequestWrapper(KueOkHttpDefaultConfig())
         wrap.init()
-        invokeRequestInterceptors(wrap)
         wrap.method = "POST"
+        invokeRequestInterceptors(wrap)
         when (wrap.headers["Content-Type"]?.toLowerCase()) {
             null -> Unit
             "multipart/form-data" -> {

@@ -36,7 +36,7 @@ fun mergeMap(config1: Map<String, String>, config2: Map<String, String>): Map<St
     mergeMap.putAll(config2)
 
     config1.forEach {
-        if(config2.containsKey(it.key) && (config2[it.key] == it.value)) return@forEach
+        if(config2.containsKey(it.key)) return@forEach
 
         mergeMap[it.key] = it.value
     }
