@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -82,10 +83,10 @@ public class PublicCallsTest {
     }
 
     /** The launcher with its first page in place. */
-    private static FragmentManager launch() throws InterruptedException {
-        FragmentManager fm = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
-        await(() -> fm.findFragmentById(android.R.id.content) != null);
-        return fm;
+    private static ActivityController<MainActivity> launch() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
+        return controller;
     }
 
     private static void push(String path, Map<String, ?> params) throws InterruptedException {
@@ -97,8 +98,9 @@ public class PublicCallsTest {
     @Test
     public void theRouterCarriesListsFindsTheNewestPageAndReplacesTheCurrentOne() throws Exception {
         StandInServer server = TestHosts.start();
+        ActivityController<MainActivity> controller = launch();
         try {
-            FragmentManager fm = launch();
+            FragmentManager fm = controller.get().getSupportFragmentManager();
             push("/module_mine/index/about", Collections.singletonMap("tags", Arrays.asList("walk", "coins")));
             assertEquals(Arrays.asList("walk", "coins"), KueRouter.INSTANCE.getCurrentFragment().requireArguments().getStringArrayList("tags"));
             push("/module_mine/index/record", Collections.emptyMap());
@@ -114,6 +116,7 @@ public class PublicCallsTest {
             assertEquals("/module_mine/index/message", fm.getBackStackEntryAt(1).getName());
             assertTrue(KueRouter.INSTANCE.getCurrentFragment() instanceof MessageFragment);
         } finally {
+            controller.pause().stop().destroy();
             server.stop();
         }
     }
@@ -121,8 +124,9 @@ public class PublicCallsTest {
     @Test
     public void hardReplacingWithAPageOfTheSameKindSwapsIt() throws Exception {
         StandInServer server = TestHosts.start();
+        ActivityController<MainActivity> controller = launch();
         try {
-            FragmentManager fm = launch();
+            FragmentManager fm = controller.get().getSupportFragmentManager();
             AboutFragment first = new AboutFragment();
             AboutFragment second = new AboutFragment();
             ((BaseFragment) fm.findFragmentById(android.R.id.content)).hardReplaceToActivity(first);
@@ -132,6 +136,7 @@ public class PublicCallsTest {
             assertSame(second, fm.findFragmentByTag(AboutFragment.class.getName()));
             assertFalse(first.isAdded());
         } finally {
+            controller.pause().stop().destroy();
             server.stop();
         }
     }
