@@ -1,6 +1,7 @@
 package com.zm.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +80,11 @@ public class BridgeNavigationTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://www.example.com/", started.getDataString());
+    }
+
+    @Test
+    public void jumpBrowserWithoutAUrlOpensNothing() throws Exception {
+        Bridge.call(page, "jumpBrowser", new JSONObject());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -115,4 +115,19 @@ public class CalendarRemindersTest {
         assertEquals("0", Bridge.answer(page, id));
         assertTrue(FakeCalendar.events.isEmpty());
     }
+
+    @Test
+    public void redBoxRainWithoutDataAnswersNoOnBothPaths() throws Exception {
+        String asked = Bridge.call(page, "redBoxRainNotify", null);
+        Fragment asker = activity.getSupportFragmentManager().findFragmentByTag("RxPermissions");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALENDAR);
+        asker.onRequestPermissionsResult(42, CALENDAR, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Bridge.await(() -> {
+            try { return Bridge.answer(page, asked) != null; } catch (Exception e) { return false; }
+        });
+        assertEquals("0", Bridge.answer(page, asked));
+        String granted = Bridge.call(page, "redBoxRainNotify", "明日 20:00:00");
+        assertEquals("0", Bridge.answer(page, granted));
+        assertTrue(FakeCalendar.events.isEmpty());
+    }
 }

@@ -77,4 +77,12 @@ public class TaskWebHostsTest {
         String id = Bridge.call(web, "copyText", new org.json.JSONObject().put("text", "邀请码 A1B2"));
         assertEquals("1", Bridge.answer(web, id));
     }
+
+    @Test
+    public void aLeadingJumpFlagIsDroppedAndTheOtherParametersKeptOnBothHosts() throws Exception {
+        Fragment page = Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/game.html?jumpyket6=2&level=1"));
+        assertEquals(server.url() + "/h5/game.html?level=1&goindex=true", shadowOf(Bridge.webViewOf(page)).getLastLoadedUrl());
+        Fragment active = Bridge.push("/module_task/active", Bridge.map("url", server.url() + "/h5/active.html?jumpyket6=2&level=1"));
+        assertEquals(server.url() + "/h5/active.html?level=1&goindex=true", shadowOf(Bridge.webViewOf(active)).getLastLoadedUrl());
+    }
 }

@@ -4,6 +4,7 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 import helpers.CalendarNotifier
 import helpers.EventTracker
+import org.json.JSONException
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -15,7 +16,12 @@ internal fun addRedRainToCalendar(
     t: Any?,
     wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) {
-    WVJBWebViewHelper.gameJsonObject = JSONObject(t!!.toString())
+    WVJBWebViewHelper.gameJsonObject = try {
+        JSONObject(t.toString())
+    } catch (e: JSONException) {
+        wvjbResponseCallback.onResult("0")
+        return
+    }
     val message = "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！"
     CalendarNotifier.deleteCalendarEvent(
         KueRouter.context,

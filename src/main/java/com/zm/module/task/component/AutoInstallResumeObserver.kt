@@ -26,6 +26,7 @@ class AutoInstallResumeObserver(
         if (enabledAutoInstall) {
             if (!TextUtils.isEmpty(taskId)) {
                 outer.webview.callHandler("openAutoDownloadSuccess", taskId)
+                source?.lifecycle?.removeObserver(this)
             }
         }
     }

@@ -72,8 +72,12 @@ object CalendarPermissionHandler: WVJBHandler<Any, Any> {
                                 } catch (e: java.lang.Exception) {
                                     callback.onResult("0")
                                 }
+                            } else {
+                                callback.onResult("0")
                             }
                         }
+                    } else {
+                        callback.onResult("0")
                     }
                 }
             } else {

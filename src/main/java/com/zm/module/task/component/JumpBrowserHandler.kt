@@ -10,7 +10,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 object JumpBrowserHandler : WVJBHandler<Any, Any> {
     override fun handler(data: Any?, callback: WVJBResponseCallback<Any>) {
         val postJson = JSONObject(data.toString())
-        val location = postJson.getString("url")
+        val location = postJson.optString("url")
         if (location.isNotEmpty()) {
             if (postJson.has("url")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(location))

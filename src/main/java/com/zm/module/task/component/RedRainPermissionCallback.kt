@@ -12,6 +12,7 @@ import helpers.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
 import utils.PermissionUtils
@@ -47,6 +48,7 @@ class RedRainPermissionCallback(
                 }
 
                 Timber.tag("Permissions").e("requestPermission onFailure")
+                wvjbResponseCallback.onResult("0")
                 return
             }
 
@@ -55,6 +57,7 @@ class RedRainPermissionCallback(
             }
 
             Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")
+            wvjbResponseCallback.onResult("0")
             return
         }
 
@@ -80,7 +83,12 @@ class RedRainPermissionCallback(
             )
         ) {
             GlobalScope.launch(Dispatchers.IO) {
-                WVJBWebViewHelper.gameJsonObject = JSONObject(t!!.toString())
+                WVJBWebViewHelper.gameJsonObject = try {
+                    JSONObject(t.toString())
+                } catch (e: JSONException) {
+                    wvjbResponseCallback.onResult("0")
+                    return@launch
+                }
                 val message =
                     "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！"
                 CalendarNotifier.deleteCalendarEvent(
@@ -119,6 +127,8 @@ class RedRainPermissionCallback(
                     wvjbResponseCallback.onResult("0")
                 }
             }
+        } else {
+            wvjbResponseCallback.onResult("0")
         }
     }
 }

@@ -4,6 +4,6 @@ import timber.log.Timber
 
 object RequestPermissionErrorHandler : ((Throwable) -> Unit) {
     override fun invoke(it: Throwable) {
-        Timber.tag("Permissions").e("requestPermission onError")
+        Timber.tag("Permissions").e(it, "requestPermission onError")
     }
 }

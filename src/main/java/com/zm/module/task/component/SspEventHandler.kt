@@ -15,6 +15,8 @@ object SspEventHandler : WVJBHandler<Any, Any> {
                 val name = jsonObject.getString("name")
                 val strategy_id = jsonObject.getInt("strategy_id")
                 wvjbResponseCallback.onResult("1")
+            } else {
+                wvjbResponseCallback.onResult("0")
             }
 
         }catch (e:Throwable) {

@@ -35,6 +35,7 @@ object ValueGetHandler : WVJBWebView.WVJBHandler<Any, Any> {
             jsCallback!!.onResult(value)
         } catch (e: Throwable) {
             e.printStackTrace()
+            jsCallback?.onResult("-1")
         }
     }
 

@@ -5,6 +5,7 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 import helpers.CalendarNotifier
 import helpers.EventTracker
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class GrantedPermissionAction(
@@ -13,7 +14,12 @@ internal class GrantedPermissionAction(
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) {
     fun run() {
-        ZmX5WebViewHelper.gameJsonObject = JSONObject(t.toString())
+        ZmX5WebViewHelper.gameJsonObject = try {
+            JSONObject(t.toString())
+        } catch (e: JSONException) {
+            wvjbResponseCallback.onResult("0")
+            return
+        }
         CalendarNotifier.deleteCalendarEvent(KueRouter.context, "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！")
         val f: String = if (ZmX5WebViewHelper.gameJsonObject.has("f")) {
             ZmX5WebViewHelper.gameJsonObject.getString("f")

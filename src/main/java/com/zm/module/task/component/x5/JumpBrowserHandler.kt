@@ -9,7 +9,7 @@ internal object JumpBrowserHandler : ZmX5WebView.WVJBHandler<Any, Any> {
 
     override fun handler(data: Any, callback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         val jsonObject = JSONObject(data.toString())
-        val url = jsonObject.getString("url")
+        val url = jsonObject.optString("url")
         if (url.isNotEmpty() && jsonObject.has("url")) {
             KueRouter.context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }

@@ -12,6 +12,7 @@ import helpers.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
 import utils.PermissionUtils
@@ -42,6 +43,7 @@ internal class PermissionResultConsumer(
                     }
                     Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")
                 }
+                wvjbResponseCallback.onResult("0")
                 return
             }
         }
@@ -62,7 +64,12 @@ internal class PermissionResultConsumer(
                 BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
         ) {
             GlobalScope.launch(Dispatchers.IO) {
-                ZmX5WebViewHelper.gameJsonObject = JSONObject(t.toString())
+                ZmX5WebViewHelper.gameJsonObject = try {
+                    JSONObject(t.toString())
+                } catch (e: JSONException) {
+                    wvjbResponseCallback.onResult("0")
+                    return@launch
+                }
                 CalendarNotifier.deleteCalendarEvent(KueRouter.context, "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！")
                 val f: String =
                     if (ZmX5WebViewHelper.gameJsonObject.has("f")) {

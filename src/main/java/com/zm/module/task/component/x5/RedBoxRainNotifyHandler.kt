@@ -56,7 +56,7 @@ internal object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                         .requestEach(*unAcceptedPermissions.toTypedArray())
                         .buffer(permissions.size)
                         .subscribeBy(onError = {
-                            Timber.tag("Permissions").e("requestPermission onError")
+                            Timber.tag("Permissions").e(it, "requestPermission onError")
                         }, onNext = PermissionResultConsumer(rxPermissions, t, wvjbResponseCallback))
                 }
             }

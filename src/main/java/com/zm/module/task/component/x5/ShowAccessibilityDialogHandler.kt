@@ -36,6 +36,7 @@ internal class ShowAccessibilityDialogHandler(private val fragment: Fragment, pr
                         var isAccessibilityOpened = AutoInstallChecker.isAccessibilityServiceEnabled(AutoInstallService::class.java, context)
                         if (isAccessibilityOpened && !TextUtils.isEmpty(taskId)) {
                             webview.callHandler("openAutoDownloadSuccess", taskId)
+                            fragment.lifecycle.removeObserver(this)
                         }
                     }
                 })

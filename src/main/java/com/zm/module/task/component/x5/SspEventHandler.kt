@@ -12,6 +12,8 @@ internal object SspEventHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                 val typeValue = jsonObject.getString("name")
                 val strategyId = jsonObject.getInt("strategy_id")
                 callback.onResult("1")
+            } else {
+                callback.onResult("0")
             }
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -23,6 +23,7 @@ object ValueGetHandler : ZmX5WebView.WVJBHandler<Any, Any> {
             )
         } catch (throwable: Throwable) {// JSONException
             throwable.printStackTrace()
+            callback.onResult("-1")
         }
     }
 }

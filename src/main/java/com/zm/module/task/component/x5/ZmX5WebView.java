@@ -220,6 +220,7 @@ public class ZmX5WebView extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (startupMessages == null) startupMessages = new ArrayList<>();
             if (client != null) client.onPageStarted(view, url, favicon);
             else super.onPageStarted(view, url, favicon);
         }
