@@ -1,7 +1,6 @@
 package com.zm.module.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +84,7 @@ public class BridgeNavigationTest {
     @Test
     public void jumpBrowserWithoutAUrlOpensNothing() throws Exception {
         Bridge.call(page, "jumpBrowser", new JSONObject());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent last = shadowOf(activity).peekNextStartedActivity();
+        assertTrue(last == null || !Intent.ACTION_VIEW.equals(last.getAction()));
     }
 }

@@ -231,7 +231,7 @@ object WVJBWebViewHelper {
             // 带 jumpyket6=2 时标记为 webHandler，并去掉这个参数
             if (url.contains("jumpyket6=2")) {
                 webHandler = true
-                url = url.replace(Regex("(?<=\\?)jumpyket6=2&|[?&]jumpyket6=2"), "")
+                url = url.replace(Regex("(?<=\\?)jumpyket6=2&|&jumpyket6=2|\\?jumpyket6=2(?!&)"), "")
             } else {
                 webHandler = false
             }

@@ -181,7 +181,7 @@ object ZmX5WebViewHelper {
 
         if (loadUrl.contains("jumpyket6=2")){
             webHandler = true
-            loadUrl = loadUrl.replace(Regex("(?<=\\?)jumpyket6=2&|[?&]jumpyket6=2"),"")
+            loadUrl = loadUrl.replace(Regex("(?<=\\?)jumpyket6=2&|&jumpyket6=2|\\?jumpyket6=2(?!&)"),"")
         }else{
             webHandler = false
         }
