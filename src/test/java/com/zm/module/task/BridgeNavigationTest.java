@@ -80,4 +80,11 @@ public class BridgeNavigationTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://www.example.com/", started.getDataString());
     }
+
+    @Test
+    public void jumpBrowserWithoutAUrlOpensNothing() throws Exception {
+        Bridge.call(page, "jumpBrowser", new JSONObject());
+        Intent last = shadowOf(activity).peekNextStartedActivity();
+        assertTrue(last == null || !Intent.ACTION_VIEW.equals(last.getAction()));
+    }
 }
