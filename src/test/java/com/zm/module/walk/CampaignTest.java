@@ -77,4 +77,36 @@ public class CampaignTest {
         WalkScreens.await(() -> "/module_task/active".equals(KueRouter.INSTANCE.getCurrentLocation()));
         assertEquals("/module_task/active", KueRouter.INSTANCE.getCurrentLocation());
     }
+
+    private static java.util.Map<String, Object> bubble(java.util.Map<String, Object> like, String name, String url) {
+        java.util.Map<String, Object> bubble = new java.util.LinkedHashMap<>(like);
+        bubble.put("activity_name", name);
+        bubble.put("url", url);
+        return bubble;
+    }
+
+    @Test
+    public void aBubbleListReloadedShorterOpensTheBubbleShown() throws Exception {
+        java.util.List<java.util.Map<String, Object>> bubbles = WalkApi.of(server).activityBubbles;
+        bubbles.add(bubble(bubbles.get(0), "消息", "/module_mine/index/message"));
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        View coin = walk.requireView().findViewById(R.id.activity_coin);
+        WalkScreens.await(() -> "幸运抽奖".equals(WalkScreens.text(walk.requireView(), R.id.activity_coin_text)));
+        Thread.sleep(600);
+        coin.performClick(); // opens the first bubble's route and turns to the second bubble
+        WalkScreens.await(() -> "消息".equals(WalkScreens.text(walk.requireView(), R.id.activity_coin_text)));
+
+        // the channel id changes: back on the walk tab the bubbles reload, now only one
+        bubbles.set(0, bubble(bubbles.get(0), "关于", "/module_mine/index/about"));
+        bubbles.remove(1);
+        com.jeremyliao.liveeventbus.LiveEventBus.get("key_myapplication_qid_change", Boolean.class).post(true);
+        WalkScreens.switchTo("/module_news/index");
+        WalkScreens.switchTo("/module_walk/index");
+        WalkScreens.await(() -> "关于".equals(WalkScreens.text(walk.requireView(), R.id.activity_coin_text)));
+        Thread.sleep(600);
+        coin.performClick();
+        WalkScreens.await(() -> "/module_mine/index/about".equals(KueRouter.INSTANCE.getCurrentLocation()));
+        assertEquals("/module_mine/index/about", KueRouter.INSTANCE.getCurrentLocation());
+    }
 }

@@ -117,6 +117,22 @@ public class CoinRewardsTest {
         assertNull(WalkScreens.shownDialog(walk.getFragmentManager(), "newcomer"));
     }
 
+    @Test
+    public void theShoesTipsCloseOnTheirButtonWithNoDismissListener() throws Exception {
+        WalkScreens.quiet(server);
+        WalkScreens.launch();
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        com.zm.module.walk.component.ShoesTipsDialog tips = com.zm.module.walk.component.ShoesTipsDialog.Companion.newInstance();
+        tips.setTips("跑鞋等级越高，金币加成越多");
+        tips.show(walk.getChildFragmentManager(), "shoesTips");
+        WalkScreens.idle();
+        assertEquals("跑鞋等级越高，金币加成越多", WalkScreens.text(tips.requireView(), R.id.tv_tips));
+
+        tips.requireView().findViewById(R.id.tv_know).performClick();
+        WalkScreens.idle();
+        assertNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "shoesTips"));
+    }
+
     private static final class WalkApiTasks {
         static final int NEWCOMER = 11;
     }

@@ -97,6 +97,20 @@ public class OperatePopupTest {
     }
 
     @Test
+    public void aSecondWalkPageShowsThePopupAfterTheFirstPageCloses() throws Exception {
+        com.XJ.healthytreasure.MainActivity first = WalkScreens.launch();
+        Fragment firstWalk = WalkScreens.tab("/module_walk/index");
+        WalkScreens.open();
+        WalkScreens.await(() -> WalkScreens.tab("/module_walk/index") != firstWalk
+                && WalkScreens.tab("/module_walk/index") != null && WalkScreens.tab("/module_walk/index").getView() != null);
+        Fragment walk = WalkScreens.tab("/module_walk/index");
+        WalkScreens.pass(1000);
+        WalkScreens.close(first);
+
+        assertNotNull(popup(walk.getChildFragmentManager(), 15_000));
+    }
+
+    @Test
     public void aChangedConfigResetsOnlyItsOwnUsersShowCounts() {
         android.content.Context context = WalkScreens.app();
         com.zm.module.walk.operate.OperateConfigStore store = com.zm.module.walk.operate.OperateConfigStore.INSTANCE;

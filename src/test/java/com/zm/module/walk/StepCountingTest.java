@@ -97,6 +97,16 @@ public class StepCountingTest {
     }
 
     @Test
+    public void theStepRingBuiltInCodeDrawsWithItsDefaultWidth() {
+        com.zm.module.walk.component.CirclePercentView ring = new com.zm.module.walk.component.CirclePercentView(WalkScreens.app());
+        ring.measure(android.view.View.MeasureSpec.makeMeasureSpec(220, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(220, android.view.View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 220, 220);
+        ring.setPercentage(40f);
+        ring.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(220, 220, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void theStepNotificationTapOpensTheAppOnTheTaskTab() throws Exception {
         MainActivity activity = WalkScreens.launch();
         WalkScreens.sp().edit().putBoolean("NEWCOMER", false).commit();

@@ -66,6 +66,10 @@ public class TimedNotificationTest {
         // the first window, 08:00:00 to 22:00:00: the start is now when the window is open, the end at its end
         long start = today("08:00:00");
         long end = today("22:00:00");
+        if (before > end) { // a window that has ended today is set for tomorrow
+            start += AlarmManager.INTERVAL_DAY;
+            end += AlarmManager.INTERVAL_DAY;
+        }
         List<ShadowAlarmManager.ScheduledAlarm> starts = new ArrayList<>();
         boolean endFound = false;
         boolean startFound = false;

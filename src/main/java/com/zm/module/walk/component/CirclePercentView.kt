@@ -30,7 +30,7 @@ class CirclePercentView : View, Skinnable {
     /**
      * 进度条半径占比 默认 12
      */
-    var radius = 0
+    var radius = WIDTH_RADIUS_RATIO
     /**
      * 进度完成百分比
      */

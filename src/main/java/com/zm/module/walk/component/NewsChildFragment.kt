@@ -144,6 +144,7 @@ class NewsChildFragment : BaseFragment(){
 
 
             if (isRefresh) {
+                loadingList.clear()
                 mAdapter?.setNewData(tempList)
 
                 if (requireView().findViewById<MyRecyclerView>(R.id.recyclerView).getGlobalVisibleRect(Rect())){

@@ -16,6 +16,8 @@ import helpers.EventTracker
 class NewsListTitleBehavior: CoordinatorLayout.Behavior<View?> {
     // 头部相对于父布局最开始的偏移
     private var deltaY = 0f
+    // 本次出现是否已上报
+    private var isShowTracked = false
 
     constructor() : super()
 
@@ -33,7 +35,10 @@ class NewsListTitleBehavior: CoordinatorLayout.Behavior<View?> {
         if (dy < 0f) dy = 0f
         var y = -(dy / deltaY) * child.height
         if (y >= 0 && y < 100) {
-            EventTracker.track("user_action", listOf("null","index_news_show","null","null"))
+            if (!isShowTracked) EventTracker.track("user_action", listOf("null","index_news_show","null","null"))
+            isShowTracked = true
+        } else {
+            isShowTracked = false
         }
         return true
     }

@@ -39,6 +39,8 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun initIndicator(count: Int) {
         if (count <= 1) {
+            indicatorViews?.clear()
+            removeAllViews()
             return
         }
         if (indicatorViews == null) {

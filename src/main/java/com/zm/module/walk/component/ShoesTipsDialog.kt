@@ -136,7 +136,7 @@ class ShoesTipsDialog : DialogFragment() {
     }
 
     override fun dismissAllowingStateLoss() {
-        dismissListener.onDismiss()
+        dismissListener?.onDismiss()
         tips = ""
         DataReportHelper.report(
             event = "dd_Runningshoes_tipclose",
@@ -164,5 +164,5 @@ class ShoesTipsDialog : DialogFragment() {
         fun onDismiss()
     }
 
-    private lateinit var dismissListener: DismissListener
+    private var dismissListener: DismissListener? = null
 }

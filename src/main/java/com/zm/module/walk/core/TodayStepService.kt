@@ -174,7 +174,7 @@ class TodayStepService : Service(), SensorEventListener {
         )
     }
 
-    private fun today(): String = dateFormat.format(Date())
+    private fun today(): String = synchronized(dateFormat) { dateFormat.format(Date()) }
 
     override fun onDestroy() {
         sensorManager.unregisterListener(this)

@@ -152,8 +152,8 @@ class WalkViewModel : ViewModel() {
      */
     fun onActivityBubbleClick() {
         activityBubbles.value?.let {
-            val index = currentBubbleIndex.value ?: 0
-            val bubble = it[index]
+            val index = (currentBubbleIndex.value ?: 0).takeIf { i -> i < it.size } ?: 0
+            val bubble = it.getOrNull(index) ?: return
             val url = bubble.url
             if (url.isNullOrEmpty()) return
             if(bubble.url_type == 1 && url.contains("/module_")){

@@ -79,7 +79,7 @@ class SysNotifyWorkerManager(val context: Context) {
 
 
         val endTime1: Date = sdf.parse(currentDayStr + " " + it?.show_end_time)
-        val endTime = endTime1.time
+        var endTime = endTime1.time
 
         if (startTime >= endTime) {
             return
@@ -90,6 +90,11 @@ class SysNotifyWorkerManager(val context: Context) {
         val current = System.currentTimeMillis()
         if (startTime<=current && endTime >=current) {
             startTime = System.currentTimeMillis()
+        }
+        //今天的定时范围已过，则调度到明天的定时范围
+        if (endTime < current) {
+            startTime += AlarmManager.INTERVAL_DAY
+            endTime += AlarmManager.INTERVAL_DAY
         }
 
         val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?

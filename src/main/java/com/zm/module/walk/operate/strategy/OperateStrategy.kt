@@ -11,6 +11,7 @@ import timber.log.Timber
 
 internal object OperateStrategy {
     private var currentStrategy: Strategy? = null
+    private var currentFragment: Fragment? = null
 
     private val observer = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -18,6 +19,7 @@ internal object OperateStrategy {
             Timber.tag("OperateManager").d("strategy stop : $currentStrategy")
             currentStrategy?.stop()
             currentStrategy = null
+            currentFragment = null
         }
     }
 
@@ -31,13 +33,13 @@ internal object OperateStrategy {
         checker: OperateChecker,
         update: Boolean
     ) {
-        //判断如果当前有策略执行且需要更新 则停止
+        //判断如果当前有策略执行且需要更新或换了页面 则停止
         //生成新的策略
-        //每个页面onDestroy则取消弹窗策略
+        //当前页面onDestroy则取消弹窗策略
         Timber.tag("OperateManager").d("strategy : $currentStrategy")
         Timber.tag("OperateManager").d("thread : ${Thread.currentThread()}")
-        //当前没有策略或需要更新时 停止当前策略并重新生成
-        if (currentStrategy == null || update) {
+        //当前没有策略、需要更新或换了页面时 停止当前策略并重新生成
+        if (currentStrategy == null || update || fragment !== currentFragment) {
             currentStrategy?.stop()
             currentStrategy = null
             when (config.popup_time_type) {
@@ -49,10 +51,12 @@ internal object OperateStrategy {
             }.start()
         }
         Timber.tag("OperateManager").d("strategy after : $currentStrategy")
-        //每个页面onDestroy则取消弹窗策略
+        //当前页面onDestroy则取消弹窗策略
+        currentFragment?.lifecycle?.removeObserver(observer)
         fragment.lifecycle.run {
             removeObserver(observer)
             fragment.lifecycle.addObserver(observer)
         }
+        currentFragment = fragment
     }
 }
