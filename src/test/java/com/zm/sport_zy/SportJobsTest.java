@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -114,8 +115,19 @@ public class SportJobsTest {
             assertTrue(page.isVisible());
             assertFalse(home.getFragments().get(i).isVisible());
         }
-        String day = "sh_first_day_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        assertFalse(Sport.sp().getBoolean(day, true));
+        assertFalse(Sport.sp().getBoolean(dayKey(), true));
+    }
+
+    private static String dayKey() {
+        return "sh_first_day_" + Calendar.getInstance().get(Calendar.YEAR) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Job 31: the flag left on this day of the year a year ago doesn't stop today's report. */
+    @Test
+    public void theDaysReportIsSentOnADayOfTheYearSeenAYearAgo() throws Exception {
+        Sport.sp().edit().putBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), false).commit();
+        openSportHome();
+        assertFalse(Sport.sp().getBoolean(dayKey(), true));
     }
 
     /** Job 32: a run counts the service's new steps, saves them (server record) and the step page lists the record; share shows them. */
@@ -150,6 +162,34 @@ public class SportJobsTest {
         Sport.await(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 1);
         assertEquals("0.03", ((TextView) Sport.row(records, 0).findViewById(R.id.hw_run_distance)).getText().toString());
         assertEquals("50", ((TextView) stepPage.requireView().findViewById(R.id.hw_jz_step)).getText().toString());
+    }
+
+    private static boolean bound(Class<?> page) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream().anyMatch(c -> c.getClass().getEnclosingClass() == page);
+    }
+
+    /** Jobs 32, 33: the running screen left and the step page closed let go of the step service. */
+    @Test
+    public void theRunningScreenAndTheStepPageLetGoOfTheStepService() throws Exception {
+        ZyMainFragment home = openSportHome();
+        tab(home, 2, R.id.hw_navigation_2);
+        ZyRunFragment run = (ZyRunFragment) tab(home, 1, R.id.hw_navigation_1);
+        Sport.tap(run.requireView().findViewById(R.id.hw_dd_run_start));
+        assertTrue(bound(ZyRunningFragment.class) && bound(ZyJZFragment.class));
+        Sport.tap(Sport.top().requireView().findViewById(R.id.running_suspend));
+        Sport.tap(Sport.top().requireView().findViewById(R.id.running_stop));
+        assertFalse(bound(ZyRunningFragment.class));
+        Sport.close();
+        assertFalse(bound(ZyJZFragment.class));
+    }
+
+    /** Job 33: a step page given a visibility hint before it is shown, as a pager gives it, takes it. */
+    @Test
+    public void aStepPageTakesAVisibilityHintBeforeItIsShown() {
+        ZyJZFragment page = ZyJZFragment.Companion.newInstance();
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        assertTrue(page.getUserVisibleHint());
     }
 
     /** Job 33: the step page, left for a run and reopened, lists the run saved meanwhile. */

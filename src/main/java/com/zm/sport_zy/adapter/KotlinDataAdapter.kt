@@ -23,7 +23,7 @@ class KotlinDataAdapter<T> private constructor() : RecyclerView.Adapter<KotlinDa
         return MyViewHolder(LayoutInflater.from(parent.context).inflate(layoutId!!, parent, false))
     }
 
-    override fun getItemCount(): Int = items?.size ?: -1
+    override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         itemBinder?.let { it(holder.itemView, items?.get(position)!!) }

@@ -41,6 +41,7 @@ class ZyJZFragment : BaseFragment() {
     }
 
     private var stepService: ISportStepInterface? = null
+    private var connection: android.content.ServiceConnection? = null
     private var latestStepCount = 0L
     private var sessionStartStep = 0L
     private var savedStepCount = 0L
@@ -166,7 +167,7 @@ class ZyJZFragment : BaseFragment() {
             }
 
             override fun onServiceDisconnected(name: ComponentName) = Unit
-        }, Context.BIND_AUTO_CREATE)
+        }.also { connection = it }, Context.BIND_AUTO_CREATE)
     }
 
     private fun updateStepCount(increment: Long = 0L) {
@@ -224,6 +225,7 @@ class ZyJZFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
+        if (view == null) return
         hw_jz_view.smoothScrollTo(0, 0)
         viewModel.fetchRecordList()
     }
@@ -236,6 +238,7 @@ class ZyJZFragment : BaseFragment() {
 
     override fun onDestroy() {
         handler.removeMessages(MSG_POLL_STEP)
+        connection?.let { BaseActivity.context?.unbindService(it) }
         super.onDestroy()
     }
 }

@@ -51,12 +51,12 @@ class ZyMainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSele
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
         Handler().postDelayed(StartupReportTask, 3000)
-        val systemFirstDay = getSp(Kue.kue).getBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), true)
+        val systemFirstDay = getSp(Kue.kue).getBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.YEAR) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), true)
         if (systemFirstDay) {
             val ctx = activity!!
             DataReporter.reportDaily(ChannelUtil.channel(ctx), DeviceInfo.getMacAddress())
             getSp(Kue.kue).edit {
-                putBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), false)
+                putBoolean("sh_first_day_" + Calendar.getInstance().get(Calendar.YEAR) + "_" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), false)
             }
         }
         activity?.let {

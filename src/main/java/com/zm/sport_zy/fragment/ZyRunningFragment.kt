@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 class ZyRunningFragment : BaseFragment() {
 
     private var stepService: ISportStepInterface? = null
+    private var connection: ServiceConnection? = null
 
     // 上次记录的总步数
     private var lastStepCount: Long = 0L
@@ -121,7 +122,7 @@ class ZyRunningFragment : BaseFragment() {
             }
 
             override fun onServiceDisconnected(name: ComponentName) {}
-        }, Context.BIND_AUTO_CREATE)
+        }.also { connection = it }, Context.BIND_AUTO_CREATE)
 
         // Back arrow in Toolbar
         view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -155,6 +156,7 @@ class ZyRunningFragment : BaseFragment() {
 
     override fun onDestroy() {
         stepHandler.removeMessages(MSG_UPDATE_STEP)
+        connection?.let { BaseActivity.context?.unbindService(it) }
         super.onDestroy()
     }
 

@@ -61,8 +61,8 @@ class HwClockViewModel : ViewModel() {
             clock.checked = true
             val dayEnd = DateUtil.getDayLastTime(Date())
             val dayLastTime = dayEnd.time
-            if (System.currentTimeMillis() - dayLastTime > 86400000L) {
-                clock.count = 0
+            if (System.currentTimeMillis() - clock.time > 86400000L) {
+                clock.count = 1
             } else {
                 clock.count++
             }

@@ -65,6 +65,8 @@ class FoodRecordFragment : BaseFragment() {
         addMealDialog.setPositiveClickListener(object : ZyAddMealRecordDialog.PositiveClickListener {
             override fun onConfirm(mealName: String, mealKCaL: Float) {
                 val img = if (food != null && food.name == mealName) food.img else 0
+                records.clear()
+                records.addAll(loadRecords())
                 records.add(HealthEntity(mealName, img, mealKCaL, DateUtil.formatDate(Date(), "HH:mm")))
                 recordAdapter.notifyDataSetChanged()
                 getSp(Kue.kue).edit { putString(recordKey(), Constants.gson.toJson(records)) }

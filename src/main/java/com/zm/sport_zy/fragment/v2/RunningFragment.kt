@@ -270,7 +270,7 @@ class RunningFragment : BaseFragment() {
                             // no new steps from the service: add a random 5..15 step increment
                             val random = (5..15).random()
                             updateStepCount((random).toLong())
-                            mStepSum = random.toLong()
+                            mStepSum += random.toLong()
                         }
 
                     }
@@ -295,6 +295,7 @@ class RunningFragment : BaseFragment() {
 
     override fun onDestroyView() {
         isExit = true
+        timerClock.cancel()
         service?.let { activity?.unbindService(it) }
         super.onDestroyView()
     }
