@@ -98,7 +98,7 @@ final class Screens {
         repository.sendCode(phone);
         await(() -> { try { return ask(server, "/sms/inbox?phone=" + phone).getInt("errorCode") == 0; } catch (Exception e) { return false; } });
         repository.phoneLogin(phone, ask(server, "/sms/inbox?phone=" + phone).getString("data"));
-        await(() -> member() == 1);
+        await(() -> member() == 1 && !app.device.AppTokenStore.getToken().isEmpty());
     }
 
     static Fragment push(String path, Map<String, Object> params) throws InterruptedException {
