@@ -12,7 +12,8 @@ import com.zm.module.walk.R
 
 /**
  * 获得金币弹窗：显示金币数；设置了翻倍回调时按钮为"金币翻倍"，
- * 点击后先回调 onDoubleClick，再播放激励视频（广告为替身，直接播完）后回调 onDoubleReward
+ * 点击后先回调 onDoubleClick，再播放激励视频（广告为替身，直接播完）后回调 onDoubleReward；
+ * 点关闭时回调 onClose
  */
 class ExchangeDialog : DialogFragment() {
 
@@ -37,6 +38,7 @@ class ExchangeDialog : DialogFragment() {
     private var dismissListener: DismissListener? = null
     private var onDoubleClick: (() -> Unit)? = null
     private var onDoubleReward: (() -> Unit)? = null
+    private var onClose: (() -> Unit)? = null
 
     fun setCoin(coin: Int) {
         this.coin = coin
@@ -79,7 +81,9 @@ class ExchangeDialog : DialogFragment() {
 
     fun setCallback(callback: () -> Unit) = setOnDoubleClickListener(callback)
 
-    fun setCloseCallback(callback: () -> Unit) = setOnDoubleClickListener(callback)
+    fun setCloseCallback(callback: () -> Unit) {
+        onClose = callback
+    }
 
     fun setAction(action: () -> Unit) = setOnDoubleRewardListener(action)
 
@@ -100,6 +104,7 @@ class ExchangeDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         bind(view)
         view.findViewById<View>(R.id.exchange_close).setOnClickListener {
+            onClose?.invoke()
             dismissAllowingStateLoss()
         }
         view.findViewById<TextView>(R.id.exchange_button).setOnClickListener {
@@ -141,6 +146,7 @@ class ExchangeDialog : DialogFragment() {
         state = STATE_NORMAL
         onDoubleClick = null
         onDoubleReward = null
+        onClose = null
         super.dismissAllowingStateLoss()
     }
 

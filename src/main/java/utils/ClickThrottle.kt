@@ -18,7 +18,7 @@ object ClickThrottle {
     fun isClickAllowed(): Boolean {
         val curClickTime = System.currentTimeMillis()
         val allowClick = curClickTime - lastClickTime >= clickIntervalMillis
-        lastClickTime = curClickTime
+        if (allowClick) lastClickTime = curClickTime
         return allowClick
     }
 }

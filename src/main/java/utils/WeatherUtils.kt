@@ -71,7 +71,7 @@ object WeatherUtils {
         "301" -> R.drawable.weather301
         "302" -> R.drawable.weather302
         "49" -> R.drawable.weather49
-        "59" -> R.drawable.weather58
+        "58" -> R.drawable.weather58
         "99" -> R.drawable.weather99
         else -> R.drawable.weather99
     }

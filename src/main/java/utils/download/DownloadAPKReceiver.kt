@@ -28,7 +28,7 @@ class DownloadAPKReceiver : BroadcastReceiver() {
                 val sspName =
                     getSp(kue).getString("$packageName|DOWNLOAD_APK_SSPNAME", "") ?: ""
                 val strategyId = getSp(kue).getInt("$packageName|DOWNLOAD_APK_STRATEGYID", 0)
-                val wakeUp = getSp(kue).getString("$packageName|DOWNLOAD_APK_WAKE", "")
+                val wakeUp = getSp(kue).getString("$packageName|DOWNLOAD_APK_WAKE", "") ?: ""
 
                 EventTracker.track(
                     "user_action", listOf(

@@ -155,7 +155,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
             context.startActivity(intent)
             listener?.onInstall()
         } catch (e: Exception) {
-
+            listener?.onDownloadFail(500, "安装失败")
         }
     }
 
@@ -246,7 +246,12 @@ class DownloadApkUtils private constructor(builder: Builder) {
                 if (file.exists()) file.delete()
                 // 重新发起下载
                 startDownload()
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                // 无法重新下载，按彻底失败处理
+                retryCount = 2
+                handleMd5Failure()
+                return
+            }
             // 回调重试失败
             listener?.onRetryFail(500, retryCount, "MD5校验失败")
         }

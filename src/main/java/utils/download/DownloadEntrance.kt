@@ -9,7 +9,6 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.LogUtils
 import configs.getSp
 import helpers.EventTracker
-import java.net.URLDecoder
 import utils.RingUtils
 
 class DownloadEntrance {
@@ -25,14 +24,8 @@ class DownloadEntrance {
                     return
                 }
                 var from: String = uri.getQueryParameter("from") ?: "lele"
-                var wakeup = uri.getQueryParameter("a")
-                wakeup = if (wakeup == null) {
-                    ""
-                } else if (wakeup.isNotEmpty()) {
-                    URLDecoder.decode(wakeup)
-                } else {
-                    wakeup
-                }
+                //getQueryParameter 返回的唤起链接已解码
+                val wakeup = uri.getQueryParameter("a") ?: ""
                 var packageName = uri.getQueryParameter("package")
                 if (packageName == null) {
                     packageName = "com.scholar.leyuangame"

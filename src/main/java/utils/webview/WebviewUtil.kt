@@ -8,11 +8,13 @@ import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import configs.http
 
-// Appends goindex=true to the url unless it already contains it
+// Appends goindex=true to the url's query (before any #fragment) unless it already contains it
 fun appendGoindexParam(url: String):String {
     if (url.indexOf("goindex=true") > 0)
         return url
-    return url + (if (url.indexOf("?") > 0) "&goindex=true" else "?goindex=true")
+    val hash = url.indexOf("#")
+    val base = if (hash < 0) url else url.substring(0, hash)
+    return base + (if (base.indexOf("?") > 0) "&goindex=true" else "?goindex=true") + url.substring(base.length)
 }
 
 fun reportJoinGame(loadUrl:String){

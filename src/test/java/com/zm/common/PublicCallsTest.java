@@ -5,23 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import androidx.lifecycle.Observer;
 import com.XJ.healthytreasure.MainActivity;
 import com.jalvono.frame.network.encoding.PercentEncodingUtil;
 import com.zm.common.livedata.NetWorkStateLiveData;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import utils.ReverseButtonAnimUtils;
 
 /** Job 41: public calls that nothing in the app calls yet, doing what their code implies. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,18 @@ public class PublicCallsTest {
         assertFalse(PercentEncodingUtil.isPercentEncoded("100%zz then %20"));
         assertFalse(PercentEncodingUtil.isPercentEncoded("a%2"));
         assertFalse(PercentEncodingUtil.isPercentEncoded("plain"));
+    }
+
+    @Test
+    public void aStoppedOrCanceledButtonAnimationLeavesNoPulseRunning() {
+        Context app = RuntimeEnvironment.getApplication();
+        View stopped = new View(app);
+        List<Animator> stoppedAnims = ReverseButtonAnimUtils.INSTANCE.startAnim(stopped, 750L);
+        ReverseButtonAnimUtils.INSTANCE.stopAnim(stopped);
+        List<Animator> canceled = ReverseButtonAnimUtils.INSTANCE.startAnim(new View(app), 750L);
+        canceled.get(1).cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        for (Animator anim : stoppedAnims) assertFalse(anim.isRunning());
+        assertFalse(canceled.get(0).isRunning());
     }
 }

@@ -25,11 +25,13 @@ import com.tencent.tauth.UiError
 import com.zm.common.BaseActivity
 import com.zm.common.BaseApplication
 import com.zm.common.router.KueRouter
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 
 object ShareUntil {
     @get:JvmName("instance")
@@ -47,8 +49,15 @@ object ShareUntil {
         return wxApi
     }
 
+    //图片下载失败时提示分享错误
+    private val shareErrorHandler = CoroutineExceptionHandler { _, _ ->
+        GlobalScope.launch(Dispatchers.Main) {
+            Toast.makeText(KueRouter.context, "分享错误", Toast.LENGTH_SHORT).show()
+        }
+    }
+
     fun shareImageToWx(url: String) {
-        GlobalScope.launch {
+        GlobalScope.launch(shareErrorHandler) {
             val localUrl = downloadImageToFile(url)
             shareLocalImageToWx(localUrl)
         }
@@ -128,7 +137,7 @@ object ShareUntil {
     }
 
     fun shareEmojiToWX(picUrl: String, bmp: Bitmap) {
-        GlobalScope.launch {
+        GlobalScope.launch(shareErrorHandler) {
             //表情对象
             val emojiObject = WXEmojiObject()
             val msg = WXMediaMessage()
@@ -143,7 +152,7 @@ object ShareUntil {
             msg.thumbData = byteArray
 
             //表情数据
-            emojiObject.emojiData = downloadImageBytes(picUrl)
+            emojiObject.emojiData = downloadImageBytes(picUrl) ?: throw IOException("emoji download failed")
             Log.d(
                 "Download", "${byteArray.size}"
             )
@@ -210,7 +219,7 @@ object ShareUntil {
     }
 
     fun shareImageToQQ(url: String) {
-        GlobalScope.launch {
+        GlobalScope.launch(shareErrorHandler) {
             val localUrl = downloadImageToFile(url)
             shareLocalImageToQQ(localUrl)
         }

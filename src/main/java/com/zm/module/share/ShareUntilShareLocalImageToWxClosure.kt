@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.widget.Toast
 import com.zm.common.router.KueRouter
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +39,8 @@ internal class ShareUntilShareLocalImageToWxClosure(private val localUrl: String
 
                 list.add(uri)
             } catch (e: Exception) {
-
+                Toast.makeText(KueRouter.context, "分享错误", Toast.LENGTH_SHORT).show()
+                return@launch
             }
             intent.putExtra(Intent.EXTRA_STREAM, uri)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -13,6 +13,7 @@ import component.CheckInDialog;
 import component.ExchangeDialog;
 import component.GameAdDialog;
 import component.LotteryFailAdDialog;
+import kotlin.Unit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +97,20 @@ public class RewardDialogsTest {
         DialogFragment fail = shown("shoesGame");
         assertTrue(fail instanceof LotteryFailAdDialog);
         assertEquals("+15 金币", text(fail, R.id.task_dialog_coin));
+    }
+
+    @Test
+    public void theExchangeDialogsCloseRunsTheCloseCallbackAndItsButtonOnlyTakesTheCoins() {
+        int[] closed = {0};
+        ExchangeDialog dialog = ExchangeDialog.Companion.newInstance();
+        dialog.setCloseCallback(() -> { closed[0]++; return Unit.INSTANCE; });
+        dialog.show(fragments, "closing");
+        Bridge.idle();
+        assertEquals("开心收下", text(dialog, com.zm.module.walk.R.id.exchange_button));
+        dialog.requireView().findViewById(com.zm.module.walk.R.id.exchange_close).performClick();
+        Bridge.idle();
+        assertEquals(1, closed[0]);
+        assertFalse(dialog.isAdded());
     }
 
     @Test

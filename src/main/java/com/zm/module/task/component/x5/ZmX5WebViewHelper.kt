@@ -439,8 +439,8 @@ object ZmX5WebViewHelper {
             exchangeDialog.setCoin(coin)
             exchangeDialog.setButtonText(buttonText)
             exchangeDialog.setType(type)
-            exchangeDialog.setCloseCallback(ShowDialog1(type))
-            exchangeDialog.setConfirmCallback(ShowDialog2(webview))
+            exchangeDialog.setCallback(ShowDialog1(type))
+            exchangeDialog.setAction(ShowDialog2(webview))
             exchangeDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
