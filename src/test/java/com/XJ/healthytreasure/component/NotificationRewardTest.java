@@ -150,6 +150,7 @@ public class NotificationRewardTest {
         MainActivity activity = launch(postAndTap(copy(plain, 91, 10)));
         await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null);
 
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         controller.newIntent(postAndTap(copy(plain, 92, 20)));
         await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null
                 && ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString().equals("恭喜获得20金币"));
