@@ -151,7 +151,8 @@ public class NotificationRewardTest {
         await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null);
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        controller.newIntent(postAndTap(copy(plain, 92, 20)));
+        // a tap while the app is open: the activity is paused, gets the new intent and resumes
+        controller.pause().newIntent(postAndTap(copy(plain, 92, 20))).resume();
         await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null
                 && ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString().equals("恭喜获得20金币"));
         assertTrue(rewardDialog(activity).getDialog().isShowing());
