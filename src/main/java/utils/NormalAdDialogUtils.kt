@@ -25,8 +25,6 @@ object NormalAdDialogUtils {
     ) {
         if (dialog.isAdded)
             dialog.dismissAllowingStateLoss()
-        // 关闭是异步的，旧弹窗可能还未移除，用新的弹窗显示
-        dialog = NormalAdDialog.create()
         dialog.setCoin(coin)
         dialog.setType(type)
         dialog.setActivityId(activityId)

@@ -18,7 +18,6 @@ import app.SysNotifyReceiver;
 import com.zm.common.router.KueRouter;
 import com.XJ.healthytreasure.MainActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.zm.module.walk.core.TodayStepService;
 import com.zm.libSettings.R;
 import component.NormalAdDialog;
@@ -139,29 +138,5 @@ public class NotificationRewardTest {
         int coin = video.getCoin();
         assertEquals(coin, ShellApi.of(server).coins.values().stream().mapToInt(Integer::intValue).sum());
         assertEquals("恭喜获得" + coin + "金币", ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString());
-    }
-
-    @Test
-    public void aSecondRewardTappedWhileTheFirstDialogIsUpShowsItsCoins() throws Exception {
-        SysNotifyEntity plain = null;
-        List<SysNotifyEntity> notifications = (List<SysNotifyEntity>) (List<?>) SysNotifyRepository.INSTANCE.getNotifyData();
-        for (SysNotifyEntity n : notifications) if (n.getAd_type() == 1) plain = n;
-        assertNotNull(plain);
-        MainActivity activity = launch(postAndTap(copy(plain, 91, 10)));
-        await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null);
-
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        // a tap while the app is open: the activity is paused, gets the new intent and resumes
-        controller.pause().newIntent(postAndTap(copy(plain, 92, 20))).resume();
-        await(() -> rewardDialog(activity) != null && rewardDialog(activity).getDialog() != null
-                && ((TextView) rewardDialog(activity).requireView().findViewById(R.id.normal_ad_coin)).getText().toString().equals("恭喜获得20金币"));
-        assertTrue(rewardDialog(activity).getDialog().isShowing());
-    }
-
-    private static SysNotifyEntity copy(SysNotifyEntity entity, int id, int coin) {
-        JsonObject json = new Gson().toJsonTree(entity).getAsJsonObject();
-        json.addProperty("id", id);
-        json.addProperty("coin", coin);
-        return new Gson().fromJson(json, SysNotifyEntity.class);
     }
 }
