@@ -3,15 +3,19 @@ package com.zm.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import androidx.fragment.app.FragmentManager;
+import android.view.View;
 import androidx.lifecycle.Observer;
 import com.XJ.healthytreasure.MainActivity;
 import com.XJ.module.mine.component.AboutFragment;
@@ -22,6 +26,7 @@ import com.zm.common.livedata.NetWorkStateLiveData;
 import com.zm.common.router.Animations;
 import com.zm.common.router.KueRouter;
 import com.zm.common.util.ZMThreadUtils;
+import com.zm.module.share.ShareUntil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandInServer;
 import standin.TestHosts;
+import org.robolectric.shadows.ShadowToast;
+import utils.ReverseButtonAnimUtils;
 
 /** Job 41: public calls that nothing in the app calls yet, doing what their code implies. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +157,38 @@ public class PublicCallsTest {
         });
         for (int i = 0; i < 50 && runs.get() < 2; i++) Thread.sleep(100);
         assertTrue(runs.get() >= 2);
+    }
+
+    @Test
+    public void aStoppedOrCanceledButtonAnimationLeavesNoPulseRunning() {
+        Context app = RuntimeEnvironment.getApplication();
+        View stopped = new View(app);
+        List<Animator> stoppedAnims = ReverseButtonAnimUtils.INSTANCE.startAnim(stopped, 750L);
+        ReverseButtonAnimUtils.INSTANCE.stopAnim(stopped);
+        List<Animator> canceled = ReverseButtonAnimUtils.INSTANCE.startAnim(new View(app), 750L);
+        canceled.get(1).cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        for (Animator anim : stoppedAnims) assertFalse(anim.isRunning());
+        assertFalse(canceled.get(0).isRunning());
+    }
+
+    @Test
+    public void sharingAPictureThatCannotBeLoadedTellsTheUserInsteadOfCrashing() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ShareUntil.INSTANCE.shareImageToWx("http://127.0.0.1:1/none.png");
+            ShareUntil.INSTANCE.shareEmojiToWX("http://127.0.0.1:1/none.gif", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 50 && crash[0] == null && !"分享错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(crash[0]);
+        assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
     }
 }
