@@ -42,7 +42,9 @@ public class OperatePopupTest {
     @Test
     public void thePopupShowsAndItsTapClaimsItsCoins() throws Exception {
         WalkScreens.launch();
-        Fragment walk = WalkScreens.tab("/module_walk/index");
+        WalkScreens.switchTo("/module_mine/index"); // the mine tab signs the tourist in
+        WalkScreens.await(() -> { synchronized (server.log) { return server.log.contains("/common/login/temp"); } });
+        Fragment walk = WalkScreens.switchTo("/module_walk/index");
         DialogFragment dialog = popup(walk.getChildFragmentManager(), 12_000);
         assertNotNull(dialog);
 
