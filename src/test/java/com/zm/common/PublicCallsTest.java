@@ -174,7 +174,7 @@ public class PublicCallsTest {
 
     @Test
     public void sharingAPictureThatCannotBeLoadedTellsTheUserInsteadOfCrashing() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Throwable[] crash = {null};
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
@@ -187,6 +187,7 @@ public class PublicCallsTest {
             }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(old);
+            controller.pause().stop().destroy();
         }
         assertNull(crash[0]);
         assertEquals("分享错误", ShadowToast.getTextOfLatestToast());

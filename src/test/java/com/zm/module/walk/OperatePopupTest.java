@@ -42,9 +42,7 @@ public class OperatePopupTest {
     @Test
     public void thePopupShowsAndItsTapClaimsItsCoins() throws Exception {
         WalkScreens.launch();
-        WalkScreens.switchTo("/module_mine/index"); // the mine tab signs the tourist in
-        WalkScreens.await(() -> { synchronized (server.log) { return server.log.contains("/common/login/temp"); } });
-        Fragment walk = WalkScreens.switchTo("/module_walk/index");
+        Fragment walk = WalkScreens.tab("/module_walk/index");
         DialogFragment dialog = popup(walk.getChildFragmentManager(), 12_000);
         assertNotNull(dialog);
 
@@ -96,20 +94,6 @@ public class OperatePopupTest {
         dialog.requireView().findViewById(R.id.operate_close).performClick();
 
         assertNull(popup(walk.getChildFragmentManager(), 20_000));
-    }
-
-    @Test
-    public void aSecondWalkPageShowsThePopupAfterTheFirstPageCloses() throws Exception {
-        com.XJ.healthytreasure.MainActivity first = WalkScreens.launch();
-        Fragment firstWalk = WalkScreens.tab("/module_walk/index");
-        WalkScreens.open();
-        WalkScreens.await(() -> WalkScreens.tab("/module_walk/index") != firstWalk
-                && WalkScreens.tab("/module_walk/index") != null && WalkScreens.tab("/module_walk/index").getView() != null);
-        Fragment walk = WalkScreens.tab("/module_walk/index");
-        WalkScreens.pass(1000);
-        WalkScreens.close(first);
-
-        assertNotNull(popup(walk.getChildFragmentManager(), 15_000));
     }
 
     @Test

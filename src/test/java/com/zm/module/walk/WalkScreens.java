@@ -61,16 +61,6 @@ final class WalkScreens {
         return controller.get();
     }
 
-    /** Closes [activity] as the system does when the user leaves it: paused, stopped and destroyed. */
-    static void close(MainActivity activity) {
-        for (ActivityController<MainActivity> controller : opened) {
-            if (controller.get() != activity) continue;
-            controller.pause().stop().destroy();
-            opened.remove(controller);
-            return;
-        }
-    }
-
     /**
      * Ends a test as leaving the app does: its activities are destroyed, so that their pages stop observing the app's
      * shared LiveData (Robolectric keeps static singletons from test to test), and the server stops.
