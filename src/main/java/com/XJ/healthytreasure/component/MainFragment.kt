@@ -70,7 +70,7 @@ class MainFragment : BaseFragment() {
 
     private val viewModel by lazy { ViewModelProviders.of(activity!!).get(MainViewModel::class.java) }
 
-    private val mLocationClient: AMapLocationClient by lazy(MainFragmentMLocationClientClosure2)
+    private val mLocationClient: AMapLocationClient by lazy(LocationClientFactory)
 
     private val REQUEST_CODE_LOCATION = 200
 
@@ -163,7 +163,7 @@ class MainFragment : BaseFragment() {
             showUserAgreementDialog()
         }
         if(MyApplication.registerQidListener())
-            ZMThreadUtils.runDelayInSubThread(3000L, MainFragmentOnFragmentFirstVisibleClosure2)
+            ZMThreadUtils.runDelayInSubThread(3000L, OnlineReportTask)
         if (activity != null) {
             val window = BaseActivity.activity.window
             val decorView = window.decorView
@@ -211,7 +211,7 @@ class MainFragment : BaseFragment() {
         bottom_navigation.itemIconTintList = null
         bottom_navigation.setItemTextColor(SkinManager.getInstance().resources?.getColorStateList2(requireContext(),R.color.skin_main_tab_color))
         viewModel.loadNavTabs()
-        viewModel.updates.observe(this@MainFragment, MainFragmentOnFragmentFirstVisibleClosure4)
+        viewModel.updates.observe(this@MainFragment, ShareSettingObserver)
         viewModel.loadData()
     }
 
@@ -335,7 +335,7 @@ class MainFragment : BaseFragment() {
             }
             delay(1000)
             LiveEventBus.get("login", Boolean::class.java)
-                .observeSticky(this@MainFragment, MainFragmentPushGOClosure1x2)
+                .observeSticky(this@MainFragment, LoginRequestObserver)
         }
         LiveEventBus.get("PUSHGO", Intent::class.java)
         .observeSticky(this@MainFragment, Observer<Intent> {
@@ -483,7 +483,7 @@ class MainFragment : BaseFragment() {
     }
 
     private fun delayRouterPush() {
-        GlobalScope.launch(block = MainFragmentDelayRouterPushClosure(this))
+        GlobalScope.launch(block = NotificationRouteOpener(this))
     }
 
     private fun setWallPaper() {

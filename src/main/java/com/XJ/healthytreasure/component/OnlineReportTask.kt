@@ -6,7 +6,7 @@ import datareport.DataReporter
 import helpers.DataReportHelper
 import helpers.EventTracker
 
-internal object MainFragmentOnFragmentFirstVisibleClosure2 : () -> Unit {
+internal object OnlineReportTask : () -> Unit {
 
     override fun invoke() {
         LogUtils.tag("report online").d("MainFragment 冷启动 onLine 上报 ")

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Reference to MainFragment.mainSkinnable
-internal class MainFragmentOnFragmentFirstVisibleClosure3x2(fragment: MainFragment) : MutablePropertyReference0(fragment) {
+internal class MainSkinnableReference(fragment: MainFragment) : MutablePropertyReference0(fragment) {
 
     override fun get(): Any? {
         return (receiver as MainFragment).mainSkinnable
@@ -24,6 +24,6 @@ internal class MainFragmentOnFragmentFirstVisibleClosure3x2(fragment: MainFragme
     }
 
     override fun getSignature(): String {
-        return "getMainSkinnable()Lcom/zm/lib/skinmanager/skinitem/ZMSMSkinnable;"
+        return "getMainSkinnable()Lcom/zm/lib/skinmanager/skinitem/Skinnable;"
     }
 }

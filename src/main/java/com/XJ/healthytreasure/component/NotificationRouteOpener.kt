@@ -14,7 +14,7 @@ import repository.SysNotifyRepository
 import service.OnBottomNavigationSelected
 import utils.NormalAdDialogUtils
 
-internal class MainFragmentDelayRouterPushClosure(private val fragment: MainFragment) : suspend (CoroutineScope) -> Unit {
+internal class NotificationRouteOpener(private val fragment: MainFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         delay(1000)
@@ -41,8 +41,8 @@ internal class MainFragmentDelayRouterPushClosure(private val fragment: MainFrag
                 }
                 try {
                     if (path.startsWith("/index")) {
-                        val selItem = KueRouter.service("/main/service") as? OnBottomNavigationSelected
-                        selItem?.switchFragment(path)
+                        val navigationService = KueRouter.service("/main/service") as? OnBottomNavigationSelected
+                        navigationService?.switchFragment(path)
                     } else {
                         KueRouter.pushUri(path)
                     }

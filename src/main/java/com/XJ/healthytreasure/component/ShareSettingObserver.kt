@@ -6,13 +6,13 @@ import com.zm.common.Kue
 import com.zm.module.share.data.NewShareQrcodeEntity
 import configs.getSp
 
-internal object MainFragmentOnFragmentFirstVisibleClosure4 : Observer<NewShareQrcodeEntity> {
+internal object ShareSettingObserver : Observer<NewShareQrcodeEntity> {
 
-    override fun onChanged(it: NewShareQrcodeEntity) {
-        val shareSwitch = it.switch
+    override fun onChanged(shareQrcode: NewShareQrcodeEntity) {
+        val shareSwitch = shareQrcode.switch
         getSp(Kue.kue).edit {
             putInt("SHARE_TYPE", shareSwitch)
-            if (shareSwitch == 2) putString("SHARE_DOMIN", it.data.domain)
+            if (shareSwitch == 2) putString("SHARE_DOMIN", shareQrcode.data.domain)
         }
     }
 }
