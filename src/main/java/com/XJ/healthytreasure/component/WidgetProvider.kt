@@ -280,11 +280,11 @@ class WidgetProvider : AppWidgetProvider() {
             val remoteViews =
                 tempRemote ?: RemoteViews(context.packageName, R.layout.app_widget_layout)
 
-            val stepup = getSp(Kue.kue).getLong("StepSum", 0L)
-            LogUtils.tag("step-timer").i("WidgetProvider latest step =$stepup")
-            remoteViews.setTextViewText(R.id.tv_setup, stepup.toString())
+            val stepSum = getSp(Kue.kue).getLong("StepSum", 0L)
+            LogUtils.tag("step-timer").i("WidgetProvider latest step =$stepSum")
+            remoteViews.setTextViewText(R.id.tv_setup, stepSum.toString())
 
-            val distance = getDistanceByStep(stepup)
+            val distance = getDistanceByStep(stepSum)
             remoteViews.setTextViewText(R.id.tv_qu_ling_reliang, "$distance" + "公里")
             if (update) {
                 doUpdate(context, remoteViews)
@@ -301,27 +301,27 @@ class WidgetProvider : AppWidgetProvider() {
             val time = SimpleDateFormat("HH:00").format(Date())
 
             val gson = Constants.gson
-            val dataList1: List<WeatherModel> = if (hourDataList.isEmpty()) emptyList() else gson.fromJson(
+            val hourList: List<WeatherModel> = if (hourDataList.isEmpty()) emptyList() else gson.fromJson(
                 hourDataList,
                 object : TypeToken<List<WeatherModel>>() {}.type
             )
-            if (dataList1.isNotEmpty()) {
-                var position = dataList1.lastIndex
-                dataList1.forEachIndexed { index, weatherModel ->
+            if (hourList.isNotEmpty()) {
+                var position = hourList.lastIndex
+                hourList.forEachIndexed { index, weatherModel ->
                     if (weatherModel.weather_hour == time) {
                         position = index
                     }
                 }
                 remoteViews.setTextViewText(
-                    R.id.temperature, "${dataList1[position].temperature}°"
+                    R.id.temperature, "${hourList[position].temperature}°"
                 )
                 remoteViews.setTextViewText(
-                    R.id.weather, dataList1[position].weather
+                    R.id.weather, hourList[position].weather
                 )
 
                 remoteViews.setImageViewResource(
                     R.id.img_weather, WeatherUtils.getWeatherIconByDesc(
-                        dataList1[position].weather
+                        hourList[position].weather
                     )
                 )
             } else {
@@ -361,26 +361,26 @@ class WidgetProvider : AppWidgetProvider() {
                 tempRemote ?: RemoteViews(context.packageName, R.layout.app_widget_layout)
             LogUtils.tag("WidgetProvider").d("updateDay15 , update = $update")
 
-            val dat15Data = getSp(Kue.kue).getString("weather_day_15", "") ?: ""
+            val day15Data = getSp(Kue.kue).getString("weather_day_15", "") ?: ""
             val tomorrowTime = SimpleDateFormat(
                 "yyyy-MM-dd"
             ).format(Date(System.currentTimeMillis() + 24 * 3600 * 1000))
-            val dataList1: List<WeatherModel> = if (dat15Data.isEmpty()) emptyList() else Constants.gson.fromJson(
-                dat15Data,
+            val dayList: List<WeatherModel> = if (day15Data.isEmpty()) emptyList() else Constants.gson.fromJson(
+                day15Data,
                 object : TypeToken<List<WeatherModel>>() {}.type
             )
-            if (dataList1.isNotEmpty()) {
-                var position = dataList1.lastIndex
-                dataList1.forEachIndexed { index, weatherModel ->
+            if (dayList.isNotEmpty()) {
+                var position = dayList.lastIndex
+                dayList.forEachIndexed { index, weatherModel ->
                     if (weatherModel.weather_date == tomorrowTime) {
                         position = index
                     }
                 }
                 remoteViews.setTextViewText(
-                    R.id.temperature_2, "${dataList1[position].max_temperature}°"
+                    R.id.temperature_2, "${dayList[position].max_temperature}°"
                 )
 
-                remoteViews.setTextViewText(R.id.weather_2, dataList1[position].day_weather)
+                remoteViews.setTextViewText(R.id.weather_2, dayList[position].day_weather)
             } else {
                 LogUtils.tag("WidgetProvider").d("updateAllRemoteViews  hourDataList is null")
                 remoteViews.setTextViewText(R.id.temperature_2, "N/A")
@@ -415,13 +415,13 @@ class WidgetProvider : AppWidgetProvider() {
                     )
                 )
 
-                val intent1 = Intent()
-                intent1.component = ComponentName(
+                val launchIntent = Intent()
+                launchIntent.component = ComponentName(
                     app.packageName,
                     "com.XJ.healthytreasure.MainActivity"
                 )
-                intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                app.startActivity(intent1)
+                launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                app.startActivity(launchIntent)
 
             } else if (intent.action == WIDGET_CLICK_ACTIVITY_ACTION) {
                 val url = intent.getStringExtra("url")
@@ -464,8 +464,8 @@ class WidgetProvider : AppWidgetProvider() {
                     )
                 }
                 // update index
-                val i = getSp(Kue.kue).getInt("__calendar_index__", 0)
-                getSp(Kue.kue).edit { putInt("__calendar_index__", i + 1) }
+                val calendarIndex = getSp(Kue.kue).getInt("__calendar_index__", 0)
+                getSp(Kue.kue).edit { putInt("__calendar_index__", calendarIndex + 1) }
                 if (context != null) {
                     updateActivity(context, null, true)
                 }
@@ -488,7 +488,7 @@ class WidgetProvider : AppWidgetProvider() {
             delay(2000)
             OttoBus.post(CalendarUpdate())
         }
-        GlobalScope.launch(block = WidgetProviderOnEnabledClosure())
+        GlobalScope.launch(block = WidgetTaskFinisher())
         EventTracker.track("user_action", listOf("widget", "widget_add", "null", "null"))
     }
 

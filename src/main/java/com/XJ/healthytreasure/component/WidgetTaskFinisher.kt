@@ -7,7 +7,7 @@ import configs.getHttp
 import kotlinx.coroutines.CoroutineScope
 import service.ITaskService
 
-internal class WidgetProviderOnEnabledClosure : suspend (CoroutineScope) -> Unit {
+internal class WidgetTaskFinisher : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         getHttp(Kue.kue)
