@@ -53,12 +53,12 @@ object MainRepository {
             data["huawei_cid"] = huaweiCid
             Timber.tag("uploadCID").d("huawei_cid:$huaweiCid")
         }
-        val xm_cid = Kue.kue.getSp().getString("XM_CID", "")
-        if (!xm_cid.isNullOrEmpty()) {
-            data["xm_cid"] = xm_cid
-            Timber.tag("uploadCID").d("xm_cid:$xm_cid")
+        val xmCid = Kue.kue.getSp().getString("XM_CID", "")
+        if (!xmCid.isNullOrEmpty()) {
+            data["xm_cid"] = xmCid
+            Timber.tag("uploadCID").d("xm_cid:$xmCid")
         }
-        Kue.kue.getHttp().post(MainRepositoryUploadCIDClosure(data, "uploadCID"))
+        Kue.kue.getHttp().post(UploadCidRequest(data, "uploadCID"))
     }
 
     /** 获取底部导航 */
@@ -151,11 +151,11 @@ object MainRepository {
     fun getAsyTime(): AsyTimeEntity? {
         val response = Kue.kue.getHttp().post {
             url = "/getAsyncTime"
-            val s = Build.MANUFACTURER
+            val manufacturer = Build.MANUFACTURER
             // 厂商名为空时改用品牌名
             data = mapOf(
-                "device_brand" to if (!URLEncoder.encode(s, "UTF-8").isNullOrEmpty()) {
-                    URLEncoder.encode(s, "UTF-8")
+                "device_brand" to if (!URLEncoder.encode(manufacturer, "UTF-8").isNullOrEmpty()) {
+                    URLEncoder.encode(manufacturer, "UTF-8")
                 } else {
                     URLEncoder.encode(Build.BRAND, "UTF-8")
                 }
@@ -200,19 +200,19 @@ object MainRepository {
 
     fun jsonToList(str: String): List<NavTabEntity>? {
         val type = object : TypeToken<List<NavTabEntity?>?>() {}.type
-        val str2 = JSONObject(str).get("data").toString()
-        return Gson().fromJson<Any>(str2, type) as? List<NavTabEntity>
+        val dataJson = JSONObject(str).get("data").toString()
+        return Gson().fromJson<Any>(dataJson, type) as? List<NavTabEntity>
     }
 
 
-    fun postRewardWXInvitation(rwxi: JSONObject): BaseEntity? {
+    fun postRewardWXInvitation(invitation: JSONObject): BaseEntity? {
 
-        if (rwxi.has("invitationCode")) {
+        if (invitation.has("invitationCode")) {
             return try {
-                val invitationCode = rwxi.getString("invitationCode")
+                val invitationCode = invitation.getString("invitationCode")
                 if (invitationCode.isNotEmpty()) { //假如有邀请码，则是用户填写了别人的邀请码
                     Timber.tag("OpenInstall").d("用户填写别人的邀请码完成任务:$invitationCode")
-                    val response = Kue.kue.getHttp().post(MainRepositoryPostRewardWXInvitationItClosure(invitationCode))
+                    val response = Kue.kue.getHttp().post(InvitationCodeRequest(invitationCode))
                     response?.let {
                         get(it, BaseEntity::class.java)
                     }
