@@ -211,7 +211,7 @@ class MainFragment : BaseFragment() {
         bottom_navigation.itemIconTintList = null
         bottom_navigation.setItemTextColor(SkinManager.getInstance().resources?.getColorStateList2(requireContext(),R.color.skin_main_tab_color))
         viewModel.loadNavTabs()
-        viewModel.updates.observe(this@MainFragment, ShareSettingObserver)
+        viewModel.shareSwitch.observe(this@MainFragment, ShareSettingObserver)
         viewModel.loadData()
     }
 
@@ -384,8 +384,8 @@ class MainFragment : BaseFragment() {
         RingUtils.startBtnRing()
         val menu = bottom_navigation.menu
         for (i in 0 until menu.size()) {
-            val temp = menu.getItem(i)
-            if (item.itemId == temp.itemId) {
+            val menuItem = menu.getItem(i)
+            if (item.itemId == menuItem.itemId) {
                 setFragmentPosition(i)
                 if (item.itemId == R.id.navigation_0) {
                     if(consumerQIDIsChanged())

@@ -17,8 +17,8 @@ class MainViewModel : ViewModel() {
     val navTabs = MutableLiveData<List<NavTabEntity>?>()
 
     /** 分享开关 */
-    val updates by lazy { Transformations.switchMap(updatesTrigger, ShareSwitch) }
-    private val updatesTrigger by lazy { MutableLiveData<Int>() }
+    val shareSwitch by lazy { Transformations.switchMap(shareSwitchTrigger, ShareSwitchLoader) }
+    private val shareSwitchTrigger by lazy { MutableLiveData<Int>() }
 
     /** 定位到的城市名 */
     val cityName = MutableLiveData<String>()
@@ -31,14 +31,14 @@ class MainViewModel : ViewModel() {
     }
 
     fun loadData() {
-        updatesTrigger.value = 0
+        shareSwitchTrigger.value = 0
     }
 
     fun setCityName(name: String) {
         cityName.value = name
     }
 
-    private object ShareSwitch : Function<Int, LiveData<NewShareQrcodeEntity>> {
+    private object ShareSwitchLoader : Function<Int, LiveData<NewShareQrcodeEntity>> {
         override fun apply(input: Int?): LiveData<NewShareQrcodeEntity> {
             return MainRepository.newShareCode()
         }
