@@ -55,7 +55,7 @@ object ActivityRouter {
         activities.add(VideoFeedActivity::class.java)
 
         activities.add(PhoneCallActivity::class.java)
-        activities.add(com.vivo.email.SettingActivity::class.java)
+        activities.add(SettingActivity::class.java)
     }
 
 
