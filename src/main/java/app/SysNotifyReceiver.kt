@@ -65,8 +65,8 @@ class SysNotifyReceiver : BroadcastReceiver() {
                     } catch (e: Exception) {
                         //截取失败时保留空参数串
                     }
-                    val url_str = route.contains("url_str")
-                    if (url_str) {
+                    val hasUrlStr = route.contains("url_str")
+                    if (hasUrlStr) {
                         //url_str参数后面的参数需要整体作为url_str的值
                         if (query.isNotEmpty() && query.contains("?")) {
                             pendingRoute =
@@ -101,13 +101,13 @@ class SysNotifyReceiver : BroadcastReceiver() {
                     listOf("null",
                         "redbag_notice_click","null","null", showId.toString()))
             }
-            val mIntent = Intent(app, Class.forName("com.XJ.healthytreasure.MainActivity"))
-            mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            app.startActivity(mIntent)
+            val mainIntent = Intent(app, Class.forName("com.XJ.healthytreasure.MainActivity"))
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            app.startActivity(mainIntent)
         } else if(intent.hasExtra("router_push")) { //存活通知跳转
-            val mIntent = Intent(app, Class.forName("com.XJ.healthytreasure.MainActivity"))
-            mIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            app.startActivity(mIntent)
+            val mainIntent = Intent(app, Class.forName("com.XJ.healthytreasure.MainActivity"))
+            mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            app.startActivity(mainIntent)
             EventTracker.track("user_action",listOf("null",
                 "keep_alive_click","null","null"))
         }
@@ -123,12 +123,11 @@ class SysNotifyReceiver : BroadcastReceiver() {
             entityJson,
             SysNotifyEntity::class.java
         )
-        val finish_img_url: String? = notifyEntity.background_img
+        val backgroundImgUrl: String? = notifyEntity.background_img
         val route: String? = notifyEntity.h5_url
         val app = BaseApplication.app
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val requestCode = pendingRequestCode
-        if (finish_img_url.isNullOrEmpty()) {
+        if (backgroundImgUrl.isNullOrEmpty()) {
             EventTracker.track("user_action",listOf("null",
                 "keep_alive_show","null","null"))
             val pendingIntent: PendingIntent = try {
@@ -142,16 +141,16 @@ class SysNotifyReceiver : BroadcastReceiver() {
                     putExtra("isKeepLive", true)
                 }
                 PendingIntent.getBroadcast(
-                    app, requestCode, notifyIntent,
+                    app, pendingRequestCode, notifyIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } catch (e: Exception) {
                 PendingIntent.getBroadcast(
-                    app, requestCode, Intent(),
+                    app, pendingRequestCode, Intent(),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
-            val mNotificationApiCompat = NotificationWrapper.NotificationBuilderCompat(
+            val keepAliveNotification = NotificationWrapper.NotificationBuilderCompat(
                 app,
                 nm,
                 "kxyd_channel_red",
@@ -169,7 +168,7 @@ class SysNotifyReceiver : BroadcastReceiver() {
                 .setDefaults()
                 .setShowWhen(true)
                 .build()
-            mNotificationApiCompat.show(2005)
+            keepAliveNotification.show(2005)
         } else {
             EventTracker.track("user_action",listOf("null",
                 "redbag_notice_show","null","null", showId.toString()))
@@ -184,16 +183,16 @@ class SysNotifyReceiver : BroadcastReceiver() {
                     putExtra("showId", showId)
                 }
                 PendingIntent.getBroadcast(
-                    app, requestCode, notifyIntent,
+                    app, pendingRequestCode, notifyIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } catch (e: Exception) {
                 PendingIntent.getBroadcast(
-                    app, requestCode, Intent(),
+                    app, pendingRequestCode, Intent(),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
-            val mNotificationApiCompat1 = NotificationWrapper.NotificationBuilderCompat(
+            val rewardNotification = NotificationWrapper.NotificationBuilderCompat(
                 app,
                 nm,
                 "kxyd_channel_red",
@@ -213,8 +212,8 @@ class SysNotifyReceiver : BroadcastReceiver() {
             updateNotification(
                 app,
                 2005,
-                mNotificationApiCompat1,
-                finish_img_url
+                rewardNotification,
+                backgroundImgUrl
             )
         }
 
@@ -224,20 +223,20 @@ class SysNotifyReceiver : BroadcastReceiver() {
     private fun updateNotification(
         context: Context,
         notifyId: Int,
-        mNotificationApiCompat2: NotificationWrapper?,
+        notification: NotificationWrapper?,
         imgUrl: String?
     ) {
-        if (mNotificationApiCompat2 == null) return
+        if (notification == null) return
         GlobalScope.launch {
             if (!imgUrl.isNullOrEmpty()) {
                 try {
                     val imageUrl = URL(imgUrl)
                     val conn = imageUrl.openConnection()
                     conn.connect()
-                    val `is` = conn.getInputStream()
-                    val image = BitmapFactory.decodeStream(`is`)
-                    `is`.close()
-                    mNotificationApiCompat2.updateImage(notifyId, image)
+                    val input = conn.getInputStream()
+                    val image = BitmapFactory.decodeStream(input)
+                    input.close()
+                    notification.updateImage(notifyId, image)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
