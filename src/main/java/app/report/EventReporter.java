@@ -121,8 +121,8 @@ public class EventReporter {
                         ? ctx.getExternalFilesDir(null) : Environment.getExternalStorageDirectory()).getAbsolutePath();
             } catch (Throwable ignored) {
             }
-            File fileDir = new File(new StringBuilder().append(dirPath).append("/rlog.txt").toString());
-            if (fileDir.exists()) {
+            File logSwitchFile = new File(dirPath + "/rlog.txt");
+            if (logSwitchFile.exists()) {
                 isDebug = true;
             }
         } catch (Throwable ignored) {
@@ -280,9 +280,9 @@ public class EventReporter {
         }
         pairs.put("kv", kv);
         String dataJson = dataEncoder.toJson(pairs);
-        String str = null;
+        String encodedData = null;
         try {
-            str = android.util.Base64.encodeToString(dataJson.getBytes(), 0);
+            encodedData = Base64.encodeToString(dataJson.getBytes(), 0);
         } catch (Throwable t) {
         }
         String md5 = null;
@@ -326,7 +326,7 @@ public class EventReporter {
             } else {
                 Message msg = new Message();
                 msg.what = MSG_INSERT;
-                msg.obj = new LogRecord(EVENT_JSON_TYPE, str, md5);
+                msg.obj = new LogRecord(EVENT_JSON_TYPE, encodedData, md5);
                 ReportLog.log("insertMsg：dataJson：" + dataJson + " md5：" + md5);
                 handler.sendMessage(msg);
             }
@@ -436,14 +436,14 @@ public class EventReporter {
                 }
             }
             if (msgs != null) {
-                ArrayList<String> crcs = new ArrayList<>();
+                ArrayList<String> md5s = new ArrayList<>();
                 ArrayList<HashMap<String, Object>> list = new ArrayList<>();
                 for (Map.Entry<String, String> entry : msgs.entrySet()) {
                     ReportLog.log("query result : md5 = " + entry.getKey() + " and data = " + entry.getValue());
-                    crcs.add(entry.getKey());
+                    md5s.add(entry.getKey());
                     list.add(reporter.dataEncoder.toMap(entry.getValue()));
                 }
-                reporter.uploadBatchData(reporter.buildPayload(EVENT_JSON_TYPE, list), crcs);
+                reporter.uploadBatchData(reporter.buildPayload(EVENT_JSON_TYPE, list), md5s);
             }
         }
     }
@@ -454,7 +454,7 @@ public class EventReporter {
     public static void sendAllLogs(EventReporter reporter) {
         HashMap<String, String> msgs = null;
         synchronized (LogRepository.class) {
-            Cursor cursor = LogDatabase.getInstance(context).rawQuery(" select " + "msg" + " , " + "md5" + " from " + "table_log" + " where " + "state" + " = " + 0, null);
+            Cursor cursor = LogDatabase.getInstance(context).rawQuery(" select msg , md5 from table_log where state = 0", null);
             StringBuilder selectionArgs = new StringBuilder();
             selectionArgs.append("(");
             msgs = new HashMap<>();
@@ -480,25 +480,25 @@ public class EventReporter {
         }
         ReportLog.log("全部数据条数：" + msgs.size());
         int num = 0;
-        ArrayList<String> crcs = new ArrayList<>();
+        ArrayList<String> md5s = new ArrayList<>();
 
         Set<Map.Entry<String, String>> entrySet = msgs.entrySet();
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, String> entry : entrySet) {
             num++;
             ReportLog.log("query result : md5 = " + entry.getKey() + " and data = " + entry.getValue());
-            crcs.add(entry.getKey());
+            md5s.add(entry.getKey());
             list.add(reporter.dataEncoder.toMap(entry.getValue()));
             if (num > 0 && num % batchSize == 0) {
                 String msg = reporter.buildPayload(EVENT_JSON_TYPE, list);
-                reporter.uploadBatchData(msg, crcs);
-                crcs = new ArrayList<>();
+                reporter.uploadBatchData(msg, md5s);
+                md5s = new ArrayList<>();
                 list = new ArrayList<>();
             }
         }
         if (list.size() > 0) {
             String msg = reporter.buildPayload(EVENT_JSON_TYPE, list);
-            reporter.uploadBatchData(msg, crcs);
+            reporter.uploadBatchData(msg, md5s);
         }
     }
 
@@ -510,8 +510,8 @@ public class EventReporter {
             LogDatabase dbHelper = LogDatabase.getInstance(context);
             ContentValues values = new ContentValues();
             values.put("state", 0);
-            String whereClause = "state" + "=?";
-            String[] whereArgs = new String[]{String.valueOf(1)};
+            String whereClause = "state=?";
+            String[] whereArgs = new String[]{"1"};
             dbHelper.update("table_log", values, whereClause, whereArgs);
         }
     }
@@ -520,13 +520,13 @@ public class EventReporter {
     /**
      * 将上报失败的数据恢复为未上报状态
      */
-    public static void rollbackSendState(EventReporter reporter, ArrayList<String> selectionArgs) {
+    public static void rollbackSendState(EventReporter reporter, ArrayList<String> md5s) {
         synchronized (LogRepository.class) {
             LogDatabase dbHelper = LogDatabase.getInstance(context);
             ContentValues values = new ContentValues();
             values.put("state", 0);
-            String whereClause = "state" + "=? and md5 in (" + LogRepository.toSqlInList(selectionArgs) + ")";
-            String[] whereArgs = new String[]{String.valueOf(1)};
+            String whereClause = "state=? and md5 in (" + LogRepository.toSqlInList(md5s) + ")";
+            String[] whereArgs = new String[]{"1"};
             dbHelper.update("table_log", values, whereClause, whereArgs);
         }
     }
@@ -534,9 +534,9 @@ public class EventReporter {
     /**
      * 上报单条数据
      */
-    public final void uploadData(String url) {
-        ReportLog.log("upLoadData：" + url);
-        LogRepository.upload(url, new UploadCallback() {
+    public final void uploadData(String data) {
+        ReportLog.log("upLoadData：" + data);
+        LogRepository.upload(data, new UploadCallback() {
             @Override
             public void onSuccess() {
                 ReportLog.log("upLoadData sucess");
@@ -552,15 +552,15 @@ public class EventReporter {
     /**
      * 批量上报数据
      */
-    public final void uploadBatchData(String url, ArrayList<String> selectionArgs) {
-        ReportLog.log("upLoadBatchData：" + url);
-        LogRepository.upload(url, new UploadCallback() {
+    public final void uploadBatchData(String data, ArrayList<String> md5s) {
+        ReportLog.log("upLoadBatchData：" + data);
+        LogRepository.upload(data, new UploadCallback() {
             @Override
             public void onSuccess() {
                 ReportLog.log("upLoadBatchData sucess");
                 Message msg = new Message();
                 msg.what = MSG_DELETE;
-                msg.obj = selectionArgs;
+                msg.obj = md5s;
                 handler.sendMessage(msg);
             }
 
@@ -569,7 +569,7 @@ public class EventReporter {
                 ReportLog.log("upLoadBatchData fail:" + eCode);
                 Message msg = new Message();
                 msg.what = MSG_REBACK;
-                msg.obj = selectionArgs;
+                msg.obj = md5s;
                 handler.sendMessage(msg);
             }
         });
