@@ -62,9 +62,8 @@ public final class DeviceIdentity {
         DeviceStore.initWithAppId(context, config.qid, config.appId);
         
         // 创建 API 服务实例
-        NetworkApi.Companion networkApiFactory = NetworkApi.Companion;
-        deviceApi = networkApiFactory.getInstance().create(ApiService.class, config.appHost);
-        reportApi = networkApiFactory.getInstance().create(ApiService.class, config.activeHost);
+        deviceApi = NetworkApi.Companion.getInstance().create(ApiService.class, config.appHost);
+        reportApi = NetworkApi.Companion.getInstance().create(ApiService.class, config.activeHost);
     }
 
     /**

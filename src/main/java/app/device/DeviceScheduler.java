@@ -11,9 +11,9 @@ class DeviceScheduler {
     private static final Handler workerHandler;
 
     static {
-        HandlerThread mHandlerThread = new HandlerThread("device_thread");
-        mHandlerThread.start();
-        workerHandler = new Handler(mHandlerThread.getLooper());
+        HandlerThread thread = new HandlerThread("device_thread");
+        thread.start();
+        workerHandler = new Handler(thread.getLooper());
     }
 
     /**
