@@ -45,8 +45,7 @@ object BadgeManager : BadgeLifecycle {
 
         if(maxNum-minNum<1)return 0
 
-        val num = Random().nextInt(maxNum-minNum)+minNum
-        return  num
+        return Random().nextInt(maxNum-minNum)+minNum
     }
 
     private fun createAdapter(): BadgeAdapter?{
@@ -71,11 +70,11 @@ object BadgeManager : BadgeLifecycle {
         resetBadge(appContext!!)
     }
 
-    fun initialize(context: Context, currentActivity: String, bradgeConfig: BradgeConfig, icon: Int){
+    fun initialize(context: Context, currentActivity: String, config: BradgeConfig, icon: Int){
         this.activityName = currentActivity
         this.appContext = context.applicationContext
         this.notifyIcon = icon
-        this.badgeConfig = bradgeConfig
+        this.badgeConfig = config
         ProcessLifecycleOwner.get().lifecycle.addObserver(LifecyclerChecker(this))
     }
 
