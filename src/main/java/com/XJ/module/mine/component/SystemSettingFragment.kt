@@ -67,10 +67,10 @@ class SystemSettingFragment : BaseFragment(){
         viewModel.getContractQQLive().observe(this, Observer<String> {
             qq_text.text = it
         })
-        viewModel.getUserInfoBus().observe(this, SystemSettingFragmentInitViewClosure4(this))
+        viewModel.getUserInfoBus().observe(this, LogoutObserver(this))
         //签到通知，保存用户是否开启推送消息
         checkIn_notification_switch.isChecked = getSp(Kue.kue).getBoolean("push_open", false)
-        checkIn_notification_switch.setOnCheckedChangeListener(SystemSettingFragmentInitViewClosure5)
+        checkIn_notification_switch.setOnCheckedChangeListener(PushSwitchListener)
         vibrate_switch.isChecked = getSp(Kue.kue).getBoolean("vibrate_open", true)
         vibrate_switch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
@@ -91,8 +91,8 @@ class SystemSettingFragment : BaseFragment(){
                             rxPermissions.requestEach(*needPermissions.toTypedArray())
                                     .buffer(permissions.size)
                                     .subscribeBy(
-                                            onError = SystemSettingFragmentInitViewSpecialInlinedRequestPermissionClosure6x2,
-                                            onNext = SystemSettingFragmentInitViewSpecialInlinedRequestPermissionClosure6x1()
+                                            onError = PermissionErrorLogger,
+                                            onNext = VibratePermissionResultHandler()
                                     )
                         }
                     }
@@ -105,7 +105,7 @@ class SystemSettingFragment : BaseFragment(){
         }
         //签到通知，保存用户是否开启提示音
         ring_switch.isChecked = getSp(Kue.kue).getBoolean("ring_open", true)
-        ring_switch.setOnCheckedChangeListener(SystemSettingFragmentInitViewClosure7)
+        ring_switch.setOnCheckedChangeListener(RingSwitchListener)
 
 
         user_info.setOnClickListener {
@@ -169,7 +169,7 @@ class SystemSettingFragment : BaseFragment(){
                 }
             }
         }
-        clear_cache.setOnClickListener(SystemSettingFragmentInitCacheTextClosure2(this))
+        clear_cache.setOnClickListener(ClearCacheClickListener(this))
     }
 
     override fun onDestroyView() {

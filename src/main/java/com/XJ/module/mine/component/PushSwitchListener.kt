@@ -4,9 +4,9 @@ import android.widget.CompoundButton
 import com.zm.common.Kue
 import configs.sp
 
-object SystemSettingFragmentInitViewClosure5 : CompoundButton.OnCheckedChangeListener {
-    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-        if (p1) {
+object PushSwitchListener : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (isChecked) {
             with(Kue.kue.sp.edit()) {
                 putBoolean("push_open", true)
                 apply()

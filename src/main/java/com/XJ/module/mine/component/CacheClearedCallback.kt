@@ -5,7 +5,7 @@ import kotlinx.android.synthetic.main.fragment_system_setting.*
 import kotlinx.coroutines.CoroutineScope
 
 // 缓存清理完成后更新界面
-internal class SystemSettingFragmentInitCacheTextClosure2x1x1x1(
+internal class CacheClearedCallback(
     private val fragment: SystemSettingFragment
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -5,9 +5,9 @@ import com.zm.common.Kue
 import configs.sp
 import timber.log.Timber
 
-class SystemSettingFragmentInitViewSpecialInlinedRequestPermissionClosure6x1 : (List<Permission>) -> Unit {
-    override fun invoke(pList: List<Permission>) {
-        pList.forEach {
+class VibratePermissionResultHandler : (List<Permission>) -> Unit {
+    override fun invoke(permissions: List<Permission>) {
+        permissions.forEach {
             if (!it.granted) {
                 if (it.shouldShowRequestPermissionRationale) {
                     val list = listOf(it.name)

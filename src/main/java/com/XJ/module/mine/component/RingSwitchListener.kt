@@ -4,9 +4,9 @@ import android.widget.CompoundButton
 import com.zm.common.Kue
 import configs.sp
 
-object SystemSettingFragmentInitViewClosure7 : CompoundButton.OnCheckedChangeListener {
-    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-        if (p1) {
+object RingSwitchListener : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (isChecked) {
             with(Kue.kue.sp.edit()) {
                 putBoolean("ring_open", true)
                 apply()

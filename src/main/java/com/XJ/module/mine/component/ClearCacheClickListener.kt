@@ -10,8 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class SystemSettingFragmentInitCacheTextClosure2(val fragment: SystemSettingFragment) : View.OnClickListener {
-    override fun onClick(`fun`: View?) {
+class ClearCacheClickListener(val fragment: SystemSettingFragment) : View.OnClickListener {
+    override fun onClick(clickedView: View?) {
         val dialog = AlertDialog.Builder(BaseActivity.activity)
         dialog.setPositiveButton("确认") { _, _ ->
             fragment.apply {
@@ -22,7 +22,7 @@ class SystemSettingFragmentInitCacheTextClosure2(val fragment: SystemSettingFrag
                 // Clear the cache off the main thread, then continue on the main thread
                 GlobalScope.launch {
                     FileSizeUtils.clearCache(BaseActivity.activity)
-                    GlobalScope.launch(Dispatchers.Main, block = SystemSettingFragmentInitCacheTextClosure2x1x1x1(fragment))
+                    GlobalScope.launch(Dispatchers.Main, block = CacheClearedCallback(fragment))
                 }
             }
         }

@@ -10,7 +10,7 @@ import data.UserInfoEntity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class SystemSettingFragmentInitViewClosure4(val fragment: SystemSettingFragment) :
+class LogoutObserver(val fragment: SystemSettingFragment) :
     Observer<UserInfoEntity> {
     override fun onChanged(userInfo: UserInfoEntity) {
         if (fragment.lifecycle.currentState != Lifecycle.State.RESUMED) {
