@@ -14,7 +14,7 @@ import java.util.ArrayList
 fun buildMineMenu() : ArrayList<MinelistEntity> {
     var list: ArrayList<MinelistEntity> = ArrayList()
     val footH5 = MinelistEntity()
-    val health花 = MinelistEntity()
+    val bodyData = MinelistEntity()
     val onleFeedback  = MinelistEntity()
     val setting = MinelistEntity()
     val gadgets = MinelistEntity()
@@ -25,11 +25,11 @@ fun buildMineMenu() : ArrayList<MinelistEntity> {
     footH5 .icon= R.drawable.ic_jilu
     list.add(footH5)
 
-    health花 .title= "身体数据"
-    health花 .router= "/module_task/index"
-    health花 .map= mapOf("url" to H5.USER_BMI_URL)
-    health花 .icon= R.drawable.ic_data
-    list.add(health花)
+    bodyData .title= "身体数据"
+    bodyData .router= "/module_task/index"
+    bodyData .map= mapOf("url" to H5.USER_BMI_URL)
+    bodyData .icon= R.drawable.ic_data
+    list.add(bodyData)
 
     onleFeedback.title= "我的客服"
     onleFeedback.router= "/module_task/index"
@@ -53,12 +53,12 @@ fun buildMineMenu() : ArrayList<MinelistEntity> {
 
 fun buildMenuList(userInfoEntity: UserInfoEntity):ArrayList<MinelistEntity>{
     val menuList = ArrayList<MinelistEntity>()
-    val minelistEntity1 = MinelistEntity()
-    val minelistEntity2 = MinelistEntity()
-    val minelistEntity3 = MinelistEntity()
-    val minelistEntity4 = MinelistEntity()
-    val minelistEntity5 = MinelistEntity()
-    minelistEntity1.apply {
+    val avatarItem = MinelistEntity()
+    val userNameItem = MinelistEntity()
+    val inviteCodeItem = MinelistEntity()
+    val phoneItem = MinelistEntity()
+    val wechatItem = MinelistEntity()
+    avatarItem.apply {
         userInfoEntity.head_img?.let {
             if (it.isNotEmpty()){
                 rightImg = it
@@ -71,22 +71,22 @@ fun buildMenuList(userInfoEntity: UserInfoEntity):ArrayList<MinelistEntity>{
         title = "头像"
         showImgArrow = false
     }
-    menuList.add(minelistEntity1)
-    minelistEntity2.apply {
+    menuList.add(avatarItem)
+    userNameItem.apply {
         title = "用户名"
         rightText = userInfoEntity.user_name
         showImgArrow = false
     }
-    menuList.add(minelistEntity2)
-    minelistEntity3.apply {
+    menuList.add(userNameItem)
+    inviteCodeItem.apply {
         title = "我的邀请码"
         rightText = userInfoEntity.inviteCode!!
         showImgArrow = false
     }
     if (!Constants.DYNAMIC_REVIEW_STATE){
-        menuList.add(minelistEntity3)
+        menuList.add(inviteCodeItem)
     }
-    minelistEntity4.apply {
+    phoneItem.apply {
         title = "手机号"
         userInfoEntity.bingPhone?.let {
             if (it.isNotEmpty()){
@@ -100,8 +100,8 @@ fun buildMenuList(userInfoEntity: UserInfoEntity):ArrayList<MinelistEntity>{
             router = "/module_mine/index/phonelogin"
         }
     }
-    menuList.add(minelistEntity4)
-    minelistEntity5.apply {
+    menuList.add(phoneItem)
+    wechatItem.apply {
         title = "微信"
         userInfoEntity.bingWx?.let {
             if (it.isNotEmpty()) {
@@ -113,6 +113,6 @@ fun buildMenuList(userInfoEntity: UserInfoEntity):ArrayList<MinelistEntity>{
             this.rightText = "未绑定"
         }
     }
-    menuList.add(minelistEntity5)
+    menuList.add(wechatItem)
     return menuList
 }
