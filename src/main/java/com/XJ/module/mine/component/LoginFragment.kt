@@ -31,7 +31,7 @@ import livedata.LoginLiveData
 @Route(path = "/module_mine/index/login")
 class LoginFragment : BaseFragment() {
     lateinit var iwxapi : IWXAPI
-    private val viewModule : UserInfoViewModel by lazy { ViewModelProviders.of(BaseActivity.activity).get(
+    private val viewModel : UserInfoViewModel by lazy { ViewModelProviders.of(BaseActivity.activity).get(
         UserInfoViewModel::class.java) }
      var from :String? = null
     override fun onCreateView(
@@ -67,7 +67,7 @@ class LoginFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.login_by_wx).setOnClickListener{
             wechatLogin() }
         requireView().findViewById<TextView>(R.id.button_login).setOnClickListener { router.push("/module_mine/index/phonelogin") }
-        viewModule.getUserInfoBus().observe(this, Observer<UserInfoEntity> {
+        viewModel.getUserInfoBus().observe(this, Observer<UserInfoEntity> {
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@Observer
             requireView().findViewById<ProgressBar>(R.id.progressbar_loading).visibility = View.GONE
             when (it.errorCode) {

@@ -32,9 +32,9 @@ class PhoneLoginRequest(
             try {
                 var userInfoEntity =
                     if (getErrorCode(it) == 0) {
-                        var tmpUserInfoEntity =
+                        var loggedInUser =
                             configs.get(it, data.UserInfoEntity::class.java)
-                        if (tmpUserInfoEntity.deleted == 1) {
+                        if (loggedInUser.deleted == 1) {
                             PhoneLoginFailLiveData.postValue(true)
                             repository.showDeleteDialog()
                             return@then
@@ -42,19 +42,19 @@ class PhoneLoginRequest(
 
                         DeviceIdentity.reportInstall()
 
-                        tmpUserInfoEntity.member = 1
-                        tmpUserInfoEntity.online = 1
+                        loggedInUser.member = 1
+                        loggedInUser.online = 1
                         repository.database.userInfoDao().setAllUserOffline()
-                        repository.database.userInfoDao().insert(tmpUserInfoEntity)
-                        MineService.saveUserInfo(tmpUserInfoEntity)
+                        repository.database.userInfoDao().insert(loggedInUser)
+                        MineService.saveUserInfo(loggedInUser)
 
-                        MobclickAgent.onProfileSignIn(tmpUserInfoEntity.id.toString())
+                        MobclickAgent.onProfileSignIn(loggedInUser.id.toString())
 
                         EventTracker.track("user_action", listOf("null", "Login_phone_success", "null","null"))
 
 
                         ToastUtils.toast("登录成功")
-                        tmpUserInfoEntity
+                        loggedInUser
                     } else {
                         EventTracker.track("user_action", listOf("null", "Login_phone_fail", "null","null"))
                         ToastUtils.toast("登录失败，${getErrorMessage(it)}")

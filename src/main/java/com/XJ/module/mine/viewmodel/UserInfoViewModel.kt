@@ -50,7 +50,7 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
         repository.phoneLogin(phoneNumber, safeCode)
     }
 
-    fun bindPhoneNumber2(phoneNumber: String, safeCode: String) {
+    fun bindPhoneNumber(phoneNumber: String, safeCode: String) {
         repository.bindPhoneNumber(phoneNumber, safeCode)
     }
 
