@@ -146,8 +146,7 @@ class MineFragment : TabFragment() {
             }
         })
 
-        val coinInfoLiveData = CoinInfoLiveData
-        coinInfoLiveData.observe(this, Observer<CoinInfo?> {
+        CoinInfoLiveData.observe(this, Observer<CoinInfo?> {
             it?.let { coinInfo ->
                 txt_current_coin.text = "${coinInfo.coin}"
                 txt_current_money.text = "${coinInfo.coin_rmb}"
@@ -158,7 +157,7 @@ class MineFragment : TabFragment() {
             CoinInfoLiveData.refresh()
         })
         //加载金币数据
-        coinInfoLiveData.refresh()
+        CoinInfoLiveData.refresh()
         updateUserUI()
     }
 

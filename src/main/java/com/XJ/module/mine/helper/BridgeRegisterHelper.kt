@@ -199,13 +199,12 @@ object BridgeRegisterHelper {
     }
 
     private object UrlCallback : Function1<String, Unit> {
-        override fun invoke(ulr: String) {
+        override fun invoke(url: String) {
         }
     }
 
     private object PayByWxHandler : WVJBHandler<Any, Any> {
         override fun handler(t: Any?, callback: WVJBResponseCallback<Any>) {
-            val isString = t is String
         }
     }
 
