@@ -104,10 +104,10 @@ class SendFeedBackFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1004)
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS)
             if (data != null && requestCode == 20) {
                 try {
-                    val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                    val images = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                     viewmodel.uploadPic(images[0])
 
                 } catch (e: Throwable) {
