@@ -68,8 +68,8 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
 
     fun bindPhoneAsync(phoneNumber: String, safeCode: String) {
         GlobalScope.launch {
-            val list = getRepository().bindPhoneNumber(phoneNumber, safeCode)
-            bindResultLiveData.postValue(list)
+            val result = getRepository().bindPhoneNumber(phoneNumber, safeCode)
+            bindResultLiveData.postValue(result)
         }
     }
 
@@ -118,8 +118,8 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
 
     fun getContractData() {
         GlobalScope.launch {
-            val list = getRepository().getContractQQ()
-            contractQQLiveData.postValue(list)
+            val qq = getRepository().getContractQQ()
+            contractQQLiveData.postValue(qq)
         }
     }
 
