@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.zm.lib.skinmanager.skinitem.BaseSkinItem;
 import com.zm.lib.skinmanager.skinitem.Skinnable;
-import com.zm.lib.skinmanager.util.SkinViewInflater;
+import com.zm.lib.skinmanager.utils.SkinViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;

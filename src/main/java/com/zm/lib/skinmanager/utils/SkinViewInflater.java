@@ -1,4 +1,4 @@
-package com.zm.lib.skinmanager.util;
+package com.zm.lib.skinmanager.utils;
 
 import android.content.Context;
 import android.os.Build;
