@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.parsers.AttrParser;
 import com.zm.lib.skinmanager.attrparser.parsers.BackgroundAttrParser;
 import com.zm.lib.skinmanager.attrparser.parsers.DrawableStartAttrParser;
@@ -110,15 +111,15 @@ public class AttrParserRegistry {
      * 注册默认的解析器
      */
     private void registerDefaultParsers() {
-        internalParsers.put("android_background", new BackgroundAttrParser());
-        internalParsers.put("android_textColor", new TextColorAttrParser());
-        internalParsers.put("android_text", new TextAttrParser());
-        internalParsers.put("android_src", new SrcAttrParser());
-        internalParsers.put("android_srcCompat", new SrcCompatAttrParser());
-        internalParsers.put("android_drawableStart",new DrawableStartAttrParser());
-        internalParsers.put("app_tabTextColor", new TabTextColorAttrParser());
-        internalParsers.put("app_tabSelectedTextColor",new TabSelectedTextColorAttrParser());
-        internalParsers.put("app_tabIndicatorColor",new TabIndicatorColorAttrParser());
-        internalParsers.put("app_tabIndicator", new TabIndicatorAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.ANDROID_BACKGROUND, new BackgroundAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.ANDROID_TEXT_COLOR, new TextColorAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.ANDROID_TEXT, new TextAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.ANDROID_SRC, new SrcAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.ANDROID_SRC_COMPAT, new SrcCompatAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.ANDROID_DRAWABLE_START,new DrawableStartAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.APP_TAB_TEXT_COLOR, new TabTextColorAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.APP_TAB_SELECTED_TEXT_COLOR,new TabSelectedTextColorAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.APP_TAB_INDICATOR_COLOR,new TabIndicatorColorAttrParser());
+        internalParsers.put(SkinConstants.AndroidAttrNames.APP_TAB_INDICATOR, new TabIndicatorAttrParser());
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 import com.zm.lib.skinmanager.resources.SkinResources;
 
@@ -20,9 +21,9 @@ public class ImageViewSkinItem<T extends ImageView> extends ViewSkinItem<T> {
     protected void applyAttr(ResourceAttr attr, SkinResources skinResources) {
         super.applyAttr(attr, skinResources);
 
-        if (TextUtils.equals(attr.getAttrType(), "android_src")) {
+        if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.ANDROID_SRC)) {
             applySrc(attr, skinResources);
-        } else if (TextUtils.equals(attr.getAttrType(), "android_srcCompat")) {
+        } else if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.ANDROID_SRC_COMPAT)) {
             applySrcCompat(attr, skinResources);
         }
     }
@@ -31,8 +32,8 @@ public class ImageViewSkinItem<T extends ImageView> extends ViewSkinItem<T> {
     @NonNull
     public Set<String> getSupportedAttrs() {
         Set<String> supportedAttrs = super.getSupportedAttrs();
-        supportedAttrs.add("android_src");
-        supportedAttrs.add("android_srcCompat");
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.ANDROID_SRC);
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.ANDROID_SRC_COMPAT);
         return supportedAttrs;
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 import com.zm.lib.skinmanager.resources.SkinResources;
 
@@ -23,11 +24,11 @@ public class TabLayoutSkinItem<T extends TabLayout> extends ViewGroupSkinItem<T>
     protected void applyAttr(ResourceAttr attr, SkinResources skinResources) {
         super.applyAttr(attr, skinResources);
 
-        if (TextUtils.equals(attr.getAttrType(), "app_tabIndicatorColor")) {
+        if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.APP_TAB_INDICATOR_COLOR)) {
             applyIndicatorColor(attr, skinResources);
-        } else if (TextUtils.equals(attr.getAttrType(), "app_tabSelectedTextColor")) {
+        } else if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.APP_TAB_SELECTED_TEXT_COLOR)) {
             applySelectedTextColor(attr, skinResources);
-        } else if (TextUtils.equals(attr.getAttrType(), "app_tabTextColor")) {
+        } else if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.APP_TAB_TEXT_COLOR)) {
             applyTabTextColor(attr, skinResources);
         }
     }
@@ -59,9 +60,9 @@ public class TabLayoutSkinItem<T extends TabLayout> extends ViewGroupSkinItem<T>
     @NonNull
     public Set<String> getSupportedAttrs() {
         Set<String> supportedAttrs = super.getSupportedAttrs();
-        supportedAttrs.add("app_tabIndicatorColor");
-        supportedAttrs.add("app_tabSelectedTextColor");
-        supportedAttrs.add("app_tabTextColor");
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.APP_TAB_INDICATOR_COLOR);
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.APP_TAB_SELECTED_TEXT_COLOR);
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.APP_TAB_TEXT_COLOR);
         return supportedAttrs;
     }
 }

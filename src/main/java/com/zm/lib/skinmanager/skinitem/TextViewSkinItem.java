@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 import com.zm.lib.skinmanager.resources.SkinResources;
 
@@ -21,11 +22,11 @@ public class TextViewSkinItem<T extends TextView> extends ViewSkinItem<T> {
     protected void applyAttr(ResourceAttr attr, SkinResources skinResources) {
         super.applyAttr(attr, skinResources);
 
-        if (TextUtils.equals(attr.getAttrType(), "android_textColor")) {
+        if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.ANDROID_TEXT_COLOR)) {
             applyTextColor(attr, skinResources);
-        } else if (TextUtils.equals(attr.getAttrType(), "android_text")) {
+        } else if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.ANDROID_TEXT)) {
             applyText(attr, skinResources);
-        } else if (TextUtils.equals(attr.getAttrType(), "android_drawableStart")) {
+        } else if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.ANDROID_DRAWABLE_START)) {
             applyDrawableStart(attr, skinResources);
         }
     }
@@ -34,9 +35,9 @@ public class TextViewSkinItem<T extends TextView> extends ViewSkinItem<T> {
     @NonNull
     public Set<String> getSupportedAttrs() {
         Set<String> supportedAttrs = super.getSupportedAttrs();
-        supportedAttrs.add("android_textColor");
-        supportedAttrs.add("android_text");
-        supportedAttrs.add("android_drawableStart");
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.ANDROID_TEXT_COLOR);
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.ANDROID_TEXT);
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.ANDROID_DRAWABLE_START);
         return supportedAttrs;
     }
 

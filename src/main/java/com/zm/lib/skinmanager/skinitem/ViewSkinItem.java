@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 import com.zm.lib.skinmanager.resources.SkinResources;
 
@@ -24,7 +25,7 @@ public class ViewSkinItem<T extends View> extends BaseSkinItem<T> {
 
     @Override
     protected void applyAttr(ResourceAttr attr, SkinResources skinResources) {
-        if (TextUtils.equals(attr.getAttrType(), "android_background")) {
+        if (TextUtils.equals(attr.getAttrType(), SkinConstants.AndroidAttrNames.ANDROID_BACKGROUND)) {
             applyBackground(attr, skinResources);
         }
     }
@@ -33,7 +34,7 @@ public class ViewSkinItem<T extends View> extends BaseSkinItem<T> {
     @Override
     public Set<String> getSupportedAttrs() {
         Set<String> supportedAttrs = new HashSet<>();
-        supportedAttrs.add("android_background");
+        supportedAttrs.add(SkinConstants.AndroidAttrNames.ANDROID_BACKGROUND);
         return supportedAttrs;
     }
 
@@ -45,9 +46,9 @@ public class ViewSkinItem<T extends View> extends BaseSkinItem<T> {
      * @param skinResources skin resources
      */
     protected void applyBackground(ResourceAttr attr, SkinResources skinResources) {
-        if (TextUtils.equals(attr.getReferenceType(), "color")) {
+        if (TextUtils.equals(attr.getReferenceType(), SkinConstants.ResourceTypes.COLOR)) {
             getView().setBackgroundColor(skinResources.getColor2(getView().getContext(), attr.getReferenceId()));
-        } else if (TextUtils.equals(attr.getReferenceType(), "drawable")) {
+        } else if (TextUtils.equals(attr.getReferenceType(), SkinConstants.ResourceTypes.DRAWABLE)) {
             getView().setBackground(skinResources.getDrawable2(getView().getContext(), attr.getReferenceId()));
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.utils.SkinLog;
 import com.zm.lib.skinmanager.skinitem.factory.ConstraintLayoutFactory;
 import com.zm.lib.skinmanager.skinitem.factory.FrameLayoutFactory;
@@ -121,16 +122,16 @@ public class ZMSMSkinItemFactory {
      */
     private void registerDefaultParsers() {
         // common views
-        internalParsers.put("View", new ViewFactory());
-        internalParsers.put("TextView", new TextViewFactory());
-        internalParsers.put("ImageView", new ImageViewFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.VIEW, new ViewFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.TEXT_VIEW, new TextViewFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.IMAGE_VIEW, new ImageViewFactory());
 
         // layout
-        internalParsers.put("LinearLayout", new LinearLayoutFactory());
-        internalParsers.put("FrameLayout", new FrameLayoutFactory());
-        internalParsers.put("com.google.android.material.tabs.TabLayout", new TabLayoutFactory());
-        internalParsers.put("RelativeLayout", new RelativeLayoutFactory());
-        internalParsers.put("androidx.constraintlayout.widget.ConstraintLayout", new ConstraintLayoutFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.LINEAR_LAYOUT, new LinearLayoutFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.FRAME_LAYOUT, new FrameLayoutFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.TAB_LAYOUT, new TabLayoutFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.RELATIVE_LAYOUT, new RelativeLayoutFactory());
+        internalParsers.put(SkinConstants.ViewClassNames.CONSTRAINT_LAYOUT, new ConstraintLayoutFactory());
     }
 
     @Target(ElementType.PARAMETER)

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 public class BackgroundAttrParser implements AttrParser {
@@ -12,13 +13,13 @@ public class BackgroundAttrParser implements AttrParser {
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int backgroundId = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", 0);
+        int backgroundId = attributeSet.getAttributeResourceValue(SkinConstants.NAMESPACE_ANDROID, SkinConstants.AttrNames.BACKGROUND, 0);
         if (backgroundId != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("android_background")
+                    .setAttrType(SkinConstants.AndroidAttrNames.ANDROID_BACKGROUND)
                     .setReferenceId(backgroundId)
                     .setReferenceType(context.getResources().getResourceTypeName(backgroundId))
-                    .setAttrName("background")
+                    .setAttrName(SkinConstants.AttrNames.BACKGROUND)
                     .setReferenceEntryName(context.getResources().getResourceEntryName(backgroundId))
                     .build();
         }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 /**
@@ -14,13 +15,13 @@ public class DrawableStartAttrParser implements AttrParser{
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int drawableStart = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "drawableStart", 0);
+        int drawableStart = attributeSet.getAttributeResourceValue(SkinConstants.NAMESPACE_ANDROID, SkinConstants.AttrNames.DRAWABLE_START, 0);
         if (drawableStart != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("android_drawableStart")
+                    .setAttrType(SkinConstants.AndroidAttrNames.ANDROID_DRAWABLE_START)
                     .setReferenceId(drawableStart)
                     .setReferenceType(context.getResources().getResourceTypeName(drawableStart))
-                    .setAttrName("drawableStart")
+                    .setAttrName(SkinConstants.AttrNames.DRAWABLE_START)
                     .setReferenceEntryName(context.getResources().getResourceEntryName(drawableStart))
                     .build();
         }

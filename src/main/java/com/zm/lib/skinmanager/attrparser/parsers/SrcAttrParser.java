@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 /**
@@ -14,13 +15,13 @@ public class SrcAttrParser implements AttrParser{
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int src = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        int src = attributeSet.getAttributeResourceValue(SkinConstants.NAMESPACE_ANDROID, SkinConstants.AttrNames.SRC, 0);
         if (src != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("android_src")
+                    .setAttrType(SkinConstants.AndroidAttrNames.ANDROID_SRC)
                     .setReferenceId(src)
                     .setReferenceType(context.getResources().getResourceTypeName(src))
-                    .setAttrName("src")
+                    .setAttrName(SkinConstants.AttrNames.SRC)
                     .setReferenceEntryName(context.getResources().getResourceEntryName(src))
                     .build();
         }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 public class SrcCompatAttrParser implements AttrParser{
@@ -13,14 +14,14 @@ public class SrcCompatAttrParser implements AttrParser{
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int src = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, "srcCompat", 0);
+        int src = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, SkinConstants.AttrNames.SRC_COMPAT, 0);
         if (src != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("android_srcCompat")
+                    .setAttrType(SkinConstants.AndroidAttrNames.ANDROID_SRC_COMPAT)
                     .setReferenceId(src)
                     .setReferenceType(context.getResources().getResourceTypeName(src))
                     .setReferenceEntryName(context.getResources().getResourceEntryName(src))
-                    .setAttrName("srcCompat")
+                    .setAttrName(SkinConstants.AttrNames.SRC_COMPAT)
                     .build();
         }
         return null;

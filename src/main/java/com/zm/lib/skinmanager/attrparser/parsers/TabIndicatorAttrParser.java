@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 public class TabIndicatorAttrParser implements AttrParser{
@@ -13,14 +14,14 @@ public class TabIndicatorAttrParser implements AttrParser{
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int tabIndicator =  attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, "tabIndicator", 0);
+        int tabIndicator =  attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, SkinConstants.AttrNames.TAB_INDICATOR, 0);
         if (tabIndicator != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("app_tabIndicator")
+                    .setAttrType(SkinConstants.AndroidAttrNames.APP_TAB_INDICATOR)
                     .setReferenceId(tabIndicator)
                     .setReferenceType(context.getResources().getResourceTypeName(tabIndicator))
                     .setReferenceEntryName(context.getResources().getResourceEntryName(tabIndicator))
-                    .setAttrName("tabIndicator")
+                    .setAttrName(SkinConstants.AttrNames.TAB_INDICATOR)
                     .build();
         }
         return null;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 public class TabIndicatorColorAttrParser implements AttrParser {
@@ -14,14 +15,14 @@ public class TabIndicatorColorAttrParser implements AttrParser {
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int tabIndicatorColor = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, "tabIndicatorColor", 0);
+        int tabIndicatorColor = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, SkinConstants.AttrNames.TAB_INDICATOR_COLOR, 0);
         if (tabIndicatorColor != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("app_tabIndicatorColor")
+                    .setAttrType(SkinConstants.AndroidAttrNames.APP_TAB_INDICATOR_COLOR)
                     .setReferenceId(tabIndicatorColor)
                     .setReferenceType(context.getResources().getResourceTypeName(tabIndicatorColor))
                     .setReferenceEntryName(context.getResources().getResourceEntryName(tabIndicatorColor))
-                    .setAttrName("tabIndicatorColor")
+                    .setAttrName(SkinConstants.AttrNames.TAB_INDICATOR_COLOR)
                     .build();
         }
         return null;

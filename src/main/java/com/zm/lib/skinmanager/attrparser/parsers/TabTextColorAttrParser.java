@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.zm.lib.skinmanager.SkinConstants;
 import com.zm.lib.skinmanager.attrparser.ResourceAttr;
 
 /**
@@ -16,14 +17,14 @@ public class TabTextColorAttrParser implements AttrParser {
     @Nullable
     @Override
     public ResourceAttr parse(AttributeSet attributeSet, Context context) {
-        int tabTextColor = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, "tabTextColor", 0);
+        int tabTextColor = attributeSet.getAttributeResourceValue(BASE_NAME_SPACE, SkinConstants.AttrNames.TAB_TEXT_COLOR, 0);
         if (tabTextColor != 0) {
             return new ResourceAttr.Builder()
-                    .setAttrType("app_tabTextColor")
+                    .setAttrType(SkinConstants.AndroidAttrNames.APP_TAB_TEXT_COLOR)
                     .setReferenceId(tabTextColor)
                     .setReferenceType(context.getResources().getResourceTypeName(tabTextColor))
                     .setReferenceEntryName(context.getResources().getResourceEntryName(tabTextColor))
-                    .setAttrName("tabTextColor")
+                    .setAttrName(SkinConstants.AttrNames.TAB_TEXT_COLOR)
                     .build();
         }
         return null;
