@@ -65,7 +65,7 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
     }
 
 
-    public void applySkins() {
+    public void releaseSkins() {
         if(!skinnables.isEmpty()) {
             SkinManager.getInstance().removeSkinnables(skinnables);
             for (Skinnable skinnable : skinnables) {

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.WorkerThread;
 
-import com.zm.lib.skinmanager.attr.ZMSMSkinAttr;
 import com.zm.lib.skinmanager.attrparser.AttrParserRegistry;
 import com.zm.lib.skinmanager.callback.ResourcesInfoProvider;
 import com.zm.lib.skinmanager.callback.SkinLoadListener;
@@ -113,14 +112,8 @@ public class SkinManager {
 
     private void loadSkinInBackground(String skinIdentifier, Object[] params) {
         synchronized (lock) {
-            mainHandler.post(() -> notifyLoadStartOnMain(skinIdentifier));
+            mainHandler.post(() -> notifyLoadStart(skinIdentifier));
             loadResources(skinIdentifier, params);
-        }
-    }
-
-    private void notifyLoadStartOnMain(String skinIdentifier) {
-        if (loadListener != null) {
-            loadListener.onStart(skinIdentifier);
         }
     }
 
@@ -132,8 +125,7 @@ public class SkinManager {
 
     @WorkerThread
     private void loadResources(@NonNull String skinIdentifier, Object... params) {
-        SkinResourcesInfo info;
-        info = skinLoader.createInfo(skinIdentifier, params);
+        SkinResourcesInfo info = skinLoader.createInfo(skinIdentifier, params);
         if (info != null) {
             resources.loadSkin(info, loadListener);
         } else {
@@ -232,8 +224,7 @@ public class SkinManager {
     public Skinnable createSkinItem(String name, View view, AttributeSet attrs, Context context) {
         BaseSkinItem skinItem = skinItemFactory.createSkinItem(name, view);
         if(skinItem != null) {
-            List<ZMSMSkinAttr> attrList = (List<ZMSMSkinAttr>) (List) attrFactory.parseAttributes(skinItem.getSupportedAttrs(), attrs, context);
-            skinItem.setAttrs((List) attrList);
+            skinItem.setAttrs(attrFactory.parseAttributes(skinItem.getSupportedAttrs(), attrs, context));
             skinnables.add(skinItem);
 
             if(isSkinEnabled()) {
