@@ -32,12 +32,11 @@ object KueRouter {
     val currentFragment: BaseFragment?
         get() {
             context?.let {
-                val m = it.supportFragmentManager
-                val fragments = m.fragments
-                for (temp in fragments.size - 1 downTo 0) {
-                    val bf: Fragment? = fragments.get(temp)
-                    if (bf == null || bf is BaseFragment) {
-                        return bf as? BaseFragment
+                val fragments = it.supportFragmentManager.fragments
+                for (index in fragments.size - 1 downTo 0) {
+                    val fragment: Fragment? = fragments.get(index)
+                    if (fragment == null || fragment is BaseFragment) {
+                        return fragment as? BaseFragment
                     }
                 }
             }
@@ -74,14 +73,13 @@ object KueRouter {
     ) {
         LogUtils.tag("KueRouter").d("push path = " + path)
         LogUtils.tag("KueRouter").d("context = " + BaseActivity.activity)
-        val temp = context ?: return
+        val activity = context ?: return
         // 避免重复跳转
         if (Math.abs(System.currentTimeMillis() - mLastClickTime) < TIME_INTERVAL) return
-        val transaction = temp.supportFragmentManager.beginTransaction()
+        val transaction = activity.supportFragmentManager.beginTransaction()
         mLastClickTime = System.currentTimeMillis()
         getFragment(path, params)?.let { nextFragment ->
-            val m = temp.supportFragmentManager
-            val fragments = m.fragments
+            val fragments = activity.supportFragmentManager.fragments
             for (f in fragments) {
                 if (f.isVisible) {
                     transaction.hide(f)
@@ -104,15 +102,15 @@ object KueRouter {
      */
     fun replace(path: String, params: Map<String, Any?> = mapOf(), replacePath: String = "") {
         LogUtils.tag("KueRouter").d("replace path = " + path)
-        val temp = context ?: return
+        val activity = context ?: return
         getFragment(path, params)?.let { nextFragment ->
-            if (temp.supportFragmentManager.backStackEntryCount == 0) {
-                val transaction = temp.supportFragmentManager.beginTransaction()
+            if (activity.supportFragmentManager.backStackEntryCount == 0) {
+                val transaction = activity.supportFragmentManager.beginTransaction()
                 transaction.replace(android.R.id.content, nextFragment)
                 transaction.commitAllowingStateLoss()
                 currentLocation = path
             } else {
-                val current = temp.supportFragmentManager.getBackStackEntryAt(temp.supportFragmentManager.backStackEntryCount - 1).name
+                val current = activity.supportFragmentManager.getBackStackEntryAt(activity.supportFragmentManager.backStackEntryCount - 1).name
                 forward(if (replacePath.isNotEmpty()) replacePath else current, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 push(path, params, Animations.NONE)
             }
@@ -149,9 +147,8 @@ object KueRouter {
      * 返回上一页
      */
     fun back() {
-        val temp = context ?: return
-        val m = temp.supportFragmentManager
-        m.popBackStack()
+        val activity = context ?: return
+        activity.supportFragmentManager.popBackStack()
     }
 
     /**
@@ -212,29 +209,29 @@ object KueRouter {
         val e = RuntimeException()
         e.fillInStackTrace()
         LogUtils.tag("KueRouter").e(e, "forward path")
-        val temp = context ?: return
+        val activity = context ?: return
         // 检查目标页是否在返回栈中
         var isInBackStack = false
         var mPath = path
         var mFlags = flags
-        for (i in 0 until temp.supportFragmentManager.backStackEntryCount) {
-            val entry = temp.supportFragmentManager.getBackStackEntryAt(i)
+        for (i in 0 until activity.supportFragmentManager.backStackEntryCount) {
+            val entry = activity.supportFragmentManager.getBackStackEntryAt(i)
             if (entry.name == path) {
                 isInBackStack = true
             }
         }
         if (!isInBackStack) {
-            if (temp.supportFragmentManager.backStackEntryCount > 0) {
-                val entry = temp.supportFragmentManager.getBackStackEntryAt(0)
+            if (activity.supportFragmentManager.backStackEntryCount > 0) {
+                val entry = activity.supportFragmentManager.getBackStackEntryAt(0)
                 mPath = entry.name
                 mFlags =  FragmentManager.POP_BACK_STACK_INCLUSIVE
             }
         }
-        if (temp.supportFragmentManager.isStateSaved) {
-            val run = Runnable { temp.supportFragmentManager.popBackStack(mPath, mFlags) }
+        if (activity.supportFragmentManager.isStateSaved) {
+            val run = Runnable { activity.supportFragmentManager.popBackStack(mPath, mFlags) }
             pendingActions.add(run)
         } else {
-            temp.supportFragmentManager.popBackStack(mPath, mFlags)
+            activity.supportFragmentManager.popBackStack(mPath, mFlags)
         }
     }
 

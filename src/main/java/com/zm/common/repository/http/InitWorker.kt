@@ -17,18 +17,18 @@ class InitWorker(private val interceptors: List<Interceptor>? = null) : Runnable
     private val scheme = if (BuildConfig.DEBUG) "http" else "https"
     private val path = if (BuildConfig.DEBUG) "test_api" else "api"
     private fun loadCache(): Boolean {
-        var bFlag = false
+        var loaded = false
         val hosts = HostHelper.getHost(HttpCore.context)
         try {
             if (hosts.isNotEmpty()) {
                 val jsonObject = JSONObject(hosts)
-                val sI = jsonObject.keys()
-                while (sI.hasNext()) {
-                    val key = sI.next()
+                val keys = jsonObject.keys()
+                while (keys.hasNext()) {
+                    val key = keys.next()
                     val domain = jsonObject.optString(key)
                     val url = HttpUrl.parse(domain)
                     if (url != null) {
-                        bFlag = true
+                        loaded = true
                         Hosts.dynamicHostMap[key] = url
                     }
                 }
@@ -36,7 +36,7 @@ class InitWorker(private val interceptors: List<Interceptor>? = null) : Runnable
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return bFlag
+        return loaded
     }
 
     override fun run() {
@@ -45,7 +45,7 @@ class InitWorker(private val interceptors: List<Interceptor>? = null) : Runnable
         LogUtils.tag("HttpCore").d("request = InitWorker")
         try {
             var client: OkHttpClient
-            var bLoadCache: Boolean
+            var cacheLoaded: Boolean
             OkHttpClient.Builder().run {
                 interceptors?.forEach {
                     if (it !is HostInterceptor) {
@@ -57,8 +57,8 @@ class InitWorker(private val interceptors: List<Interceptor>? = null) : Runnable
                 retryOnConnectionFailure(true)
                 client = build()
                 HttpCore.requested = true
-                bLoadCache = loadCache()
-                if (bLoadCache && HttpCore.rwLock.isWriteLocked) {
+                cacheLoaded = loadCache()
+                if (cacheLoaded && HttpCore.rwLock.isWriteLocked) {
                     if (HttpCore.rwLock.writeLock().isHeldByCurrentThread) {
                         HttpCore.rwLock.writeLock().unlock()
                         LogUtils.tag("HttpCore").d("request is unlock by cache")
@@ -84,11 +84,11 @@ class InitWorker(private val interceptors: List<Interceptor>? = null) : Runnable
                             hosts = data.optString("hosts")
                         }
                         hosts?.let { h ->
-                            if (!bLoadCache) {
+                            if (!cacheLoaded) {
                                 val hostsObject = JSONObject(h)
-                                val sI = hostsObject.keys()
-                                while (sI.hasNext()) {
-                                    val key = sI.next()
+                                val keys = hostsObject.keys()
+                                while (keys.hasNext()) {
+                                    val key = keys.next()
                                     val domain = hostsObject.optString(key)
                                     val domainUrl = HttpUrl.parse(domain)
                                     if (domainUrl != null) {

@@ -23,7 +23,7 @@ private fun mergeConfig(config1: String, config2: String): String {
 
 private fun mergeConfig(config1: Long, config2: Long): Long {
 
-    return if (config2 == (0).toLong()) {
+    return if (config2 == 0L) {
         config1
     } else {
         config2
@@ -46,7 +46,7 @@ fun mergeMap(config1: Map<String, String>, config2: Map<String, String>): Map<St
 
 private fun defaultIfZero(value:Long,target:Long): Long {
 
-return if(value==(0).toLong()){
+return if(value==0L){
     target}else value
 }
 
