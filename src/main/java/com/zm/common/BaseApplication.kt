@@ -91,11 +91,11 @@ open class BaseApplication : Application() {
             doneCrash()
         }
         /***Bugly 是否开启开发设备*/
-            val deviceID = resources.getStringArray(R.array.developDeviceId)
+            val developDeviceIds = resources.getStringArray(R.array.developDeviceId)
             val myId = Settings.System.getString(app.contentResolver, Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(myId)) return
-            for (mID in deviceID) {
-                val isDevelop = (mID == myId)
+            for (developDeviceId in developDeviceIds) {
+                val isDevelop = (developDeviceId == myId)
                 if (isDevelop) {
                     Bugly.setIsDevelopmentDevice(applicationContext, true)
                     break

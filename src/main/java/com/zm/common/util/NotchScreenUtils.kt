@@ -47,11 +47,11 @@ object NotchScreenUtils {
      *
      * @return 0 if it is not notch ; return 1 means notch
      */
-    private fun hasNotchInScreenAtXiaoMi(key: String, activity: Context?): Int {
+    private fun hasNotchInScreenAtXiaoMi(key: String, context: Context?): Int {
         var result = 0
         if (isXiaomi) {
             try {
-                val classLoader = activity?.classLoader
+                val classLoader = context?.classLoader
                 val systemProperties = classLoader?.loadClass("android.os.SystemProperties")
                 //参数类型
                 val paramTypes = arrayOfNulls<Class<*>>(2)
@@ -171,8 +171,8 @@ object NotchScreenUtils {
     }
 
     private fun getNotchSizeAtVIVO(): Int {
-        val mVivoOfType32 = 32
-        return ScreenUtils.dpToPx(mVivoOfType32.toFloat()).toInt()
+        val notchHeightDp = 32
+        return ScreenUtils.dpToPx(notchHeightDp.toFloat()).toInt()
     }
 
     /**

@@ -26,7 +26,7 @@ class ScreenUtils {
     }
 
     companion object {
-        fun getDisply(context: Context): EScreenDensity {
+        fun getScreenDensity(context: Context): EScreenDensity {
             val appCtx = context.applicationContext
             val dm: DisplayMetrics = appCtx.resources.displayMetrics
             val density = dm.densityDpi
@@ -218,19 +218,19 @@ class ScreenUtils {
         /**
          * 保存亮度(0-255)
          *
-         * @param paramInt
+         * @param brightness
          * 小于=255大于=0
          */
-        fun saveScreenBrightnessInt255(paramInt: Int, mContext: Context) {
-            var paramInt = paramInt
+        fun saveScreenBrightnessInt255(brightness: Int, context: Context) {
+            var brightness = brightness
             run {
-                if (paramInt <= 5) {
-                    paramInt = 5
+                if (brightness <= 5) {
+                    brightness = 5
                 }
                 try {
                     Settings.System.putInt(
-                        mContext.contentResolver,
-                        Settings.System.SCREEN_BRIGHTNESS, paramInt
+                        context.contentResolver,
+                        Settings.System.SCREEN_BRIGHTNESS, brightness
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -241,35 +241,35 @@ class ScreenUtils {
         /**
          * 保存亮度(0-100)
          *
-         * @param paramInt
+         * @param brightness
          * 小于=100大于=0
          */
-        fun saveScreenBrightnessInt100(paramInt: Int, mContext: Context) {
+        fun saveScreenBrightnessInt100(brightness: Int, context: Context) {
             saveScreenBrightnessInt255(
-                (paramInt / 100.0f * 255).toInt(),
-                mContext
+                (brightness / 100.0f * 255).toInt(),
+                context
             )
         }
 
         /**
          * 保存亮度(0 - 100)
          *
-         * @param paramFloat
+         * @param brightness
          * 小于=100大于=0
          */
-        fun saveScreenBrightness(paramFloat: Float, mContext: Context) {
-            saveScreenBrightnessInt255(((paramFloat / 100) * 255).toInt(), mContext)
+        fun saveScreenBrightness(brightness: Float, context: Context) {
+            saveScreenBrightnessInt255(((brightness / 100) * 255).toInt(), context)
         }
 
         /**
          * 设置屏幕亮度
          *
          * @param param 窗口亮度值
-         * @param mActivity
+         * @param activity
          */
-        fun setScreenBrightness(param: Float, mActivity: Activity?) {
-            if (mActivity != null) {
-                val window = mActivity!!.getWindow()
+        fun setScreenBrightness(param: Float, activity: Activity?) {
+            if (activity != null) {
+                val window = activity.getWindow()
                 val lp = window.attributes
                 lp.screenBrightness = param
                 window.setAttributes(lp)

@@ -7,12 +7,12 @@ object WcUtils {
     /**
      * 判断是否安装微信
      */
-    fun isWeixinAvilible(context: Context): Boolean {
+    fun isWeixinAvailable(context: Context): Boolean {
         val packageManager: PackageManager = context.packageManager
-        val pinfo = packageManager.getInstalledPackages(0)
-        if (pinfo != null) {
-            for (i in pinfo.indices) {
-                if (pinfo[i].packageName == "com.tencent.mm") {
+        val packages = packageManager.getInstalledPackages(0)
+        if (packages != null) {
+            for (i in packages.indices) {
+                if (packages[i].packageName == "com.tencent.mm") {
                     return true
                 }
             }

@@ -10,18 +10,18 @@ object WidgetProviderUtils {
 
     fun checkHasWidgetProvider(context: Context?, appWidgetManager: AppWidgetManager? = null): Boolean {
         if (context?.packageName != null) {
-            val mComponent = "${context.packageName}.component.WidgetProvider"
+            val providerClassName = "${context.packageName}.component.WidgetProvider"
             return if (appWidgetManager != null) {
-                val myProvider = ComponentName(context.packageName, mComponent)
+                val myProvider = ComponentName(context.packageName, providerClassName)
                 if ((appWidgetManager.getAppWidgetIds(myProvider)?.size ?: 0) > 0) {
                     true
                 } else {
                     false
                 }
             } else {
-                val mAppWidgetManager = ContextCompat.getSystemService(context, AppWidgetManager::class.java)
-                val myProvider = ComponentName(context.packageName, mComponent)
-                if ((mAppWidgetManager?.getAppWidgetIds(myProvider)?.size ?: 0) > 0) {
+                val widgetManager = ContextCompat.getSystemService(context, AppWidgetManager::class.java)
+                val myProvider = ComponentName(context.packageName, providerClassName)
+                if ((widgetManager?.getAppWidgetIds(myProvider)?.size ?: 0) > 0) {
                     true
                 } else {
                     false
@@ -33,10 +33,10 @@ object WidgetProviderUtils {
     fun setWidgetToHome(context: Context): Boolean {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val mAppWidgetManager = context.getSystemService(AppWidgetManager::class.java)
+                val widgetManager = context.getSystemService(AppWidgetManager::class.java)
                 val myProvider = ComponentName(context.packageName, "${context.packageName}.component.WidgetProvider")
-                if (mAppWidgetManager.isRequestPinAppWidgetSupported) {
-                    return mAppWidgetManager.requestPinAppWidget(myProvider, null, null)
+                if (widgetManager.isRequestPinAppWidgetSupported) {
+                    return widgetManager.requestPinAppWidget(myProvider, null, null)
                 }
             }
         } catch (e: Exception) {
