@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.zm.lib.skinmanager.skinitem.BaseSkinItem;
 import com.zm.lib.skinmanager.skinitem.Skinnable;
-import com.zm.lib.skinmanager.util.SkinViewInflater;
+import com.zm.lib.skinmanager.utils.SkinViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
     }
 
 
-    public void applySkins() {
+    public void releaseSkins() {
         if(!skinnables.isEmpty()) {
             SkinManager.getInstance().removeSkinnables(skinnables);
             for (Skinnable skinnable : skinnables) {
