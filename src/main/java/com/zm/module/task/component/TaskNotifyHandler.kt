@@ -131,7 +131,7 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                         ) {
                             GlobalScope.launch(Dispatchers.IO) {
                                 WVJBWebViewHelper.addCalendarReminderAfterRequest(
-                                    wvjbResponseCallback
+                                    rxPermissions, wvjbResponseCallback
                                 )
                             }
                         }

@@ -940,17 +940,15 @@ object WVJBWebViewHelper {
     }
 
     /** 签到提醒：已有日历权限时写入日程 */
-    @Suppress("UNCHECKED_CAST")
     internal suspend fun addCalendarReminder(callback: WVJBWebView.WVJBResponseCallback<Any>) = coroutineScope {
-        WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x3(
-            RxPermissions(KueRouter.context!!), callback as WVJBWebView.WVJBResponseCallback<Any?>
+        SignInReminderTask(
+            RxPermissions(KueRouter.context!!), callback
         ).invoke(this)
     }
 
     /** 签到提醒：申请到日历权限后写入日程 */
-    @Suppress("UNCHECKED_CAST")
-    internal suspend fun addCalendarReminderAfterRequest(callback: WVJBWebView.WVJBResponseCallback<Any>) = coroutineScope {
-        WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x4x1(callback as WVJBWebView.WVJBResponseCallback<Any?>).invoke(this)
+    internal suspend fun addCalendarReminderAfterRequest(rxPermissions: RxPermissions, callback: WVJBWebView.WVJBResponseCallback<Any>) = coroutineScope {
+        SignInReminderTask(rxPermissions, callback).invoke(this)
     }
 
     fun onPauseMusic(webview: WVJBWebView) {

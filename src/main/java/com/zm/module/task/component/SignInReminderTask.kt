@@ -1,5 +1,6 @@
 package com.zm.module.task.component
 
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 
@@ -7,10 +8,12 @@ import helpers.CalendarNotifier
 import helpers.EventTracker
 
 import kotlinx.coroutines.CoroutineScope
+
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-internal class WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x4x1(
-    val wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any?>?
+internal class SignInReminderTask(
+    val rxPermissions: RxPermissions,
+    val wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -43,6 +46,6 @@ internal class WVJBWebViewHelperRegisterHandlerSpecialInlinedLetLambda17x4x1(
         // 埋点
         EventTracker.track("user_action", listOf("null", "zz_task_reminderpop_allow", "null", "null"))
 
-        wvjbResponseCallback!!.onResult("1")
+        wvjbResponseCallback.onResult("1")
     }
 }
