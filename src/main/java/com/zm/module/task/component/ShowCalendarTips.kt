@@ -4,6 +4,9 @@ import com.zm.common.router.KueRouter
 import helpers.CalendarNotifier
 import kotlinx.coroutines.CoroutineScope
 
+/**
+ * 日历日程刷新方法
+ */
 internal suspend fun CoroutineScope.showCalendarTips() {
     CalendarNotifier.addCalendarEvent(
             KueRouter.context,
