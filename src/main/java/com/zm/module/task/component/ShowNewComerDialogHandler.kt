@@ -9,7 +9,7 @@ class ShowNewComerDialogHandler constructor(
 ):WVJBHandler<Any, Any>{
     override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            WVJBWebViewHelper.showNewCommerDialog(fragment, t.toString())
+            WVJBWebViewHelper.showNewComerDialog(fragment, t.toString())
             wvjbResponseCallback.onResult("1")
         } catch (e: Throwable) {
             wvjbResponseCallback.onResult("0")

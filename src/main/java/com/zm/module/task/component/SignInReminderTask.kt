@@ -36,9 +36,9 @@ internal class SignInReminderTask(
         )
         for( d in 0 until 7){
             // 在一周内设置通知
-            WVJBWebViewHelper.addCalendarNotify(d)
+            WVJBWebViewHelper.addSignInNotify(d)
             if(d == 0){
-                WVJBWebViewHelper.addCalendarNotify2(d)
+                WVJBWebViewHelper.addLuckyWheelNotify(d)
             }
         }
 

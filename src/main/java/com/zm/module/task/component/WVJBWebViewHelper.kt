@@ -123,8 +123,8 @@ object WVJBWebViewHelper {
                 )
             ) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    addCalendarNotify(1)
-                    addCalendarNotify2(1)
+                    addSignInNotify(1)
+                    addLuckyWheelNotify(1)
                 }
             }
         }
@@ -343,7 +343,7 @@ object WVJBWebViewHelper {
 
         webview.webViewClient = HandlerWebViewClient(
             webViewClient, webHandler,
-            RegisterHandlerNavigation(fragment, root_view)
+            ShowAdCallback(fragment, root_view)
         )
 
         webview.registerHandler("payByWX", PayByWxHandler)
@@ -426,7 +426,7 @@ object WVJBWebViewHelper {
         webview.registerHandler("requestPermissions", RequestPermissionsHandler)
         webview.registerHandler("getEquipmentInformation", GetEquipmentInformationHandler)
 
-        webview.registerHandler("showGameAdVedio", ShowGameAdVedioHandler)
+        webview.registerHandler("showGameAdVedio", ShowGameAdVideoHandler)
 
         webview.registerHandler("showGameAdDialog",
             ShowGameAdDialogHandler(viewModel, fragment, webview))
@@ -469,7 +469,7 @@ object WVJBWebViewHelper {
 
     }
 
-    internal fun showNewCommerDialog(fragment: Fragment, json: String) {
+    internal fun showNewComerDialog(fragment: Fragment, json: String) {
         if (newComerDialog.isAdded) {
             newComerDialog.dismissAllowingStateLoss()
         }
@@ -566,11 +566,11 @@ object WVJBWebViewHelper {
 
         jumpDialog.setButtonText(buttonText)
 
-        val vedioAdName = if (jumpJsonObject.has("vedioAdName")) {
+        val videoAdName = if (jumpJsonObject.has("vedioAdName")) {
             jumpJsonObject.getString("vedioAdName")
         } else ""
 
-        jumpDialog.setVedioAdName(vedioAdName)
+        jumpDialog.setVedioAdName(videoAdName)
 
         val dialogAdName = if (jumpJsonObject.has("dialogAdName")) {
             jumpJsonObject.getString("dialogAdName")
@@ -760,9 +760,9 @@ object WVJBWebViewHelper {
             dialogAdName = json.getString("dialogAdName")
         }
 
-        var vedioAdName = ""
+        var videoAdName = ""
         if (json.has("vedioAdName")) {
-            vedioAdName = json.getString("vedioAdName")
+            videoAdName = json.getString("vedioAdName")
         }
 
         var activityId = ""
@@ -792,7 +792,7 @@ object WVJBWebViewHelper {
         normalAdDialog.setType(type)
         normalAdDialog.setActivityId(activityId)
         normalAdDialog.setButtonText(buttonText)
-        normalAdDialog.setVideoAdName(vedioAdName)
+        normalAdDialog.setVideoAdName(videoAdName)
         normalAdDialog.setDialogAdName(dialogAdName)
         normalAdDialog.setStarNum(starNum)
         normalAdDialog.setDismissCallback(NormalAdDialogCallback)
@@ -878,7 +878,7 @@ object WVJBWebViewHelper {
         webview?.reload()
     }
 
-    internal fun addCalendarNotify(amount: Int) {
+    internal fun addSignInNotify(amount: Int) {
         val gCal = GregorianCalendar()
         gCal.time = Date()
         gCal.add(Calendar.DATE, amount)
@@ -895,7 +895,7 @@ object WVJBWebViewHelper {
         )
     }
 
-    internal fun addCalendarNotify2(amount: Int) {
+    internal fun addLuckyWheelNotify(amount: Int) {
         val gCal = GregorianCalendar()
         gCal.time = Date()
         gCal.add(Calendar.DATE, amount)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
-object ShowGameAdVedioHandler : WVJBHandler<Any, Any>{
+object ShowGameAdVideoHandler : WVJBHandler<Any, Any>{
     override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
             val jsonObject = JSONObject(t.toString())
