@@ -13,11 +13,11 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * 用于处理 JavaScript Bridge 调用
  */
 internal fun addRedRainToCalendar(
-    t: Any?,
+    data: Any?,
     wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) {
     WVJBWebViewHelper.gameJsonObject = try {
-        JSONObject(t.toString())
+        JSONObject(data.toString())
     } catch (e: JSONException) {
         wvjbResponseCallback.onResult("0")
         return
@@ -27,18 +27,18 @@ internal fun addRedRainToCalendar(
         KueRouter.context,
         message
     )
-    var addObj = ""
+    var day = ""
     if (WVJBWebViewHelper.gameJsonObject.has("f")) {
-        addObj = WVJBWebViewHelper.gameJsonObject.getString("f")
+        day = WVJBWebViewHelper.gameJsonObject.getString("f")
     }
-    var addObj1 = ""
+    var time = ""
     if (WVJBWebViewHelper.gameJsonObject.has("f1")) {
-        addObj1 = WVJBWebViewHelper.gameJsonObject.getString("f1")
+        time = WVJBWebViewHelper.gameJsonObject.getString("f1")
     }
-    if (addObj.isNotEmpty() && addObj1.isNotEmpty() && addObj != "null" && addObj1 != "null") {
+    if (day.isNotEmpty() && time.isNotEmpty() && day != "null" && time != "null") {
         try {
             WVJBWebViewHelper.addCalendarRedRain(
-                addObj, addObj1
+                day, time
             )
             ToastUtils.toast("开启红包雨提醒成功")
             EventTracker.track(

@@ -13,8 +13,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 class AutoInstallResumeObserver(
     private val activity: AppCompatActivity,
     private val taskId: String,
-    private val outer: ShowAccessibilityDialogHandler,
-    private val t: Any?,
+    private val dialogHandler: ShowAccessibilityDialogHandler,
+    private val data: Any?,
     private val callback: WVJBResponseCallback<Any>
 ): LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -25,7 +25,7 @@ class AutoInstallResumeObserver(
         )
         if (enabledAutoInstall) {
             if (!TextUtils.isEmpty(taskId)) {
-                outer.webview.callHandler("openAutoDownloadSuccess", taskId)
+                dialogHandler.webview.callHandler("openAutoDownloadSuccess", taskId)
                 source?.lifecycle?.removeObserver(this)
             }
         }

@@ -21,9 +21,9 @@ object CalendarPermissionHandler: WVJBHandler<Any, Any> {
         val context = KueRouter.context ?: return
         val permissions = RxPermissions(context)
         EventTracker.track("user_action", listOf("null", "redpacketrain_rili_click", "null", "null"))
-        val typeArr = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
-        if (typeArr.isNotEmpty()) {
-            val deniedPermissions = typeArr.filter { !permissions.isGranted(it) }
+        val calendarPermissions = arrayOf(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        if (calendarPermissions.isNotEmpty()) {
+            val deniedPermissions = calendarPermissions.filter { !permissions.isGranted(it) }
             if (deniedPermissions.isEmpty()) {
                 Timber.tag("Permissions").d("requestPermission onSuccess")
                 Timber.tag("insertCalendar renRain").d("requestPermission onSuccess")
@@ -82,7 +82,7 @@ object CalendarPermissionHandler: WVJBHandler<Any, Any> {
                 }
             } else {
                 permissions.requestEach(*deniedPermissions.toTypedArray())
-                    .buffer(typeArr.size)
+                    .buffer(calendarPermissions.size)
                     .subscribeBy(
                         onError = RequestPermissionErrorHandler,
                         onNext = { results ->

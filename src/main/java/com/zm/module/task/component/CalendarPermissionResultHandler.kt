@@ -13,8 +13,8 @@ import timber.log.Timber
 import utils.PermissionUtils
 
 class CalendarPermissionResultHandler(private val rxPermissions: RxPermissions) : (List<Permission>) -> Unit {
-    override fun invoke(ps: List<Permission>) {
-        for (p in ps) if (!p.granted) {
+    override fun invoke(permissions: List<Permission>) {
+        for (p in permissions) if (!p.granted) {
             if (p.shouldShowRequestPermissionRationale) {
                 listOf(p.name).forEach { Timber.tag("Calendar").e("requestPermission onFailure$it") }
                 Timber.tag("Permissions").e("requestPermission onFailure")

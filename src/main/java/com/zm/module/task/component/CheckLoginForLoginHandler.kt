@@ -8,12 +8,12 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object CheckLoginForLoginHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
             if (!Constants.IS_TOURIST) {
                 wvjbResponseCallback.onResult(true)
             } else {
-                val jsonObject = JSONObject(t.toString())
+                val jsonObject = JSONObject(data.toString())
                 val from = if (jsonObject.has("from")) {
                     jsonObject.getString("from")
                 } else {

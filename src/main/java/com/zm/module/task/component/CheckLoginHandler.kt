@@ -5,7 +5,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object CheckLoginHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
             wvjbResponseCallback.onResult(!Constants.IS_TOURIST)
         } catch (e: Exception) {

@@ -10,14 +10,14 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object CopyTextHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("text")) {
                 val text = jsonObject.getString("text")
-                val cm = KueRouter.context
+                val clipboard = KueRouter.context
                     ?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cm.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, text))
+                clipboard.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, text))
                 wvjbResponseCallback.onResult("1")
 
             } else {

@@ -10,8 +10,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 class EvokeAppletHandler constructor(
         private val webview:WVJBWebView
 ):WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
-        val jsonObject = JSONObject(t.toString())
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+        val jsonObject = JSONObject(data.toString())
         val taskId: String = jsonObject.getString("id")
         val appId: String = jsonObject.getString("appId")
         val path: String = jsonObject.getString("path")

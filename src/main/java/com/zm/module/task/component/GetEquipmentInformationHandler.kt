@@ -9,7 +9,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object GetEquipmentInformationHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
             val pubParams = JSONObject()
             pubParams.put("platform", "android")

@@ -5,7 +5,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object GoBackHandler : WVJBHandler<Any, Any> {
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         KueRouter.back()
 
     }

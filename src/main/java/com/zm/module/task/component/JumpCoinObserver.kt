@@ -13,8 +13,8 @@ class JumpCoinObserver constructor(
         private val viewModel:Lazy<GameViewModel>,
         private val webview:WVJBWebView
 ):Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
-        WVJBWebViewHelper.showJumpAdDialog(fragment, it, viewModel.value, webview)
+    override fun onChanged(entity: GameCoinEntity?) {
+        WVJBWebViewHelper.showJumpAdDialog(fragment, entity, viewModel.value, webview)
         CoinInfoLiveData.refresh()
     }
 }

@@ -10,22 +10,22 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 internal object NewShareTextToWxHandler : WVJBWebView.WVJBHandler<Any, Any> {
 
     @Throws(JSONException::class)
-    override fun handler(t: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any?>?) {
-        val wechatsharewebparam = JSONObject(t.toString())
-        val title = if (wechatsharewebparam.has("title"))
-            wechatsharewebparam.getString("title")
+    override fun handler(data: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any?>?) {
+        val shareParams = JSONObject(data.toString())
+        val title = if (shareParams.has("title"))
+            shareParams.getString("title")
         else
             ""
-        val summary = if (wechatsharewebparam.has("summary"))
-            wechatsharewebparam.getString("summary")
+        val summary = if (shareParams.has("summary"))
+            shareParams.getString("summary")
         else
             ""
-        val url = if (wechatsharewebparam.has("url"))
-            wechatsharewebparam.getString("url")
+        val url = if (shareParams.has("url"))
+            shareParams.getString("url")
         else
             ""
-        val imgUrl = if (wechatsharewebparam.has("imgUrl"))
-            wechatsharewebparam.getString("imgUrl")
+        val imgUrl = if (shareParams.has("imgUrl"))
+            shareParams.getString("imgUrl")
         else
             ""
         if (url.isNotEmpty()) {

@@ -4,8 +4,8 @@ import helpers.EventTracker
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 internal class NormalAdDialogCloseAction(private val webview: WVJBWebView, private val closeCallBack: String, private val type: Int, private val activityId: String) : Function1<Int, Unit> {
-    override fun invoke(int: Int) {
-        webview.callHandler(closeCallBack, int)
+    override fun invoke(status: Int) {
+        webview.callHandler(closeCallBack, status)
         if (WVJBWebViewHelper.normalAdDialog.isAdded) {
             WVJBWebViewHelper.normalAdDialog.dismissAllowingStateLoss()
         }

@@ -7,9 +7,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object PushUriHandler : WVJBHandler<Any, Any> {
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("url")) {
                 val pushUrl = jsonObject.getString("url")
                 val uri = Uri.parse(pushUrl)

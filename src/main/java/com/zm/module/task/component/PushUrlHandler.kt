@@ -8,9 +8,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object PushUrlHandler : WVJBHandler<Any, Any> {
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("url")) {
                 val pushUrl = jsonObject.getString("url")
                 val mainService = KueRouter.service("/main/service") as OnBottomNavigationSelected

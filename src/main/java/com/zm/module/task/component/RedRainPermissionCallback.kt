@@ -24,7 +24,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 class RedRainPermissionCallback(
     private val rxPermissions: RxPermissions,
-    private val t: Any?,
+    private val data: Any?,
     private val wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>
 ) : (List<Permission>) -> Unit {
     override fun invoke(permissions: List<Permission>) {
@@ -84,7 +84,7 @@ class RedRainPermissionCallback(
         ) {
             GlobalScope.launch(Dispatchers.IO) {
                 WVJBWebViewHelper.gameJsonObject = try {
-                    JSONObject(t.toString())
+                    JSONObject(data.toString())
                 } catch (e: JSONException) {
                     wvjbResponseCallback.onResult("0")
                     return@launch
@@ -95,18 +95,18 @@ class RedRainPermissionCallback(
                     KueRouter.context,
                     message
                 )
-                var addObj = ""
+                var day = ""
                 if (WVJBWebViewHelper.gameJsonObject.has("f")) {
-                    addObj = WVJBWebViewHelper.gameJsonObject.getString("f")
+                    day = WVJBWebViewHelper.gameJsonObject.getString("f")
                 }
-                var addObj1 = ""
+                var time = ""
                 if (WVJBWebViewHelper.gameJsonObject.has("f1")) {
-                    addObj1 = WVJBWebViewHelper.gameJsonObject.getString("f1")
+                    time = WVJBWebViewHelper.gameJsonObject.getString("f1")
                 }
-                if (addObj.isNotEmpty() && addObj1.isNotEmpty() && addObj != "null" && addObj1 != "null") {
+                if (day.isNotEmpty() && time.isNotEmpty() && day != "null" && time != "null") {
                     try {
                         WVJBWebViewHelper.addCalendarRedRain(
-                            addObj, addObj1
+                            day, time
                         )
                         ToastUtils.toast("开启红包雨提醒成功")
                         EventTracker.track(

@@ -7,7 +7,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 class RefreshAndClearHandler constructor(
         private val webview:WVJBWebView
 ):WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
             webview.reload()
             webview.clearHistory()

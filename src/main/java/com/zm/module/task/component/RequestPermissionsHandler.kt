@@ -9,10 +9,10 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object RequestPermissionsHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val isGrant = ContextCompat.checkSelfPermission(BaseActivity.activity, Manifest.permission.READ_PHONE_STATE)
-            if (isGrant != PackageManager.PERMISSION_GRANTED) {
+            val grantResult = ContextCompat.checkSelfPermission(BaseActivity.activity, Manifest.permission.READ_PHONE_STATE)
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(BaseActivity.activity, arrayOf(Manifest.permission.READ_PHONE_STATE), 5)
             }
             wvjbResponseCallback.onResult("1")

@@ -5,8 +5,8 @@ import com.zm.common.router.KueRouter
 import service.ITaskService
 
 object SetWidgetToHomeObserver : Observer<Boolean> {
-    override fun onChanged(it: Boolean) {
-        if (it) {
+    override fun onChanged(success: Boolean) {
+        if (success) {
             (KueRouter.service("/task/service") as ITaskService).refresh(false)
         }
     }

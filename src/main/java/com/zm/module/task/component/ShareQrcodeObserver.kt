@@ -35,29 +35,29 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 
 internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrcodeEntity> {
 
-    override fun onChanged(it: ShareQrcodeEntity?) {
+    override fun onChanged(entity: ShareQrcodeEntity?) {
         GlobalScope.launch {
             try {
-                val bgFile = ShareUntil.downloadImageFile(it!!.bg_img)
-                val bgBitArrayDataForBg = bgFile.readBytes()
-                val createBgBitmapFromFile =
+                val bgFile = ShareUntil.downloadImageFile(entity!!.bg_img)
+                val bgBytes = bgFile.readBytes()
+                val bgBitmap =
                     BitmapFactory.decodeByteArray(
-                        bgBitArrayDataForBg, 0,
-                        bgBitArrayDataForBg.size
+                        bgBytes, 0,
+                        bgBytes.size
                     )
 
-                val logoFile = ShareUntil.downloadImageFile(it!!.logo_img)
-                val logoBitArrayDataForBg = logoFile.readBytes()
+                val logoFile = ShareUntil.downloadImageFile(entity!!.logo_img)
+                val logoBytes = logoFile.readBytes()
 
                 val logo = BitmapFactory.decodeByteArray(
-                    logoBitArrayDataForBg, 0,
-                    logoBitArrayDataForBg.size
+                    logoBytes, 0,
+                    logoBytes.size
                 )
 
                 var context = KueRouter.context
-                var domin = it!!.domain
+                var domain = entity!!.domain
                 var logo2 = logo
-                var backgroundPicture = createBgBitmapFromFile
+                var backgroundPicture = bgBitmap
 
                 var bmp: Bitmap? = null
                 try {
@@ -73,24 +73,24 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                     root.findViewById<TextView>(R.id.invitation_code).text =
                         context.resources.getString(R.string.mine_invite_code, Constants.INVITE_CODE)
 
-                    val contentText = "$domin/stepByDay?invitationCode=${Constants.INVITE_CODE }&channelCode=b00022"
-                    val QR_WIDTH = ScreenUtils.dpToPxInt(200f)
-                    val QR_HEIGHT = ScreenUtils.dpToPxInt(200f)
-                    var mBitmap = logo2
+                    val contentText = "$domain/stepByDay?invitationCode=${Constants.INVITE_CODE }&channelCode=b00022"
+                    val qrWidth = ScreenUtils.dpToPxInt(200f)
+                    val qrHeight = ScreenUtils.dpToPxInt(200f)
+                    var logoBitmap = logo2
 
                     var bmpQRCode: Bitmap? = null
                     try {
 
-                        val widthInPX = QR_WIDTH / 8
-                        val HEIGHT_PX = QR_HEIGHT / 8
+                        val logoHalfWidth = qrWidth / 8
+                        val logoHalfHeight = qrHeight / 8
 
-                        val hst = HashMap<EncodeHintType, Any>()
-                        hst[EncodeHintType.CHARACTER_SET] = "utf-8"
-                        hst[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H// 设置二维码容错率
-                        hst[EncodeHintType.MARGIN] = 0 // 设置二维码边的空度，非负数
+                        val hints = HashMap<EncodeHintType, Any>()
+                        hints[EncodeHintType.CHARACTER_SET] = "utf-8"
+                        hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H// 设置二维码容错率
+                        hints[EncodeHintType.MARGIN] = 0 // 设置二维码边的空度，非负数
 
                         val bitMatrix = com.google.zxing.qrcode.QRCodeWriter()
-                            .encode(contentText, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst)
+                            .encode(contentText, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints)
 
                         val bmWidth = bitMatrix.width
                         val bmHeight = bitMatrix.height
@@ -99,37 +99,37 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                         val halfH = bmHeight / 2
 
                         val m = Matrix()
-                        val sx = 2 * widthInPX.toFloat() / mBitmap.width
-                        val sy = 2 * HEIGHT_PX.toFloat() / mBitmap.height
+                        val sx = 2 * logoHalfWidth.toFloat() / logoBitmap.width
+                        val sy = 2 * logoHalfHeight.toFloat() / logoBitmap.height
                         m.setScale(sx, sy)// 设置缩放信息
                         // 将logo图片按martix设置的信息缩放
-                        mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.width, mBitmap.height, m, false)
+                        logoBitmap = Bitmap.createBitmap(logoBitmap, 0, 0, logoBitmap.width, logoBitmap.height, m, false)
 
-                        val pixels = IntArray(QR_WIDTH * QR_HEIGHT)
-                        for (y in 0 until QR_HEIGHT) {
-                            for (x in 0 until QR_WIDTH) {
-                                if (x > halfW - widthInPX && x < halfW + widthInPX
+                        val pixels = IntArray(qrWidth * qrHeight)
+                        for (y in 0 until qrHeight) {
+                            for (x in 0 until qrWidth) {
+                                if (x > halfW - logoHalfWidth && x < halfW + logoHalfWidth
                                     &&
-                                    y > halfH - HEIGHT_PX && y < halfH + HEIGHT_PX
+                                    y > halfH - logoHalfHeight && y < halfH + logoHalfHeight
                                 ) {
                                     //该位置用于存放图片信息
-                                    pixels[y * QR_WIDTH + x] = mBitmap.getPixel(
-                                        x - halfW + widthInPX,
-                                        y - halfH + HEIGHT_PX
+                                    pixels[y * qrWidth + x] = logoBitmap.getPixel(
+                                        x - halfW + logoHalfWidth,
+                                        y - halfH + logoHalfHeight
                                     )
                                 } else {
                                     if (bitMatrix.get(x, y)) {
-                                        pixels[y * QR_WIDTH + x] = -0x1000000
+                                        pixels[y * qrWidth + x] = -0x1000000
                                     } else {
-                                        pixels[y * QR_WIDTH + x] = -0x1
+                                        pixels[y * qrWidth + x] = -0x1
                                     }
                                 }
                             }
                         }
 
                         bmpQRCode = Bitmap.createBitmap(
-                            pixels, 0, QR_WIDTH, QR_WIDTH,
-                            QR_HEIGHT, Bitmap.Config.ARGB_8888
+                            pixels, 0, qrWidth, qrWidth,
+                            qrHeight, Bitmap.Config.ARGB_8888
                         )
                     } catch (e: WriterException) {
                         e.printStackTrace()

@@ -13,9 +13,9 @@ class ShowGameAdDialogHandler constructor(
         private val fragment: Fragment,
         private val webview: WVJBWebView
 ): WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            WVJBWebViewHelper.gameJsonObject = JSONObject(t.toString())
+            WVJBWebViewHelper.gameJsonObject = JSONObject(data.toString())
             if (WVJBWebViewHelper.gameJsonObject.getBoolean("isSuccess")) {
                 viewModel.value.requestWinCoin(
                     WVJBWebViewHelper.gameJsonObject.getInt("level")

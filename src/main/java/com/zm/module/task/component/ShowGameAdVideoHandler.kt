@@ -6,9 +6,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object ShowGameAdVideoHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("type")) {
                jsonObject.getInt("type")
             }

@@ -9,9 +9,9 @@ import kotlin.reflect.KProperty
 class ShowJumpAdDialogHandler constructor(
         private val viewModel:Lazy<GameViewModel>,
 ): WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            WVJBWebViewHelper.jumpJsonObject = JSONObject(t.toString())
+            WVJBWebViewHelper.jumpJsonObject = JSONObject(data.toString())
             viewModel.value.requestJumpCoin( WVJBWebViewHelper.jumpJsonObject.getInt("level"))
             wvjbResponseCallback.onResult("1")
         } catch (e: Throwable) {

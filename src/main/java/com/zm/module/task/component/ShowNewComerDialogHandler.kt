@@ -7,9 +7,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 class ShowNewComerDialogHandler constructor(
         private val fragment: Fragment
 ):WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            WVJBWebViewHelper.showNewComerDialog(fragment, t.toString())
+            WVJBWebViewHelper.showNewComerDialog(fragment, data.toString())
             wvjbResponseCallback.onResult("1")
         } catch (e: Throwable) {
             wvjbResponseCallback.onResult("0")

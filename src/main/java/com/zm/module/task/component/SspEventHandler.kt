@@ -5,15 +5,15 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
 object SspEventHandler : WVJBHandler<Any, Any> {
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("act")
                 && jsonObject.has("name")
                 && jsonObject.has("strategy_id")){
                 val act = jsonObject.getString("act")
                 val name = jsonObject.getString("name")
-                val strategy_id = jsonObject.getInt("strategy_id")
+                val strategyId = jsonObject.getInt("strategy_id")
                 wvjbResponseCallback.onResult("1")
             } else {
                 wvjbResponseCallback.onResult("0")

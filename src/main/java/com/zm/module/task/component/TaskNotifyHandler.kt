@@ -20,7 +20,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * 用于处理 JavaScript Bridge 的添加日历事件
  */
 object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
-    override fun handler(t: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         val activity = KueRouter.context ?: return
         val rxPermissions = RxPermissions(activity)
         // 增加事件埋点 提醒弹窗展示
@@ -81,8 +81,8 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                     onError = {
                         Timber.tag("Permissions").e("requestPermission onError")
                     },
-                    onNext = { t: MutableList<Permission> ->
-                        for (p in t) {
+                    onNext = { results: MutableList<Permission> ->
+                        for (p in results) {
                             if (p.granted) {
                                 continue
                             }

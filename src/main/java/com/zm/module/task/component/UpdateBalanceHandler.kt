@@ -12,8 +12,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 object UpdateBalanceHandler : WVJBHandler<Any, Any> {
     override fun handler(data: Any?, callback: WVJBResponseCallback<Any>) {
         try {
-            val jObj = JSONObject(data.toString())
-            if (jObj.has("balance")) {
+            val json = JSONObject(data.toString())
+            if (json.has("balance")) {
                 (KueRouter.service("/balance/service") as IQueryBalanceService).queryBalance()
                 callback.onResult("1")
             } else {

@@ -188,10 +188,10 @@ object WVJBWebViewHelper {
                 val onceADay = Kue.kue.sp.getString("ONCEADAY", "")
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                 if (onceADay.isNullOrBlank()) {
-                    val oldDate = sdf.format(Date())
-                    val newSP = Kue.kue.sp.edit()
-                    newSP?.putString("ONCEADAY", oldDate)
-                    newSP?.apply()
+                    val today = sdf.format(Date())
+                    val editor = Kue.kue.sp.edit()
+                    editor?.putString("ONCEADAY", today)
+                    editor?.apply()
                     refreshCalendarData(fragment)
                 } else if (!onceADay.equals(
                         sdf.format(
@@ -199,10 +199,10 @@ object WVJBWebViewHelper {
                         )
                     )
                 ) {
-                    val newSP = Kue.kue.sp.edit()
-                    val newDate = sdf.format(Date())
-                    newSP?.putString("ONCEADAY", newDate)
-                    newSP?.apply()
+                    val editor = Kue.kue.sp.edit()
+                    val today = sdf.format(Date())
+                    editor?.putString("ONCEADAY", today)
+                    editor?.apply()
                     refreshCalendarData(fragment)
                 }
             }
@@ -329,7 +329,7 @@ object WVJBWebViewHelper {
     fun registerHandler(
         fragment: Fragment,
         webview: WVJBWebView,
-        root_view: ViewGroup,
+        rootView: ViewGroup,
         webViewClient: WebViewClient? = null
     ) {
 
@@ -343,7 +343,7 @@ object WVJBWebViewHelper {
 
         webview.webViewClient = HandlerWebViewClient(
             webViewClient, webHandler,
-            ShowAdCallback(fragment, root_view)
+            ShowAdCallback(fragment, rootView)
         )
 
         webview.registerHandler("payByWX", PayByWxHandler)
@@ -509,7 +509,7 @@ object WVJBWebViewHelper {
 
     internal fun showGameAdDialog(
         fragment: Fragment, entity: GameCoinEntity?, viewModel: GameViewModel?,
-        wvjbwebview: WVJBWebView
+        webview: WVJBWebView
     ) {
         if (gameAdDialog.isAdded) {
             gameAdDialog.dismissAllowingStateLoss()
@@ -517,7 +517,7 @@ object WVJBWebViewHelper {
 
         gameAdDialog.setCallback(GameAdDialogCallback)
 
-        gameAdDialog.setAction(GameAdDialogAction(viewModel!!, wvjbwebview))
+        gameAdDialog.setAction(GameAdDialogAction(viewModel!!, webview))
 
         gameAdDialog.setCoin(if (entity == null) 0 else entity.coin)
 
@@ -537,7 +537,7 @@ object WVJBWebViewHelper {
         fragment: Fragment,
         entity: GameCoinEntity?,
         viewModel: GameViewModel?,
-        wvjbWebView: WVJBWebView?
+        webview: WVJBWebView?
     ) {
         if (jumpDialog.isAdded) {
             jumpDialog.dismissAllowingStateLoss()
@@ -545,7 +545,7 @@ object WVJBWebViewHelper {
 
         jumpDialog.setCallback(JumpAdDialogCallback)
 
-        jumpDialog.setAction(JumpAdDialogAction(viewModel!!, wvjbWebView!!))
+        jumpDialog.setAction(JumpAdDialogAction(viewModel!!, webview!!))
 
         jumpDialog.setCoin(if (null == entity) 0 else entity.coin)
         val type = if (jumpJsonObject.has("type")) {
@@ -587,7 +587,7 @@ object WVJBWebViewHelper {
     @Throws(JSONException::class)
     internal fun showDialog(
         fragment: Fragment, data: String,
-        wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>, wvJvWebView: WVJBWebView
+        wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView
     ) {
 
         if (KueRouter.context == null) {
@@ -624,7 +624,7 @@ object WVJBWebViewHelper {
         exchangeDialog.setButtonText(buttonText)
         exchangeDialog.setType(type)
         exchangeDialog.setCallback(ExchangeDialogCallback(type))
-        exchangeDialog.setAction(ExchangeDialogAction(wvJvWebView))
+        exchangeDialog.setAction(ExchangeDialogAction(webview))
         exchangeDialog.isCancelable = false
         val fragmentManager = fragment.fragmentManager
         fragmentManager?.let {
@@ -636,7 +636,7 @@ object WVJBWebViewHelper {
 
     internal fun signInShowDialog(
         fragment: Fragment, data: String,
-        wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>, wvJvWebView: WVJBWebView
+        wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView
     ) {
         try {
             val json = JSONObject(data)
@@ -656,7 +656,7 @@ object WVJBWebViewHelper {
             doubleDialog.setCoin(coin)
             doubleDialog.setButtonText("金币翻倍")
             doubleDialog.setCallback(SignInCallback(type))
-            doubleDialog.setAction(SignInAction(wvJvWebView))
+            doubleDialog.setAction(SignInAction(webview))
             doubleDialog.isCancelable = false
             val fragmentManager = fragment.fragmentManager
             fragmentManager?.let {
@@ -686,7 +686,7 @@ object WVJBWebViewHelper {
 
     internal fun signInShowDialog2(
         fragment: Fragment, data: String,
-        wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>, wvJvWebView: WVJBWebView
+        wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>, webview: WVJBWebView
     ) {
         try {
             val json = JSONObject(data)
@@ -731,7 +731,7 @@ object WVJBWebViewHelper {
         fragment: Fragment, data: String,
         viewModel: GameViewModel,
         wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>?,
-        wvJvWebView: WVJBWebView
+        webview: WVJBWebView
     ) {
 
         if (KueRouter.context == null) {
@@ -796,13 +796,13 @@ object WVJBWebViewHelper {
         normalAdDialog.setDialogAdName(dialogAdName)
         normalAdDialog.setStarNum(starNum)
         normalAdDialog.setDismissCallback(NormalAdDialogCallback)
-        normalAdDialog.setRewardCallback(NormalAdDialogAction(wvJvWebView, callBack))
+        normalAdDialog.setRewardCallback(NormalAdDialogAction(webview, callBack))
 
         if (activityId == "fangkuai_clear") {
             EventTracker.track("user_action", listOf("clear", "GoldShowDlg", "null", "null", coin.toString()))
         }
 
-        normalAdDialog.setCloseCallback(NormalAdDialogCloseAction(wvJvWebView, closeCallBack, type, activityId))
+        normalAdDialog.setCloseCallback(NormalAdDialogCloseAction(webview, closeCallBack, type, activityId))
 
         when (type) {
             3 -> {
@@ -858,7 +858,7 @@ object WVJBWebViewHelper {
             NormalAdDialogVideoAction(
                 type,
                 activityId,
-                wvJvWebView,
+                webview,
                 callBack,
                 viewModel
             )
@@ -879,63 +879,63 @@ object WVJBWebViewHelper {
     }
 
     internal fun addSignInNotify(amount: Int) {
-        val gCal = GregorianCalendar()
-        gCal.time = Date()
-        gCal.add(Calendar.DATE, amount)
-        gCal[Calendar.HOUR_OF_DAY] = 8
-        gCal[Calendar.MINUTE] = 30
-        gCal[Calendar.SECOND] = 0
-        val newUnpackingTime: Date = gCal.time
+        val calendar = GregorianCalendar()
+        calendar.time = Date()
+        calendar.add(Calendar.DATE, amount)
+        calendar[Calendar.HOUR_OF_DAY] = 8
+        calendar[Calendar.MINUTE] = 30
+        calendar[Calendar.SECOND] = 0
+        val reminderTime: Date = calendar.time
 
         CalendarNotifier.addCalendarEvent(
             KueRouter.context,
             "【健康有宝】手指点一点，奖励轻松得，勤签到快提现",
             "【健康有宝】签到啦，大把金币等你来拿，还能翻倍哦",
-            newUnpackingTime.time, 10
+            reminderTime.time, 10
         )
     }
 
     internal fun addLuckyWheelNotify(amount: Int) {
-        val gCal = GregorianCalendar()
-        gCal.time = Date()
-        gCal.add(Calendar.DATE, amount)
-        gCal[Calendar.HOUR_OF_DAY] = 15
-        gCal[Calendar.MINUTE] = 30
-        gCal[Calendar.SECOND] = 0
-        val newUnpackingTime: Date = gCal.time
+        val calendar = GregorianCalendar()
+        calendar.time = Date()
+        calendar.add(Calendar.DATE, amount)
+        calendar[Calendar.HOUR_OF_DAY] = 15
+        calendar[Calendar.MINUTE] = 30
+        calendar[Calendar.SECOND] = 0
+        val reminderTime: Date = calendar.time
 
         CalendarNotifier.addCalendarEvent(
             KueRouter.context,
             "【健康有宝】幸运大转盘，看图猜答案，动手动脑赢金币",
             "【健康有宝】赚金币活动火热进行中，赶快来参加~~",
-            newUnpackingTime.time, 10
+            reminderTime.time, 10
         )
     }
 
     @Throws(ParseException::class)
     internal fun addCalendarRedRain(day: String, time: String) {
-        val gCal = GregorianCalendar()
-        gCal.time = Date()
+        val calendar = GregorianCalendar()
+        calendar.time = Date()
 
         when (day) {
-            "今日" -> gCal.add(Calendar.DATE, 0)
-            "明日" -> gCal.add(Calendar.DATE, 1)
-            else -> gCal.add(Calendar.DATE, 0)
+            "今日" -> calendar.add(Calendar.DATE, 0)
+            "明日" -> calendar.add(Calendar.DATE, 1)
+            else -> calendar.add(Calendar.DATE, 0)
         }
 
         val format = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
-        val calendar1 = Calendar.getInstance()
-        calendar1.time = format.parse(time)
+        val timeOfDay = Calendar.getInstance()
+        timeOfDay.time = format.parse(time)
 
-        gCal[Calendar.HOUR_OF_DAY] = calendar1[Calendar.HOUR_OF_DAY]
-        gCal[Calendar.MINUTE] = calendar1[Calendar.MINUTE]
-        gCal[Calendar.SECOND] = calendar1[Calendar.SECOND]
-        val newUnpackingTime: Date = gCal.time
+        calendar[Calendar.HOUR_OF_DAY] = timeOfDay[Calendar.HOUR_OF_DAY]
+        calendar[Calendar.MINUTE] = timeOfDay[Calendar.MINUTE]
+        calendar[Calendar.SECOND] = timeOfDay[Calendar.SECOND]
+        val reminderTime: Date = calendar.time
 
         CalendarNotifier.addCalendarEvent(
             KueRouter.context,
             "【健康有宝】超级红包雨，瓜分100万，每天整点不间断！", "超级红包雨，瓜分100万，每天整点不间断！",
-            newUnpackingTime.time, 10
+            reminderTime.time, 10
         )
     }
 
@@ -960,9 +960,9 @@ object WVJBWebViewHelper {
     }
 
 
-    internal fun openImageChooserActivity(fragment: Fragment, i: Intent?) {
+    internal fun openImageChooserActivity(fragment: Fragment, fileChooserIntent: Intent?) {
 
-        var intent: Intent? = i
+        var intent: Intent? = fileChooserIntent
         if (intent == null) {
             // Chooser of filesystem options.
             intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -13,8 +13,8 @@ class WinCoinObserver constructor(
         private val viewModel:Lazy<GameViewModel>,
         private val webview:WVJBWebView
 ): Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
-        WVJBWebViewHelper.showGameAdDialog(fragment, it, viewModel.value, webview)
+    override fun onChanged(entity: GameCoinEntity?) {
+        WVJBWebViewHelper.showGameAdDialog(fragment, entity, viewModel.value, webview)
         CoinInfoLiveData.refresh()
     }
 }
