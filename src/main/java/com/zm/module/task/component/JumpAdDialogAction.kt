@@ -6,9 +6,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class JumpAdDialogAction(private val viewModel: GameViewModel, private val webview: WVJBWebView) : () -> Unit {
     override fun invoke() {
         viewModel.requestJumpDoubleCoin(WVJBWebViewHelper.jumpJsonObject.getInt("level"))
-        WVJBWebViewHelper.let {
-            webview.callHandler(it.jumpJsonObject.getString("callBack"))
-        }
+        webview.callHandler(WVJBWebViewHelper.jumpJsonObject.getString("callBack"))
         WVJBWebViewHelper.jumpDialog.dismissAllowingStateLoss()
     }
 }

@@ -6,7 +6,6 @@ import com.zm.module.task.data.GameCoinEntity
 import com.zm.module.task.viewmodel.GameViewModel
 import livedata.CoinInfoLiveData
 import wendu.webviewjavascriptbridge.WVJBWebView
-import kotlin.reflect.KProperty
 
 class JumpCoinObserver constructor(
         private val fragment: Fragment,

@@ -33,7 +33,7 @@ class RedRainPermissionCallback(
                 continue
             }
             if (p.shouldShowRequestPermissionRationale) {
-                (listOf(p.name)).forEach {
+                listOf(p.name).forEach {
                     Timber.tag("insertCalendar").e("requestPermission onFailure$it")
 
                     EventTracker.track(
@@ -52,7 +52,7 @@ class RedRainPermissionCallback(
                 return
             }
 
-            (listOf(p.name)).forEach {
+            listOf(p.name).forEach {
                 Timber.tag("insertCalendar").e("requestPermission onFailureWithNeverAsk$it")
             }
 

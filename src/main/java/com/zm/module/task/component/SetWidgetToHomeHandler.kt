@@ -6,7 +6,6 @@ import com.zm.common.router.KueRouter
 import com.zm.common.util.WidgetProviderUtils
 import com.zm.module.task.viewmodel.GameViewModel
 import configs.H5
-import kotlin.reflect.KProperty
 import utils.ROMUtil
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -3,6 +3,7 @@ package com.zm.module.task.component
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -46,7 +47,7 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                         bgBytes.size
                     )
 
-                val logoFile = ShareUntil.downloadImageFile(entity!!.logo_img)
+                val logoFile = ShareUntil.downloadImageFile(entity.logo_img)
                 val logoBytes = logoFile.readBytes()
 
                 val logo = BitmapFactory.decodeByteArray(
@@ -55,9 +56,7 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                 )
 
                 var context = KueRouter.context
-                var domain = entity!!.domain
-                var logo2 = logo
-                var backgroundPicture = bgBitmap
+                var domain = entity.domain
 
                 var bmp: Bitmap? = null
                 try {
@@ -68,7 +67,7 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                         ScreenUtils.getScreenHeight()
                     )
                     root.layout(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
-                    root.background = BitmapDrawable(context!!.resources, backgroundPicture)
+                    root.background = BitmapDrawable(context!!.resources, bgBitmap)
 
                     root.findViewById<TextView>(R.id.invitation_code).text =
                         context.resources.getString(R.string.mine_invite_code, Constants.INVITE_CODE)
@@ -76,7 +75,7 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                     val contentText = "$domain/stepByDay?invitationCode=${Constants.INVITE_CODE }&channelCode=b00022"
                     val qrWidth = ScreenUtils.dpToPxInt(200f)
                     val qrHeight = ScreenUtils.dpToPxInt(200f)
-                    var logoBitmap = logo2
+                    var logoBitmap = logo
 
                     var bmpQRCode: Bitmap? = null
                     try {
@@ -119,9 +118,9 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                                     )
                                 } else {
                                     if (bitMatrix.get(x, y)) {
-                                        pixels[y * qrWidth + x] = -0x1000000
+                                        pixels[y * qrWidth + x] = Color.BLACK
                                     } else {
-                                        pixels[y * qrWidth + x] = -0x1
+                                        pixels[y * qrWidth + x] = Color.WHITE
                                     }
                                 }
                             }
@@ -141,7 +140,7 @@ internal class ShareQrcodeObserver(val webview: WVJBWebView) : Observer<ShareQrc
                         ScreenUtils.getScreenWidth(),
                         ScreenUtils.getScreenHeight(), Bitmap.Config.ARGB_8888
                     )
-                    val c = Canvas(bmp!!)
+                    val c = Canvas(bmp)
                     c.drawFilter =
                         PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
                     root.draw(c)

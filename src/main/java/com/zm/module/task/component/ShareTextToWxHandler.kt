@@ -3,7 +3,6 @@ package com.zm.module.task.component
 import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 import configs.Constants
-import kotlin.Lazy
 import com.zm.module.task.viewmodel.GameViewModel
 import wendu.webviewjavascriptbridge.WVJBWebView
 

@@ -6,7 +6,6 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
-import kotlin.reflect.KProperty
 
 class ShowGameAdDialogHandler constructor(
         private val viewModel:Lazy<GameViewModel>,

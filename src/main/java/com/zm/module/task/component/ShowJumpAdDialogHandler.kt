@@ -4,7 +4,6 @@ import com.zm.module.task.viewmodel.GameViewModel
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
-import kotlin.reflect.KProperty
 
 class ShowJumpAdDialogHandler constructor(
         private val viewModel:Lazy<GameViewModel>,

@@ -87,7 +87,7 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                                 continue
                             }
                             if (p.shouldShowRequestPermissionRationale) {
-                                (listOf(p.name)).forEach {
+                                listOf(p.name).forEach {
                                     Timber.tag("insertCalendar").e("requestPermission onFailure$it")
                                     EventTracker.track(
                                         "user_action",
@@ -102,7 +102,7 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                                 Timber.tag("Permissions").e("requestPermission onFailure")
                                 return@subscribeBy
                             }
-                            (listOf(p.name)).forEach {
+                            listOf(p.name).forEach {
                                 Timber.tag("insertCalendar").e("requestPermission onFailureWithNeverAsk$it")
                             }
                             Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")

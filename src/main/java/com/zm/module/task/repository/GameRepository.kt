@@ -4,7 +4,6 @@ import com.zm.common.Kue
 import com.zm.module.task.data.GameCoinEntity
 import com.zm.module.task.data.ShareQrcodeEntity
 import configs.get
-import configs.getErrorCode
 import configs.errorCode
 import configs.http
 
