@@ -6,16 +6,15 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
-import kotlin.reflect.KProperty
 
 class ShowGameAdDialogHandler constructor(
         private val viewModel:Lazy<GameViewModel>,
         private val fragment: Fragment,
         private val webview: WVJBWebView
 ): WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            WVJBWebViewHelper.gameJsonObject = JSONObject(t.toString())
+            WVJBWebViewHelper.gameJsonObject = JSONObject(data.toString())
             if (WVJBWebViewHelper.gameJsonObject.getBoolean("isSuccess")) {
                 viewModel.value.requestWinCoin(
                     WVJBWebViewHelper.gameJsonObject.getInt("level")

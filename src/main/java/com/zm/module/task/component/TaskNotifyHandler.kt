@@ -20,7 +20,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * 用于处理 JavaScript Bridge 的添加日历事件
  */
 object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
-    override fun handler(t: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, wvjbResponseCallback: WVJBWebView.WVJBResponseCallback<Any>) {
         val activity = KueRouter.context ?: return
         val rxPermissions = RxPermissions(activity)
         // 增加事件埋点 提醒弹窗展示
@@ -81,13 +81,13 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                     onError = {
                         Timber.tag("Permissions").e("requestPermission onError")
                     },
-                    onNext = { t: MutableList<Permission> ->
-                        for (p in t) {
+                    onNext = { results: MutableList<Permission> ->
+                        for (p in results) {
                             if (p.granted) {
                                 continue
                             }
                             if (p.shouldShowRequestPermissionRationale) {
-                                (listOf(p.name)).forEach {
+                                listOf(p.name).forEach {
                                     Timber.tag("insertCalendar").e("requestPermission onFailure$it")
                                     EventTracker.track(
                                         "user_action",
@@ -102,7 +102,7 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                                 Timber.tag("Permissions").e("requestPermission onFailure")
                                 return@subscribeBy
                             }
-                            (listOf(p.name)).forEach {
+                            listOf(p.name).forEach {
                                 Timber.tag("insertCalendar").e("requestPermission onFailureWithNeverAsk$it")
                             }
                             Timber.tag("Permissions").e("requestPermission onFailureWithNeverAsk")
@@ -131,7 +131,7 @@ object TaskNotifyHandler : WVJBWebView.WVJBHandler<Any?, Any> {
                         ) {
                             GlobalScope.launch(Dispatchers.IO) {
                                 WVJBWebViewHelper.addCalendarReminderAfterRequest(
-                                    wvjbResponseCallback
+                                    rxPermissions, wvjbResponseCallback
                                 )
                             }
                         }

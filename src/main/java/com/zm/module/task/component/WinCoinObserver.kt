@@ -6,15 +6,14 @@ import com.zm.module.task.data.GameCoinEntity
 import com.zm.module.task.viewmodel.GameViewModel
 import livedata.CoinInfoLiveData
 import wendu.webviewjavascriptbridge.WVJBWebView
-import kotlin.reflect.KProperty
 
 class WinCoinObserver constructor(
         private val fragment: Fragment,
         private val viewModel:Lazy<GameViewModel>,
         private val webview:WVJBWebView
 ): Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
-        WVJBWebViewHelper.showGameAdDialog(fragment, it, viewModel.value, webview)
+    override fun onChanged(entity: GameCoinEntity?) {
+        WVJBWebViewHelper.showGameAdDialog(fragment, entity, viewModel.value, webview)
         CoinInfoLiveData.refresh()
     }
 }

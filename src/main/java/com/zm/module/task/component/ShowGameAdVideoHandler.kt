@@ -5,10 +5,10 @@ import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBHandler
 import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 
-object ShowGameAdVedioHandler : WVJBHandler<Any, Any>{
-    override fun handler(t: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
+object ShowGameAdVideoHandler : WVJBHandler<Any, Any>{
+    override fun handler(data: Any, wvjbResponseCallback: WVJBResponseCallback<Any>) {
         try {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("type")) {
                jsonObject.getInt("type")
             }
