@@ -1,6 +1,6 @@
 // Stand-in server endpoints of event reporting and device identity: the event log uploads (batches and single events),
 // the report black list, the device id (udi), install / active / device reports, the channel (qid) and system info;
-// also the default search words (unnamed.SearchTextLiveData).
+// also the default search words (livedata.SearchTextLiveData).
 package standin;
 
 import java.util.ArrayList;

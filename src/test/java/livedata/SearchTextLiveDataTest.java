@@ -1,4 +1,4 @@
-package unnamed;
+package livedata;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import standin.ReportApi;
 import standin.StandInServer;
 import standin.TestHosts;
 
-/** Job 41: SearchTextLiveData asks the server for the default search words when first used. */
+/** SearchTextLiveData asks the server for the default search words when first used. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTextLiveDataTest {
     private StandInServer server;

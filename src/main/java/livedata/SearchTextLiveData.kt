@@ -1,4 +1,4 @@
-package unnamed
+package livedata
 
 import androidx.lifecycle.MutableLiveData
 import com.zm.common.Kue
