@@ -9,7 +9,7 @@ import androidx.core.content.edit
 import com.zm.common.Kue.Companion.kue
 import com.zm.common.util.LogUtils
 import configs.getSp
-import helpers.tracking.EventTracker
+import helpers.EventTracker
 
 class DownloadAPKReceiver : BroadcastReceiver() {
 

@@ -1,3 +1,0 @@
-package helpers.tracking
-
-typealias EventTracker = helpers.EventTracker
