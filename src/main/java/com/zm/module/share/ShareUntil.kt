@@ -64,7 +64,7 @@ object ShareUntil {
     }
 
     fun shareLocalImageToWx(localUrl: String) {
-        GlobalScope.launch(block = ShareUntilShareLocalImageToWxClosure(localUrl))
+        GlobalScope.launch(block = ShareLocalImageToWxBlock(localUrl))
     }
 
     internal fun buildTransactionId(type: String?): String {
@@ -120,10 +120,10 @@ object ShareUntil {
 
     const val qqAppId = "YOUR_QQ_APP_ID"
 
-    val tencent by lazy(ShareUntilTencentClosure2)
+    val tencent by lazy(TencentInitializer)
 
     val qqListener = object : IUiListener {
-        override fun onComplete(p0: Any?) {
+        override fun onComplete(response: Any?) {
             Toast.makeText(KueRouter.context, "分享成功", Toast.LENGTH_SHORT).show()
         }
 
@@ -131,7 +131,7 @@ object ShareUntil {
             Toast.makeText(KueRouter.context, "分享取消", Toast.LENGTH_SHORT).show()
         }
 
-        override fun onError(p0: UiError?) {
+        override fun onError(error: UiError?) {
             Toast.makeText(KueRouter.context, "分享错误", Toast.LENGTH_SHORT).show()
         }
     }
@@ -226,7 +226,7 @@ object ShareUntil {
     }
 
     fun shareLocalImageToQQ(localUrl: String) {
-        GlobalScope.launch(block = ShareUntilShareLocalImageToQQClosure(localUrl))
+        GlobalScope.launch(block = ShareLocalImageToQQBlock(localUrl))
     }
 
     //下载图片并复制到公共图片目录，返回本地路径

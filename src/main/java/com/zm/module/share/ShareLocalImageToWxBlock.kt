@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * 通过微信的 ShareImgUI 分享本地图片
  */
-internal class ShareUntilShareLocalImageToWxClosure(private val localUrl: String) : suspend (CoroutineScope) -> Unit {
+internal class ShareLocalImageToWxBlock(private val localUrl: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         GlobalScope.launch(Dispatchers.Main) {
             val intent = Intent()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class ShareUntilShareLocalImageToQQClosure(private val localUrl: String) : suspend (CoroutineScope) -> Unit {
+internal class ShareLocalImageToQQBlock(private val localUrl: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (ShareUntil.instance.tencent != null) {
             GlobalScope.launch(Dispatchers.Main) {
