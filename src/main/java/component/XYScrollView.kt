@@ -25,7 +25,7 @@ class XYScrollView @JvmOverloads constructor(
     private var downX = 0f
     private var downY = 0f
 
-    fun setOnClickXYListenr(listener: OnClickXYListener) {
+    fun setOnClickXYListener(listener: OnClickXYListener) {
         onClickXYListener = listener
     }
 

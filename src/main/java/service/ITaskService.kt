@@ -7,7 +7,7 @@ import com.zm.common.router.KueRouterService
  */
 interface ITaskService : KueRouterService {
 
-    fun refresh(fragmetPath: String)
+    fun refresh(fragmentPath: String)
 
     /** 刷新任务页：isForceRefresh 为 true 时重新加载网页，否则只更新任务 */
     fun refresh(isForceRefresh: Boolean)

@@ -80,7 +80,7 @@ class ZyMineFragment : BaseFragment() {
             }
         }
 
-        sv_xy.setOnClickXYListenr(XYClickListener())
+        sv_xy.setOnClickXYListener(XYClickListener())
 
         hw_mine_info.setOnClickListener {
             if (Constants.IS_TOURIST) {

@@ -119,7 +119,7 @@ class MineFragment : TabFragment() {
             toast("复制成功")
         }
 
-        sv_xy.setOnClickXYListenr(object : XYScrollView.OnClickXYListener {
+        sv_xy.setOnClickXYListener(object : XYScrollView.OnClickXYListener {
             override fun onClickXY(x: Int, y: Int) {
                 EventTracker.track("action", listOf("coordinate", "wd", x.toString(), y.toString()))
             }

@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import livedata.ShoesReawrdLiveData
+import livedata.ShoesRewardLiveData
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
@@ -79,7 +79,7 @@ object WVJBWebViewHelper {
     private var dismissListener: ExchangeDialog.DismissListener =
         object : ExchangeDialog.DismissListener {
             override fun onDismiss() {
-                ShoesReawrdLiveData.refresh()
+                ShoesRewardLiveData.refresh()
             }
         }
 

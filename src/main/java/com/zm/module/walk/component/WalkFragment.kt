@@ -72,7 +72,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import livedata.CoinInfoLiveData
 import livedata.LoginStateLiveData
-import livedata.ShoesReawrdLiveData
+import livedata.ShoesRewardLiveData
 import timber.log.Timber
 import utils.PermissionUtils
 import utils.RingUtils
@@ -547,13 +547,13 @@ class WalkFragment : TabFragment() {
             }
         })
 
-        ShoesReawrdLiveData.observe(this, Observer {
+        ShoesRewardLiveData.observe(this, Observer {
             if (it != null) {
                 if (it.success) {
                     showShoesAddition(it)
                     CoinInfoLiveData.refresh()
                 }
-                ShoesReawrdLiveData.postValue(null)
+                ShoesRewardLiveData.postValue(null)
             }
         })
 
@@ -593,7 +593,7 @@ class WalkFragment : TabFragment() {
         coin1?.setOnClickListener(click)
         coin2?.setOnClickListener(click2)
         coin3?.setOnClickListener(click)
-        sv_xy.setOnClickXYListenr(WalkFragmentInitFloatCoinsXyCkickClosure())
+        sv_xy.setOnClickXYListener(WalkFragmentInitFloatCoinsXyCkickClosure())
 
         viewModel.loadCanExchangeCoin()
         getCoinListTimeTask()

@@ -1,11 +1,11 @@
 package com.zm.module.walk.component
 
 import component.ExchangeDialog
-import livedata.ShoesReawrdLiveData
+import livedata.ShoesRewardLiveData
 
 /** 金币弹窗关闭后查询鞋子加成奖励 */
 internal class WalkFragmentDismissListenerClosure : ExchangeDialog.DismissListener {
   override fun onDismiss() {
-    ShoesReawrdLiveData.refresh()
+    ShoesRewardLiveData.refresh()
   }
 }

@@ -68,7 +68,7 @@ class UserCenterFragment() : BaseFragment() {
     }
 
     private fun initView() {
-        sv_xy.setOnClickXYListenr(XYClickListener())
+        sv_xy.setOnClickXYListener(XYClickListener())
         hw_mine_info.setOnClickListener {
             if (Constants.IS_TOURIST) {
                 router.push(

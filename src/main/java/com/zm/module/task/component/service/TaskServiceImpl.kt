@@ -16,7 +16,7 @@ class TaskServiceImpl : ITaskService {
     }
 
 
-    override fun refresh(fragmetPath: String) {
+    override fun refresh(fragmentPath: String) {
 
     }
 

@@ -46,7 +46,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import livedata.ShoesReawrdLiveData
+import livedata.ShoesRewardLiveData
 import org.json.JSONObject
 import timber.log.Timber
 import utils.PermissionUtils
@@ -574,7 +574,7 @@ object ZmX5WebViewHelper {
 
     private val dismissListener = object : ExchangeDialog.DismissListener {
         override fun onDismiss() {
-            ShoesReawrdLiveData.refresh()
+            ShoesRewardLiveData.refresh()
         }
     }
 

@@ -9,7 +9,7 @@ import data.ShoesRewardEntity
 /**
  * 鞋子加成奖励，领取金币后 refresh() 查询是否获得了加成
  */
-object ShoesReawrdLiveData : MutableLiveData<ShoesRewardEntity?>() {
+object ShoesRewardLiveData : MutableLiveData<ShoesRewardEntity?>() {
 
     fun refresh() {
         getHttp(Kue.kue).post {
