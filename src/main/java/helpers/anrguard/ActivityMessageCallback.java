@@ -18,7 +18,7 @@ public class ActivityMessageCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         final String SERVICE_ARGS_NAME = "SERVICE_ARGS";
 
-        final String SEVICE_STOP_ANDROID11_NAME = "STOP_SERVICE";
+        final String SERVICE_STOP_ANDROID11_NAME = "STOP_SERVICE";
 
         final String STOP_ACTIVITY_SHOW_NAME = "STOP_ACTIVITY_SHOW";
         final String STOP_ACTIVITY_HIDE_NAME = "STOP_ACTIVITY_HIDE";
@@ -31,7 +31,7 @@ public class ActivityMessageCallback implements Handler.Callback {
                 QueuedWorkHelper.clearPendingWork(SERVICE_ARGS_NAME);
                 break;
             case MSG_STOP_SERVICE_ANDROID11:
-                QueuedWorkHelper.clearPendingWork(SEVICE_STOP_ANDROID11_NAME);
+                QueuedWorkHelper.clearPendingWork(SERVICE_STOP_ANDROID11_NAME);
                 break;
             case MSG_SLEEPING:
                 QueuedWorkHelper.clearPendingWork(SLEEPING_NAME);

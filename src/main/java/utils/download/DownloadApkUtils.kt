@@ -123,7 +123,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
                         handleMd5Failure()
                         return@use
                     }
-                    listener?.onFinish2()
+                    listener?.onDownloadFinish()
                     if (null!= apkUri){
                         installApk(context, apkUri!!)
                     }

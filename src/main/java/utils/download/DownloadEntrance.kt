@@ -114,7 +114,7 @@ class DownloadEntrance {
                             }
                         }
 
-                        override fun onFinish2() {
+                        override fun onDownloadFinish() {
                             if (fromType == 1 || fromType == 5) {
                                 EventTracker.track(
                                     "user_action",

@@ -1,7 +1,7 @@
 package utils.download
 
 interface DownloadListener {
-    fun onFinish2()
+    fun onDownloadFinish()
     fun onInstall()
     fun onDownloadFail(errorCode: Int = 404, errorMessage: String = "DownloadFail")
     fun onRetryFail(

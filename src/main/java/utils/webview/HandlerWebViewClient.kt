@@ -17,7 +17,7 @@ import com.zm.common.util.ToastUtils
 class HandlerWebViewClient(private val webviewclient: WebViewClient? = null, private val webhandler : Boolean, var adcallback:(String) -> Unit) :
     WebViewClient() {
 
-    private var bridge: PaymentInterceptor? = null
+    private var paymentInterceptor: PaymentInterceptor? = null
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         handler?.cancel()
     }
@@ -74,7 +74,7 @@ class HandlerWebViewClient(private val webviewclient: WebViewClient? = null, pri
         }
 
         if (!URLUtil.isNetworkUrl(url)) {
-            if (bridge?.isAppSchemeUrl(url) == true) {
+            if (paymentInterceptor?.isAppSchemeUrl(url) == true) {
                 if (isExternalAppAvailable(url)) {
                     openExternalApp(url)
                     return true
@@ -92,17 +92,17 @@ class HandlerWebViewClient(private val webviewclient: WebViewClient? = null, pri
         }
 
         if (PaymentInterceptor.isPaymentUrl(url)) {
-            bridge = PaymentInterceptor()
-            return bridge!!.interceptPaymentUrl(url)
+            paymentInterceptor = PaymentInterceptor()
+            return paymentInterceptor!!.interceptPaymentUrl(url)
         }
 
-        if (bridge?.isPaymentReturnUrl(url) == true) {
-            val result = bridge!!.finishPayment()
-            bridge = null
+        if (paymentInterceptor?.isPaymentReturnUrl(url) == true) {
+            val result = paymentInterceptor!!.finishPayment()
+            paymentInterceptor = null
             return result
         }
 
-        bridge = null
+        paymentInterceptor = null
         var isOverride = false
         if(!webhandler) {
             val loadUrl = appendGoindexParam(url);

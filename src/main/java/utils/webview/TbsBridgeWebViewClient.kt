@@ -18,7 +18,7 @@ class TbsBridgeWebViewClient(private val webviewclient: com.tencent.smtt.sdk.Web
     com.tencent.smtt.sdk.WebViewClient() {
 
 
-    private var bridge: PaymentInterceptor? = null
+    private var paymentInterceptor: PaymentInterceptor? = null
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         handler?.cancel()
     }
@@ -70,7 +70,7 @@ class TbsBridgeWebViewClient(private val webviewclient: com.tencent.smtt.sdk.Web
             null
         } ?: return true
         if (!URLUtil.isNetworkUrl(url)) {
-            if (bridge?.isAppSchemeUrl(url) == true) {
+            if (paymentInterceptor?.isAppSchemeUrl(url) == true) {
                 if (isExternalAppAvailable(url)) {
                     openExternalApp(url)
                     return true
@@ -87,16 +87,16 @@ class TbsBridgeWebViewClient(private val webviewclient: com.tencent.smtt.sdk.Web
             return true
         }
         if (PaymentInterceptor.isPaymentUrl(url)) {
-            bridge = PaymentInterceptor()
-            return bridge!!.interceptPaymentUrl(url)
+            paymentInterceptor = PaymentInterceptor()
+            return paymentInterceptor!!.interceptPaymentUrl(url)
         }
 
-        if (bridge?.isPaymentReturnUrl(url) == true) {
-            val result = bridge!!.finishPayment()
-            bridge = null
+        if (paymentInterceptor?.isPaymentReturnUrl(url) == true) {
+            val result = paymentInterceptor!!.finishPayment()
+            paymentInterceptor = null
             return result
         }
-        bridge = null
+        paymentInterceptor = null
         var isOverride = false
 
 

@@ -22,18 +22,18 @@ fun reportJoinGame(loadUrl:String){
     if (uri != null && uri.isHierarchical() ){
         val report = uri.getQueryParameter("report");
         if (report != null && report.isNotEmpty() && "0" != report) {
-            val parms= mutableMapOf<String, String>();
+            val params= mutableMapOf<String, String>();
             uri.queryParameterNames?.forEach { key ->
                key?.let {
                    val value = uri.getQueryParameter(key)
                    value?.let {
-                    parms[key] = value
+                    params[key] = value
                    }
                }
             }
             Kue.kue.http.post {
                 this.url = "/report/joinGame"
-                this.data = parms
+                this.data = params
             }
         }
     }

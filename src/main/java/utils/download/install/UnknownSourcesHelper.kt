@@ -32,11 +32,11 @@ object UnknownSourcesHelper {
         }
     }
 
-    private fun openInstallSourceSettings(cxt: Context) {
+    private fun openInstallSourceSettings(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            cxt.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${cxt.packageName}")))
+            context.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${context.packageName}")))
         } else {
-            cxt.startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))
+            context.startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))
         }
     }
 }
