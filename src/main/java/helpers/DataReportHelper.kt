@@ -67,7 +67,7 @@ object DataReportHelper {
     }
 
     private object ReportUser : UserInfoProvider {
-        override fun getUid(): String = Constants.UID?.toString() ?: ""
+        override fun getUid(): String = Constants.UID.toString()
 
         override fun getLoginSource(): String = if (Constants.IS_TOURIST) "tourist" else "user"
     }

@@ -19,8 +19,7 @@ object SearchTextLiveData : MutableLiveData<List<String>>() {
                 url = "/search/default/list"
                 synch = true
             }
-            var searchDefaultEntity: DefaultSearchEntity? = null
-            json?.let { searchDefaultEntity = json.get(DefaultSearchEntity::class.java) }
+            val searchDefaultEntity = json?.get(DefaultSearchEntity::class.java)
             searchDefaultEntity?.searchDefaultList?.let { postValue(it) }
         }
     }

@@ -1,6 +1,7 @@
 package utils
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -17,12 +18,12 @@ object VibratorHelper {
      */
      fun vibrateOnce(milliseconds: Long) {
         try {
-            val vib = BaseApplication.app.getSystemService("vibrator") as Vibrator
+            val vib = BaseApplication.app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             if (Build.VERSION.SDK_INT > 26) {
-                vib?.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
+                vib.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 @Suppress("DEPRECATION")
-                vib?.vibrate(milliseconds)
+                vib.vibrate(milliseconds)
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -37,9 +38,9 @@ object VibratorHelper {
     @JvmOverloads
     fun vibratePattern(timePattern: LongArray = longArrayOf(0, 1000, 1000, 1000, 1000), repeat: Int = 2) {
         try {
-            val vib = BaseApplication.app.getSystemService("vibrator") as Vibrator
+            val vib = BaseApplication.app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             @Suppress("DEPRECATION")
-            vib?.vibrate(timePattern,repeat)
+            vib.vibrate(timePattern,repeat)
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -50,8 +51,8 @@ object VibratorHelper {
      */
    fun cancelVibration() {
        try {
-           val vib = BaseApplication.app.getSystemService("vibrator") as Vibrator
-           vib?.cancel()
+           val vib = BaseApplication.app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+           vib.cancel()
        } catch (e: Exception) {
            Timber.e(e)
        }

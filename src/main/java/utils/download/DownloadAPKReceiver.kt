@@ -15,7 +15,7 @@ class DownloadAPKReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent != null && (intent.action == Intent.ACTION_PACKAGE_ADDED || intent.action == Intent.ACTION_PACKAGE_REPLACED)) {
-            var packageName: String = intent!!.dataString ?: ""//packageName= package:com.package.name
+            var packageName: String = intent.dataString ?: ""//packageName= package:com.package.name
             if (packageName.contains(":")){
                 packageName=packageName.substring(packageName.indexOf(":") + 1, packageName.length)
             }

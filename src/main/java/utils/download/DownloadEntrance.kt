@@ -28,7 +28,7 @@ class DownloadEntrance {
                 val wakeup = uri.getQueryParameter("a") ?: ""
                 var packageName = uri.getQueryParameter("package")
                 if (packageName == null) {
-                    packageName = "com.scholar.leyuangame"
+                    packageName = DownloadAPKReceiver.HOST_PACKAGE_NAME
                 }
                 var campaignId = uri.getQueryParameter("campaignId")
                 if (campaignId == null) {
@@ -48,48 +48,45 @@ class DownloadEntrance {
                     )
                     else -> {}
                 }
-                val finalWakeup: String = wakeup
-                val finalPackageName: String = packageName
-                val finalCampaignId: String = campaignId
-                DownloadAPKReceiver.checkInstalled(context, finalWakeup, packageName, {
+                DownloadAPKReceiver.checkInstalled(context, wakeup, packageName, {
                     val sp =  getSp(Kue.kue)
                     val editor =sp.edit()
                     if (fromType == 1 || fromType == 5) {
                         editor.putString(
-                            "$finalPackageName|ACTIVITY_APK_FROM",
+                            "$packageName|ACTIVITY_APK_FROM",
                             from
                         )
                     } else {
                         editor.putString(
-                            "$finalPackageName|ACTIVITY_APK_FROM",
+                            "$packageName|ACTIVITY_APK_FROM",
                             downloadFrom
                         )
                     }
                     editor.putString(
-                        "$finalPackageName|ACTIVITY_APK_FROM_SSPNAME",
+                        "$packageName|ACTIVITY_APK_FROM_SSPNAME",
                         sspName
                     )
                     editor.putInt(
-                        "$finalPackageName|ACTIVITY_APK_FROM_STRATEGYID",
+                        "$packageName|ACTIVITY_APK_FROM_STRATEGYID",
                         strategyId
                     )
                     editor.putString(
-                        "$finalPackageName|ACTIVITY_APK_PACKAGE",
-                        finalPackageName
+                        "$packageName|ACTIVITY_APK_PACKAGE",
+                        packageName
                     )
                     editor.putString(
-                        "$finalPackageName|ACTIVITY_APK_WAKE",
-                        finalWakeup
+                        "$packageName|ACTIVITY_APK_WAKE",
+                        wakeup
                     )
                     editor.putString(
-                        "$finalPackageName|ACTIVITY_APK_CAMPAIGN_ID",
-                        finalCampaignId
+                        "$packageName|ACTIVITY_APK_CAMPAIGN_ID",
+                        campaignId
                     )
                     editor.apply()
                     DownloadAPKReceiver.openOrLaunchApp(
-                        finalWakeup,
+                        wakeup,
                         context,
-                        finalPackageName,
+                        packageName,
                         false
                     )
                 }) {
@@ -107,7 +104,7 @@ class DownloadEntrance {
                                         "start_download",
                                         "null",
                                         "null",
-                                        finalCampaignId,
+                                        campaignId,
                                         from
                                     )
                                 )
@@ -123,7 +120,7 @@ class DownloadEntrance {
                                         "finish_download",
                                         "null",
                                         "null",
-                                        finalCampaignId,
+                                        campaignId,
                                         from
                                     )
                                 )
@@ -133,39 +130,39 @@ class DownloadEntrance {
 
                         override fun onInstall() {
                             downloading = false
-                            LogUtils.tag("DownloadEntrance").d("simpleName=" + fromType + " , downloadFrom=" + downloadFrom + " , packageName=" + finalPackageName + " , campaignId=" + finalCampaignId + " , url=" + url)
+                            LogUtils.tag("DownloadEntrance").d("simpleName=" + fromType + " , downloadFrom=" + downloadFrom + " , packageName=" + packageName + " , campaignId=" + campaignId + " , url=" + url)
                             val sp =  getSp(Kue.kue)
                             val editor = sp.edit()
                             if (fromType == 1 || fromType == 5) {
                                 editor.putString(
-                                    "$finalPackageName|DOWNLOAD_APK_FROM",
+                                    "$packageName|DOWNLOAD_APK_FROM",
                                     from
                                 )
                             } else {
                                 editor.putString(
-                                    "$finalPackageName|DOWNLOAD_APK_FROM",
+                                    "$packageName|DOWNLOAD_APK_FROM",
                                     downloadFrom
                                 )
                             }
                             editor.putString(
-                                "$finalPackageName|DOWNLOAD_APK_SSPNAME",
+                                "$packageName|DOWNLOAD_APK_SSPNAME",
                                 sspName
                             )
                             editor.putInt(
-                                "$finalPackageName|DOWNLOAD_APK_STRATEGYID",
+                                "$packageName|DOWNLOAD_APK_STRATEGYID",
                                 strategyId
                             )
                             editor.putString(
-                                "$finalPackageName|DOWNLOAD_APK_PACKAGE",
-                                finalPackageName
+                                "$packageName|DOWNLOAD_APK_PACKAGE",
+                                packageName
                             )
                             editor.putString(
-                                "$finalPackageName|DOWNLOAD_APK_WAKE",
-                                finalWakeup
+                                "$packageName|DOWNLOAD_APK_WAKE",
+                                wakeup
                             )
                             editor.putString(
-                                "$finalPackageName|DOWNLOAD_APK_CAMPAIGN_ID",
-                                finalCampaignId
+                                "$packageName|DOWNLOAD_APK_CAMPAIGN_ID",
+                                campaignId
                             )
                             editor.apply()
                             if (fromType == 1 || fromType == 5) {
@@ -176,7 +173,7 @@ class DownloadEntrance {
                                         "start_install",
                                         "null",
                                         "null",
-                                        finalCampaignId,
+                                        campaignId,
                                         from
                                     )
                                 )
@@ -194,7 +191,7 @@ class DownloadEntrance {
                                         "downloadfail",
                                         "null",
                                         "null",
-                                        finalCampaignId,
+                                        campaignId,
                                         from
                                     )
                                 )
@@ -214,7 +211,7 @@ class DownloadEntrance {
                                         "downloadfail_$retryCount",
                                         "null",
                                         "null",
-                                        finalCampaignId,
+                                        campaignId,
                                         from
                                     )
                                 )

@@ -14,8 +14,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.zm.common.util.ToastUtils
 
-class TbsBridgeWebViewClient(private val webviewclient: com.tencent.smtt.sdk.WebViewClient? = null, private val webhandler : Boolean, var adcallback:(String) -> Unit) :
-    com.tencent.smtt.sdk.WebViewClient() {
+class TbsBridgeWebViewClient(private val webviewclient: WebViewClient? = null, private val webhandler : Boolean, var adcallback:(String) -> Unit) :
+    WebViewClient() {
 
 
     private var paymentInterceptor: PaymentInterceptor? = null
