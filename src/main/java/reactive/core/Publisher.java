@@ -1,6 +1,0 @@
-package reactive.core;
-
-public interface Publisher<T> {
-    void subscribe(Subscriber<? super T> subscriber);
-
-}

@@ -1,7 +1,0 @@
-package reactive.core;
-
-public interface Subscription {
-    void request(long n);
-
-    void cancel();
-}
