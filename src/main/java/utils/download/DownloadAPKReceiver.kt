@@ -9,13 +9,13 @@ import androidx.core.content.edit
 import com.zm.common.Kue.Companion.kue
 import com.zm.common.util.LogUtils
 import configs.getSp
-import helpers.tracking.EventTracker
+import helpers.EventTracker
 
 class DownloadAPKReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent != null && (intent.action == Intent.ACTION_PACKAGE_ADDED || intent.action == Intent.ACTION_PACKAGE_REPLACED)) {
-            var packageName: String = intent!!.dataString ?: ""//packageName= package:com.package.name
+            var packageName: String = intent.dataString ?: ""//packageName= package:com.package.name
             if (packageName.contains(":")){
                 packageName=packageName.substring(packageName.indexOf(":") + 1, packageName.length)
             }
