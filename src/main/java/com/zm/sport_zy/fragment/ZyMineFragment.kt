@@ -34,7 +34,7 @@ import livedata.UserLiveData
 import livedata.WxBindStateLiveData
 
 class ZyMineFragment : BaseFragment() {
-    private val viewModel by lazy(ZyMineFragmentViewModelClosure2)
+    private val viewModel by lazy(ActivityUserInfoViewModel)
     var menuList: ArrayList<MinelistEntity> = arrayListOf()
     private val headerOffsetPx = ScreenUtils.dpToPx(66f)
 
@@ -183,7 +183,7 @@ class ZyMineFragment : BaseFragment() {
 
     private fun updateUserUI() {
         GlobalScope.launch(Dispatchers.Main) {
-            val userInfo = withContext(Dispatchers.IO, ZyMineFragmentUpdateUserUIClosure1x1())
+            val userInfo = withContext(Dispatchers.IO, OnlineUserQuery())
 
             if (userInfo != null && activity != null && !activity!!.isFinishing) {
                 if (!userInfo.head_img.isNullOrEmpty()) {

@@ -20,6 +20,7 @@ import com.zm.common.BaseActivity
 import com.zm.common.BaseFragment
 import com.zm.common.util.ScreenUtils
 import com.zm.sport_zy.R
+import com.zm.sport_zy.fragment.ActivityUserInfoViewModel
 import com.zm.sport_zy.mine.createMineMenu
 import component.XYScrollView
 import configs.Constants
@@ -36,7 +37,7 @@ import livedata.UserLiveData
 import livedata.WxBindStateLiveData
 
 class UserCenterFragment() : BaseFragment() {
-    private val viewModel: UserInfoViewModel by lazy(UserCenterFragmentViewModelClosure2)
+    private val viewModel: UserInfoViewModel by lazy(ActivityUserInfoViewModel)
     var menuList = ArrayList<MinelistEntity>()
     private val headerHeight = ScreenUtils.dpToPx(66f)
     private val  deleteDialog = DeleteBeforeDialog.newInstance().apply {
