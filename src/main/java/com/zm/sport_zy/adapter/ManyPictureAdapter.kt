@@ -18,10 +18,10 @@ class ManyPictureAdapter constructor(private val context: Context, private val l
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val iv = TextView(context)
-        iv.text = list[position]
-        container.addView(iv)
-        return iv
+        val textView = TextView(context)
+        textView.text = list[position]
+        container.addView(textView)
+        return textView
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

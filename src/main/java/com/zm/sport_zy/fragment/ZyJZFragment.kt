@@ -47,7 +47,7 @@ class ZyJZFragment : BaseFragment() {
     private var savedStepCount = 0L
 
     private var pageIndex = 0
-    private val handler = Handler(this.StepMessageCallback())
+    private val handler = Handler(StepMessageCallback())
     private var isUpdateEnabled = true
 
     companion object {

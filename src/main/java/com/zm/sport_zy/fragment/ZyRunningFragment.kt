@@ -54,7 +54,7 @@ class ZyRunningFragment : BaseFragment() {
     companion object {
         private val UPDATE_DELAY_MILLIS = 3000L
         private val MSG_UPDATE_STEP = 0
-        fun create2() = ZyRunningFragment()
+        fun newInstance() = ZyRunningFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
