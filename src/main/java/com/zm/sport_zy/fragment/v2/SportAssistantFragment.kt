@@ -20,7 +20,6 @@ import com.zm.module.walk.component.UserAgreementDialog
 import com.zm.sport_zy.R
 import com.zm.sport_zy.adapter.FoodOptionsAdapter
 import com.zm.sport_zy.adapter.WeekDateAdapter
-import com.zm.sport_zy.bean.FoodEntity
 import com.zm.sport_zy.fragment.ZyMainFragment
 import com.zm.sport_zy.modle.SportModel
 import configs.H5
@@ -83,7 +82,7 @@ class SportAssistantFragment : BaseFragment() {
         val layoutManager = GridLayoutManager(activity, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val isTitle = (foodAdapter.data[position] as FoodEntity).itemType == FoodOptionsAdapter.titleType
+                    val isTitle = foodAdapter.data[position].itemType == FoodOptionsAdapter.titleType
                     return if (isTitle) spanCount else 1
                 }
             }
@@ -95,32 +94,32 @@ class SportAssistantFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rsaf_rv_food).layoutManager = layoutManager
 
         // 点击选项 弹出窗
-        foodAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+        foodAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                val foodEntity = foodAdapter.getItem(position) as FoodEntity
+                val foodEntity = foodAdapter.getItem(position)
                 if (foodEntity.itemType != FoodOptionsAdapter.optionsType) return
-            if (recommendStepDialog.isAdded) {
-            recommendStepDialog.dismissAllowingStateLoss()
-            }
-            recommendStepDialog.apply {
-            foodIconResId = foodEntity.iconResId!!
-            foodName = foodEntity.name
-            recommendStepCount = SportModel.getRecommendSteps()
-            onConfirm = {
-            stepCount += it
-            getSp(Kue.kue).edit {
-            putInt("review_step_record", stepCount)
-        }
-        this@SportAssistantFragment.requireView().findViewById<TextView>(R.id.rsaf_tv_step).apply {
-            text = stepCount.toString()
-        }
-            System.out.println("recommendStep  onConfirm= $stepCount")
-            }
-            }
+                if (recommendStepDialog.isAdded) {
+                    recommendStepDialog.dismissAllowingStateLoss()
+                }
+                recommendStepDialog.apply {
+                    foodIconResId = foodEntity.iconResId!!
+                    foodName = foodEntity.name
+                    recommendStepCount = SportModel.getRecommendSteps()
+                    onConfirm = {
+                        stepCount += it
+                        getSp(Kue.kue).edit {
+                            putInt("review_step_record", stepCount)
+                        }
+                        this@SportAssistantFragment.requireView().findViewById<TextView>(R.id.rsaf_tv_step).apply {
+                            text = stepCount.toString()
+                        }
+                        System.out.println("recommendStep  onConfirm= $stepCount")
+                    }
+                }
                 fragmentManager?.let { fm ->
 
                     recommendStepDialog.show(fm, recommendStepDialog::class.java.name)
@@ -178,7 +177,6 @@ class SportAssistantFragment : BaseFragment() {
             view: View,
             position: Int
         ) {
-            val item = weekAdapter.getItem(position)
             weekAdapter.selectPosition(position)
             foodAdapter.setNewData(SportModel.getFoodList(position))
         }
