@@ -112,12 +112,12 @@ class RunningFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.running_goon).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.running_stop).visibility = View.GONE
             timerClock.cancel()
-            updateTimeClickTxt(0)
+            updateTimeClockText(0)
 
         }
     }
 
-    private fun updateTimeClickTxt(millisUntilFinished: Long) {
+    private fun updateTimeClockText(millisUntilFinished: Long) {
         strBuilder.clear()
         var temp = 0L
         if (millisUntilFinished == 0L) {
@@ -137,8 +137,7 @@ class RunningFragment : BaseFragment() {
                 }
 
                 temp = timeCount / 60L % 60L
-                val temp2 = temp < 10 //小于10的分钟数
-                if (temp2) {
+                if (temp < 10) { //小于10的分钟数
                     strBuilder.append("0${temp}:")
                 } else {
                     strBuilder.append("$temp:")
@@ -147,8 +146,7 @@ class RunningFragment : BaseFragment() {
                 if (timeCount > 60) {
                     temp = timeCount % 60L
                 }
-                val temp3 = temp < 10 //小于10的秒数
-                if (temp3) {
+                if (temp < 10) { //小于10的秒数
                     strBuilder.append("0${temp}")
                 } else {
                     strBuilder.append("$temp")
@@ -172,7 +170,7 @@ class RunningFragment : BaseFragment() {
     }
 
     private val mDelayHandler: Handler = Handler(TodayStepCounterCall())
-    var service: ServiceConnection? = null
+    var connection: ServiceConnection? = null
     private var iSportStepInterface: ISportStepInterface? = null
     private var mStepSum: Long = 0
     private var mPreSum: Long = 0
@@ -194,7 +192,7 @@ class RunningFragment : BaseFragment() {
             } else {
                 startService(intent)
             }
-            service = object : ServiceConnection {
+            connection = object : ServiceConnection {
                 override fun onServiceDisconnected(name: ComponentName) {}
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -228,7 +226,7 @@ class RunningFragment : BaseFragment() {
             }
             bindService(
                 intent,
-                service!!,
+                connection!!,
                 Context.BIND_AUTO_CREATE
             )//bind service, onserviceconnect 当activity与service绑定后，系统会调用该函数
         }
@@ -238,17 +236,17 @@ class RunningFragment : BaseFragment() {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 REFRESH_STEP_WHAT -> {
-                    var s: Int
+                    var currentSteps: Int
                     if (goonStep && (iSportStepInterface != null)) {
                         try {
-                            s = iSportStepInterface!!.currentTimeSportStep
+                            currentSteps = iSportStepInterface!!.currentTimeSportStep
                         } catch (e: RemoteException) {
-                            s = 0
+                            currentSteps = 0
                         }
 
-                        if (s > mStepSum) {
-                            updateStepCount((s - mStepSum))
-                            mStepSum = s.toLong()
+                        if (currentSteps > mStepSum) {
+                            updateStepCount((currentSteps - mStepSum))
+                            mStepSum = currentSteps.toLong()
                         }
 
                     }
@@ -256,16 +254,16 @@ class RunningFragment : BaseFragment() {
                 }
                 REFRESH_STEP_WHAT2 -> {
                     if (goonStep && (iSportStepInterface != null)) {
-                        var s: Int
+                        var currentSteps: Int
                         try {
-                            s = iSportStepInterface!!.currentTimeSportStep
+                            currentSteps = iSportStepInterface!!.currentTimeSportStep
                         } catch (e: RemoteException) {
-                            s = 0
+                            currentSteps = 0
                         }
 
-                        if (s > mStepSum) {
-                            updateStepCount((s - mStepSum))
-                            mStepSum = s.toLong()
+                        if (currentSteps > mStepSum) {
+                            updateStepCount((currentSteps - mStepSum))
+                            mStepSum = currentSteps.toLong()
                         } else {
                             // no new steps from the service: add a random 5..15 step increment
                             val random = (5..15).random()
@@ -296,7 +294,7 @@ class RunningFragment : BaseFragment() {
     override fun onDestroyView() {
         isExit = true
         timerClock.cancel()
-        service?.let { activity?.unbindService(it) }
+        connection?.let { activity?.unbindService(it) }
         super.onDestroyView()
     }
 
@@ -308,7 +306,7 @@ class RunningFragment : BaseFragment() {
     ) :
         BestCountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
-            outer.updateTimeClickTxt(millisUntilFinished)
+            outer.updateTimeClockText(millisUntilFinished)
         }
 
         override fun onFinish() {
