@@ -26,11 +26,11 @@ class HwClockViewModel : ViewModel() {
     fun getSpKey() = spKey
 
     fun loadClocks() {
-        val clc = getSp(Kue.kue).getString(spKey, "")
-        if (!StringUtils.isEmpty(clc)) {
-            val lst: List<ClockEntity>? = Gson().fromJson(clc, ClockListTypeToken().type)
-            if (!lst.isNullOrEmpty()) {
-                for (clock in lst) {
+        val json = getSp(Kue.kue).getString(spKey, "")
+        if (!StringUtils.isEmpty(json)) {
+            val saved: List<ClockEntity>? = Gson().fromJson(json, ClockListTypeToken().type)
+            if (!saved.isNullOrEmpty()) {
+                for (clock in saved) {
                     // more than a day since the stored time resets the count
                     if (System.currentTimeMillis() - clock.time > 86400000L) {
                         clock.count = 0
@@ -39,16 +39,16 @@ class HwClockViewModel : ViewModel() {
                         clock.checked = false
                     }
                 }
-                clocks.postValue(lst)
+                clocks.postValue(saved)
                 return
             }
         }
-        val tmp = arrayListOf<ClockEntity>()
+        val defaults = arrayListOf<ClockEntity>()
         for (i in 0..6) {
-            val ke = ClockEntity(i, clockNames[i], false, 0L, 0)
-            tmp.add(ke)
+            val clock = ClockEntity(i, clockNames[i], false, 0L, 0)
+            defaults.add(clock)
         }
-        clocks.postValue(tmp)
+        clocks.postValue(defaults)
     }
 
     fun clockIn(index: Int) {
@@ -68,10 +68,10 @@ class HwClockViewModel : ViewModel() {
             }
             clock.time = dayLastTime
             clocks.postValue(list)
-            val tt = Gson().toJson(list)
-            val sp = getSp(Kue.kue).edit()
-            sp.putString(spKey, tt.toString())
-            sp.apply()
+            val json = Gson().toJson(list)
+            val editor = getSp(Kue.kue).edit()
+            editor.putString(spKey, json)
+            editor.apply()
         }
     }
 }

@@ -47,12 +47,12 @@ class HwRunViewModel : ViewModel() {
 
     fun saveStep(step: Long) {
         stepCount.postValue(step)
-        val sp = getSp(Kue.kue).edit()
+        val editor = getSp(Kue.kue).edit()
         val dayLastTime = DateUtil.getDayLastTime(Date())
         val saveModel = SpSaveModel(dayLastTime.time, step)
-        val tt = Gson().toJson(saveModel)
-        sp.putString(stepSpKey, tt.toString())
-        sp.apply()
+        val json = Gson().toJson(saveModel)
+        editor.putString(stepSpKey, json)
+        editor.apply()
         GlobalScope.launch {
             getHttp(Kue.kue).post {
                 url = "walk/huawei/addRecord"
@@ -75,9 +75,9 @@ class HwRunViewModel : ViewModel() {
         val sp = getSp(Kue.kue)
         val stepData = sp.getString(stepSpKey, "")
         if (!StringUtils.isEmpty(stepData)) {
-            val fromJson = Gson().fromJson(stepData, SpSaveModel::class.java)?: return 0L
-            val value = fromJson.value as Double
-            val time = fromJson.saveTime
+            val saved = Gson().fromJson(stepData, SpSaveModel::class.java)?: return 0L
+            val value = saved.value as Double
+            val time = saved.saveTime
             if (System.currentTimeMillis() > time) {
                 return 0L
             }
