@@ -86,8 +86,8 @@ class MyDialogFragment : DialogFragment() {
 
             // Snapshot the share card into a bitmap and pass it on for sharing
             var cacheBmp: Bitmap?
-            val view = requireView().findViewById<LinearLayout>(R.id.hw_share_img_view)
-            view.apply {
+            val shareCard = requireView().findViewById<LinearLayout>(R.id.hw_share_img_view)
+            shareCard.apply {
                 isDrawingCacheEnabled = true
                 buildDrawingCache()
                 cacheBmp = Bitmap.createBitmap(getDrawingCache(true))
@@ -114,16 +114,16 @@ class MyDialogFragment : DialogFragment() {
                 }
                 if (it.head_img.isNullOrEmpty()) {
                     if (Constants.SEX == 1) {
-                        view?.findViewById<ImageView>(R.id.hw_share_img)?.let { it1 ->
+                        view?.findViewById<ImageView>(R.id.hw_share_img)?.let { img ->
                             load(
-                                    it1, MineR.drawable.img_head_man
+                                    img, MineR.drawable.img_head_man
                             )
                         }
 
                     } else {
-                        view?.findViewById<ImageView>(R.id.hw_share_img)?.let { it1 ->
+                        view?.findViewById<ImageView>(R.id.hw_share_img)?.let { img ->
                             load(
-                                    it1, MineR.drawable.img_head_woman
+                                    img, MineR.drawable.img_head_woman
                             )
                         }
 

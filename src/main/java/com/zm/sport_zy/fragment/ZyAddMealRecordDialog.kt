@@ -97,12 +97,12 @@ class ZyAddMealRecordDialog : DialogFragment() {
         view.findViewById<EditText>(R.id.edit_meal_kcal).setText(mealKcal)
         view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             if (::positiveClickListener.isInitialized) {
-                val meal_name = view.findViewById<EditText>(R.id.edit_meal_name).text
-                val meal_kcal = view.findViewById<EditText>(R.id.edit_meal_kcal).text
+                val nameText = view.findViewById<EditText>(R.id.edit_meal_name).text
+                val kcalText = view.findViewById<EditText>(R.id.edit_meal_kcal).text
 
-                if (meal_name != null && meal_kcal != null) {
-                    val mealName = meal_name.toString()
-                    val mealKcal = meal_kcal.toString()
+                if (nameText != null && kcalText != null) {
+                    val mealName = nameText.toString()
+                    val mealKcal = kcalText.toString()
 
                     if (mealName.isEmpty()) {
                         ToastUtils.toast("请输入食品名称")
@@ -193,7 +193,7 @@ class ZyAddMealRecordDialog : DialogFragment() {
     }
 
     interface PositiveClickListener {
-        fun onConfirm(mealName: String, mealKCaL: Float)
+        fun onConfirm(mealName: String, mealKcal: Float)
 
         // 关闭
         fun onDismiss()

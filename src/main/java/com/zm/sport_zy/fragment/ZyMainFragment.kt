@@ -131,9 +131,9 @@ class ZyMainFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSele
     }
 
 
-    private fun switchFragment(lastfragment: Int, index: Int) {
+    private fun switchFragment(lastIndex: Int, index: Int) {
         childFragmentManager.beginTransaction().apply {
-            hide(fragments[lastfragment])
+            hide(fragments[lastIndex])
             if (!fragments[index].isAdded) {
                 add(R.id.hw_main_pager, fragments[index])
             }

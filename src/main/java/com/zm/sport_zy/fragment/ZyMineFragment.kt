@@ -105,9 +105,9 @@ class ZyMineFragment : BaseFragment() {
         }
 
         hw_mine_line_us.setOnClickListener {
-            val cm = BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val mClipData = ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text)
-            cm.setPrimaryClip(mClipData)
+            val clipboard = BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text)
+            clipboard.setPrimaryClip(clipData)
             toast("复制QQ号成功")
         }
 
@@ -117,8 +117,8 @@ class ZyMineFragment : BaseFragment() {
         }
 
         hw_mine_clear_cache.setOnClickListener {
-            val mAlertDialog = AlertDialog.Builder(BaseActivity.activity)
-            mAlertDialog.setPositiveButton("确认") { _, _ ->
+            val builder = AlertDialog.Builder(BaseActivity.activity)
+            builder.setPositiveButton("确认") { _, _ ->
                 progressbar_loading?.visibility = View.VISIBLE
                 GlobalScope.launch {
                     FileSizeUtils.clearCache(BaseActivity.activity)
@@ -128,8 +128,8 @@ class ZyMineFragment : BaseFragment() {
                     }
                 }
             }
-            mAlertDialog.setNegativeButton("取消", null)
-            mAlertDialog.setTitle("确定要删除所有缓存？").show()
+            builder.setNegativeButton("取消", null)
+            builder.setTitle("确定要删除所有缓存？").show()
         }
 
         hw_mine_about.setOnClickListener {

@@ -63,11 +63,11 @@ class FoodRecordFragment : BaseFragment() {
         addMealDialog = ZyAddMealRecordDialog.newInstance()
         addMealDialog.mealName = food?.name ?: ""
         addMealDialog.setPositiveClickListener(object : ZyAddMealRecordDialog.PositiveClickListener {
-            override fun onConfirm(mealName: String, mealKCaL: Float) {
+            override fun onConfirm(mealName: String, mealKcal: Float) {
                 val img = if (food != null && food.name == mealName) food.img else 0
                 records.clear()
                 records.addAll(loadRecords())
-                records.add(HealthEntity(mealName, img, mealKCaL, DateUtil.formatDate(Date(), "HH:mm")))
+                records.add(HealthEntity(mealName, img, mealKcal, DateUtil.formatDate(Date(), "HH:mm")))
                 recordAdapter.notifyDataSetChanged()
                 getSp(Kue.kue).edit { putString(recordKey(), Constants.gson.toJson(records)) }
             }

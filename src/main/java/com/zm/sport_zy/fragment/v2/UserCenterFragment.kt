@@ -98,9 +98,9 @@ class UserCenterFragment() : BaseFragment() {
             }
         }
         hw_mine_line_us.setOnClickListener {
-            val cm = BaseActivity.activity
+            val clipboard = BaseActivity.activity
                 ?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cm.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text))
+            clipboard.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text))
             toast("复制QQ号成功")
         }
         qq_text.text = "加qq:123456789"
