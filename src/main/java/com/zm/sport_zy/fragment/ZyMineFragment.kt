@@ -34,7 +34,7 @@ import livedata.UserLiveData
 import livedata.WxBindStateLiveData
 
 class ZyMineFragment : BaseFragment() {
-    private val viewModel by lazy(ZyMineFragmentViewModelClosure2)
+    private val viewModel by lazy(ActivityUserInfoViewModel)
     var menuList: ArrayList<MinelistEntity> = arrayListOf()
     private val headerOffsetPx = ScreenUtils.dpToPx(66f)
 
@@ -105,9 +105,9 @@ class ZyMineFragment : BaseFragment() {
         }
 
         hw_mine_line_us.setOnClickListener {
-            val cm = BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val mClipData = ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text)
-            cm.setPrimaryClip(mClipData)
+            val clipboard = BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text)
+            clipboard.setPrimaryClip(clipData)
             toast("复制QQ号成功")
         }
 
@@ -117,8 +117,8 @@ class ZyMineFragment : BaseFragment() {
         }
 
         hw_mine_clear_cache.setOnClickListener {
-            val mAlertDialog = AlertDialog.Builder(BaseActivity.activity)
-            mAlertDialog.setPositiveButton("确认") { _, _ ->
+            val builder = AlertDialog.Builder(BaseActivity.activity)
+            builder.setPositiveButton("确认") { _, _ ->
                 progressbar_loading?.visibility = View.VISIBLE
                 GlobalScope.launch {
                     FileSizeUtils.clearCache(BaseActivity.activity)
@@ -128,8 +128,8 @@ class ZyMineFragment : BaseFragment() {
                     }
                 }
             }
-            mAlertDialog.setNegativeButton("取消", null)
-            mAlertDialog.setTitle("确定要删除所有缓存？").show()
+            builder.setNegativeButton("取消", null)
+            builder.setTitle("确定要删除所有缓存？").show()
         }
 
         hw_mine_about.setOnClickListener {
@@ -183,7 +183,7 @@ class ZyMineFragment : BaseFragment() {
 
     private fun updateUserUI() {
         GlobalScope.launch(Dispatchers.Main) {
-            val userInfo = withContext(Dispatchers.IO, ZyMineFragmentUpdateUserUIClosure1x1())
+            val userInfo = withContext(Dispatchers.IO, OnlineUserQuery())
 
             if (userInfo != null && activity != null && !activity!!.isFinishing) {
                 if (!userInfo.head_img.isNullOrEmpty()) {

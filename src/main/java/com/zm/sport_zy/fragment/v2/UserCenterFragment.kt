@@ -20,6 +20,7 @@ import com.zm.common.BaseActivity
 import com.zm.common.BaseFragment
 import com.zm.common.util.ScreenUtils
 import com.zm.sport_zy.R
+import com.zm.sport_zy.fragment.ActivityUserInfoViewModel
 import com.zm.sport_zy.mine.createMineMenu
 import component.XYScrollView
 import configs.Constants
@@ -36,7 +37,7 @@ import livedata.UserLiveData
 import livedata.WxBindStateLiveData
 
 class UserCenterFragment() : BaseFragment() {
-    private val viewModel: UserInfoViewModel by lazy(UserCenterFragmentViewModelClosure2)
+    private val viewModel: UserInfoViewModel by lazy(ActivityUserInfoViewModel)
     var menuList = ArrayList<MinelistEntity>()
     private val headerHeight = ScreenUtils.dpToPx(66f)
     private val  deleteDialog = DeleteBeforeDialog.newInstance().apply {
@@ -97,9 +98,9 @@ class UserCenterFragment() : BaseFragment() {
             }
         }
         hw_mine_line_us.setOnClickListener {
-            val cm = BaseActivity.activity
+            val clipboard = BaseActivity.activity
                 ?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cm.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text))
+            clipboard.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, qq_text.text))
             toast("复制QQ号成功")
         }
         qq_text.text = "加qq:123456789"
