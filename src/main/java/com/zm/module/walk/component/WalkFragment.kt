@@ -81,7 +81,7 @@ import utils.download.DownloadEntrance
 
 @Route(path = "/module_walk/index")
 class WalkFragment : TabFragment() {
-    private val btnAnimatorList: MutableList<Animator> by lazy(WalkFragmentBtnAnimatorListClosure2)
+    private val btnAnimatorList: MutableList<Animator> by lazy(AnimatorListInitializer)
     internal var mOrigin: Long = 0
     internal var mInitStep = 0L
     internal var mStepSum = 0L
@@ -145,7 +145,7 @@ class WalkFragment : TabFragment() {
         }
         SkinManager.getInstance().addGlobalSkinnable(svSkinnable)
 
-        activity_title.setOnClickListener(WalkFragmentOnFragmentFirstVisibleClosure6)
+        activity_title.setOnClickListener(HotCampaignClickListener)
         //更新微件
         viewModel.loadWidgetCheck()//是否设置桌面小组件
         viewModel.widgetCheck.observe(this,  Observer {
@@ -205,7 +205,7 @@ class WalkFragment : TabFragment() {
             })
     }
 
-    private var dismissListener = WalkFragmentDismissListenerClosure()
+    private var dismissListener = ShoesRewardRefreshListener()
 
     fun checkNotificationShow(): Boolean {
         var allowPermission = false
@@ -335,13 +335,13 @@ class WalkFragment : TabFragment() {
                     .edit {
                         putBoolean("NEWCOMER", true)
                     }
-                GlobalScope.launch(Dispatchers.Main, block = WalkFragmentHandleTasksInlinedLetLambda1(it, this@WalkFragment))
+                GlobalScope.launch(Dispatchers.Main, block = ShowNewcomerRewardBlock(it, this@WalkFragment))
             } else if (it.receive_coin_status == 1) {
                 getSp(Kue.kue)
                     .edit {
                         putBoolean("NEWCOMER", false)
                     }
-                GlobalScope.launch(Dispatchers.Main, block = WalkFragmentHandleTasksClosure1x4())
+                GlobalScope.launch(Dispatchers.Main, block = HideNewcomerRewardBlock())
             }
         }
     }
@@ -392,7 +392,7 @@ class WalkFragment : TabFragment() {
             BaseActivity.activity.startService(intent)
         }
 
-        val stepConnection = WalkFragmentInitStepClosure2(this)
+        val stepConnection = StepServiceConnection(this)
         BaseActivity.activity.bindService(intent, stepConnection, Context.BIND_AUTO_CREATE)
         connection = stepConnection
         btn_walk_coin?.setOnClickListener {
@@ -473,7 +473,7 @@ class WalkFragment : TabFragment() {
     }
 
     private fun initFloatCoins() {
-        GlobalScope.launch(block = WalkFragmentInitFloatCoinsClosure(this))
+        GlobalScope.launch(block = StartCoinFloatBlock(this))
 
 
         viewModel.coinAddResult.observe(this, Observer {
@@ -593,7 +593,7 @@ class WalkFragment : TabFragment() {
         coin1?.setOnClickListener(click)
         coin2?.setOnClickListener(click2)
         coin3?.setOnClickListener(click)
-        sv_xy.setOnClickXYListenr(WalkFragmentInitFloatCoinsXyCkickClosure())
+        sv_xy.setOnClickXYListenr(ClickCoordinateTracker())
 
         viewModel.loadCanExchangeCoin()
         getCoinListTimeTask()
@@ -640,7 +640,7 @@ class WalkFragment : TabFragment() {
                 }
             }
         })
-        val floatRedPackageClick: View.OnClickListener = WalkFragmentInitFloatRedPackageFloatRedPackageClickClosure(this)
+        val floatRedPackageClick: View.OnClickListener = FloatRedPackageClickListener(this)
         viewModel.floatCoinAddResult.observe(this, Observer {
             if (it != null) {
                 showDialog(it.coin, 4)
@@ -737,7 +737,7 @@ class WalkFragment : TabFragment() {
 
     private fun loadCoinImage(imgUrl: String?, vararg views: View) {
         if (imgUrl.isNullOrEmpty() || views.isEmpty()) return
-        val simpleTarget = WalkFragmentLoadCoinImageSimpleTargetClosure(views)
+        val simpleTarget = BackgroundImageTarget(views)
         Glide.with(this)
                 .load(imgUrl)
                 .apply(RequestOptions().error(R.drawable.walk_floatcoin).fallback(R.drawable.walk_floatcoin))

@@ -3,6 +3,6 @@ package com.zm.module.walk.component
 import android.animation.Animator
 
 /** Initializer of [WalkFragment.btnAnimatorList]. */
-internal object WalkFragmentBtnAnimatorListClosure2 : () -> MutableList<Animator> {
+internal object AnimatorListInitializer : () -> MutableList<Animator> {
   override fun invoke(): MutableList<Animator> = mutableListOf()
 }

@@ -10,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class WalkFragmentInitStepClosure2 internal constructor(
+class StepServiceConnection internal constructor(
   internal val fragment: WalkFragment
 ) : ServiceConnection {
   override fun onServiceDisconnected(name: ComponentName?) {
   }
 
   override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-    GlobalScope.launch(Dispatchers.Main, block = WalkFragmentInitStepOnServiceConnectedClosure2x1(this, service))
+    GlobalScope.launch(Dispatchers.Main, block = StepPollingBlock(this, service))
 
     /**
      * 新手红点上报

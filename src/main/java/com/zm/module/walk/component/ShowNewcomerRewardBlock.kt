@@ -10,7 +10,7 @@ import configs.getSp
 import kotlinx.coroutines.CoroutineScope
 
 /** 新手任务未领取：记下奖励金币，通知栏显示新手红包，弹出新手红包弹窗 */
-internal class WalkFragmentHandleTasksInlinedLetLambda1(
+internal class ShowNewcomerRewardBlock(
   private val task: TaskEntity,
   private val fragment: WalkFragment
 ) : suspend CoroutineScope.() -> Unit {

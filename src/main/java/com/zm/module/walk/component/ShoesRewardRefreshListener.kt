@@ -4,7 +4,7 @@ import component.ExchangeDialog
 import livedata.ShoesReawrdLiveData
 
 /** 金币弹窗关闭后查询鞋子加成奖励 */
-internal class WalkFragmentDismissListenerClosure : ExchangeDialog.DismissListener {
+internal class ShoesRewardRefreshListener : ExchangeDialog.DismissListener {
   override fun onDismiss() {
     ShoesReawrdLiveData.refresh()
   }

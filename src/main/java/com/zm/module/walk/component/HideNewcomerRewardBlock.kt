@@ -4,7 +4,7 @@ import com.zm.module.walk.core.NotificationApiCompat
 import kotlinx.coroutines.CoroutineScope
 
 /** 新手任务已领取：通知栏不再显示新手红包 */
-internal class WalkFragmentHandleTasksClosure1x4 : suspend CoroutineScope.() -> Unit {
+internal class HideNewcomerRewardBlock : suspend CoroutineScope.() -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     NotificationApiCompat.newcomer = false
   }

@@ -5,7 +5,7 @@ import datareport.DataReporter
 import helpers.EventTracker
 
 /** 点击悬浮红包：按红包序号（view 的 tag）领取金币 */
-internal class WalkFragmentInitFloatRedPackageFloatRedPackageClickClosure(
+internal class FloatRedPackageClickListener(
   private val fragment: WalkFragment
 ) : View.OnClickListener {
   override fun onClick(v: View) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 金币气泡上下漂浮 */
-internal class WalkFragmentInitFloatCoinsClosure(
+internal class StartCoinFloatBlock(
   private val fragment: WalkFragment
 ) : suspend CoroutineScope.() -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {

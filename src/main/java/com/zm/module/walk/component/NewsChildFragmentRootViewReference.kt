@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Bound reference to [NewsChildFragment.root_view].
  */
-internal class NewsChildFragmentOnCreateViewClosure(fragment: NewsChildFragment) : MutablePropertyReference0(fragment) {
+internal class NewsChildFragmentRootViewReference(fragment: NewsChildFragment) : MutablePropertyReference0(fragment) {
 
     override fun get(): Any? {
         return (receiver as NewsChildFragment).root_view

@@ -4,5 +4,5 @@ import android.content.ServiceConnection
 import kotlin.reflect.KMutableProperty0
 
 /** Bound reference to the fragment's service connection property. */
-internal class WalkFragmentOnDestroyClosure(fragment: WalkFragment) :
+internal class WalkFragmentConnectionReference(fragment: WalkFragment) :
   KMutableProperty0<ServiceConnection> by fragment::connection

@@ -5,7 +5,7 @@ import android.view.View
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-class WalkFragmentLoadCoinImageSimpleTargetClosure internal constructor(
+class BackgroundImageTarget internal constructor(
   private val views: Array<out View>
 ) : SimpleTarget<Drawable>() {
   override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

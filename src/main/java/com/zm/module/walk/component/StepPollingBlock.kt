@@ -8,8 +8,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /** 计步服务已连接：每 500 毫秒读一次服务的步数，交给 refreshStepRunnable 刷新页面 */
-internal class WalkFragmentInitStepOnServiceConnectedClosure2x1(
-  private val connection: WalkFragmentInitStepClosure2,
+internal class StepPollingBlock(
+  private val connection: StepServiceConnection,
   private val service: IBinder?
 ) : suspend CoroutineScope.() -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {

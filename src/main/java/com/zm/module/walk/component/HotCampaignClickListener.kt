@@ -5,7 +5,7 @@ import com.zm.common.router.KueRouter
 import helpers.EventTracker
 import service.OnBottomNavigationSelected
 
-internal object WalkFragmentOnFragmentFirstVisibleClosure6 : View.OnClickListener {
+internal object HotCampaignClickListener : View.OnClickListener {
   override fun onClick(it: View?) {
     //热门任务跳转打点
     EventTracker.instance.track(
