@@ -112,7 +112,7 @@ public class CoinRewardsTest {
         reward.requireView().findViewById(R.id.exchange_close).performClick();
 
         // the tasks from the server no longer offer it
-        ((com.zm.module.walk.component.WalkFragment) walk).pushRGCS();
+        ((com.zm.module.walk.component.WalkFragment) walk).recheckReceivedGold();
         WalkScreens.pass(2000);
         assertNull(WalkScreens.shownDialog(walk.getFragmentManager(), "newcomer"));
     }

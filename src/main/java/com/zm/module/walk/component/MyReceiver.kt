@@ -43,7 +43,7 @@ class MyReceiver:BaseClickBroadcast() {
         if (newcomer) {
             //新用户跳转到走路页
             (KueRouter.service("/main/service") as? OnBottomNavigationSelected)?.switchFragment("/module_walk/index")?.apply {
-                (this as? WalkFragment)?.pushRGCS()
+                (this as? WalkFragment)?.recheckReceivedGold()
             }
 
             DataReportHelper.report(

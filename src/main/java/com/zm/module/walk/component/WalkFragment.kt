@@ -217,7 +217,7 @@ class WalkFragment : TabFragment() {
                 if (!nm.areNotificationsEnabled()) {
                     allowPermission = false
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val channel = nm.getNotificationChannel("stepChannelId")
+                    val channel = nm.getNotificationChannel(TodayStepService.CHANNEL_ID)
                     if (channel.importance == NotificationManager.IMPORTANCE_NONE) {
                         allowPermission = false
                     }
@@ -326,8 +326,8 @@ class WalkFragment : TabFragment() {
     private fun handleTasks(dataList: List<TaskEntity>?) {
         if (dataList==null) return
         dataList.filter {
-            it.id?.let {tmp->
-                tmp == 11
+            it.id?.let {id->
+                id == 11
             }?:false
         }.forEach {
             if (it.receive_coin_status == 0) {
@@ -409,8 +409,8 @@ class WalkFragment : TabFragment() {
     }
 
     internal fun updateStepCount() {
-        LogUtils.tag("AboutStep").i("步数刷新时间间隔" + (System.currentTimeMillis() - mLastClickTime))
-        mLastClickTime = System.currentTimeMillis()
+        LogUtils.tag("AboutStep").i("步数刷新时间间隔" + (System.currentTimeMillis() - mLastRefreshTime))
+        mLastRefreshTime = System.currentTimeMillis()
         getSp(Kue.kue).edit {
             putLong("StepSum", mStepSum)
             putLong("StepSaveTime", System.currentTimeMillis())
@@ -425,7 +425,7 @@ class WalkFragment : TabFragment() {
 
     @Volatile
     var lastStepCount = -1L
-    var mLastClickTime = System.currentTimeMillis()
+    var mLastRefreshTime = System.currentTimeMillis()
     private fun onStepServiceNotify(currentStep: Long) {
         LogUtils.tag("PowerTest").i("onStepServiceNotify 前台更新 currentStep =$currentStep mOrigin=$mOrigin")
         if (mOrigin != currentStep) {
@@ -489,13 +489,13 @@ class WalkFragment : TabFragment() {
             updateWalkNumberTip()
         })
         viewModel.coinList.observe(this, Observer {
-            var findViewList = false
+            var hasVisibleCoin = false
             if (!it.isNullOrEmpty()) {
                 if (it.isNotEmpty()) {
                     coin0?.text = if(it[0].is_random == 1) "?" else "${it[0].coin}"
                     coin0?.visibility = if(it[0].is_get == 1) View.INVISIBLE else View.VISIBLE
                     if (it[0].is_get != 1) {
-                        findViewList = true
+                        hasVisibleCoin = true
                         bubbleReport("dd_qipaols_show", "ls_s")
                     }
                 }
@@ -503,7 +503,7 @@ class WalkFragment : TabFragment() {
                     coin1?.text = if(it[1].is_random == 1) "?" else "${it[1].coin}"
                     coin1?.visibility = if(it[1].is_get == 1) View.INVISIBLE else View.VISIBLE
                     if (it[1].is_get != 1) {
-                        findViewList = true
+                        hasVisibleCoin = true
                         bubbleReport("dd_qipaors_show", "rs_s")
                     }
                 }
@@ -511,7 +511,7 @@ class WalkFragment : TabFragment() {
                     coin2?.text = if(it[2].is_random == 1) "?" else "${it[2].coin}"
                     coin2?.visibility = if(it[2].is_get == 1) View.INVISIBLE else View.VISIBLE
                     if (it[2].is_get != 1) {
-                        findViewList = true
+                        hasVisibleCoin = true
                         bubbleReport("dd_qipaolx_show", "lx_s")
                     }
                 }
@@ -519,12 +519,12 @@ class WalkFragment : TabFragment() {
                     coin3?.text = if(it[3].is_random == 1) "?" else "${it[3].coin}"
                     coin3?.visibility = if(it[3].is_get == 1) View.INVISIBLE else View.VISIBLE
                     if (it[3].is_get != 1) {
-                        findViewList = true
+                        hasVisibleCoin = true
                         bubbleReport("dd_qipaorx_show", "rx_s")
                     }
                 }
 
-                if (findViewList) bubbleReport("dd_qipao_show")
+                if (hasVisibleCoin) bubbleReport("dd_qipao_show")
             }
 
         })
@@ -557,25 +557,25 @@ class WalkFragment : TabFragment() {
             }
         })
 
-        var click = object : View.OnClickListener {
+        var coinClick = object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                var dex = v.tag.toString().toInt()
+                var position = v.tag.toString().toInt()
 
                 viewModel.addCoin(
-                    dex,
-                    viewModel.coinList.value?.get(dex)!!.coin
+                    position,
+                    viewModel.coinList.value?.get(position)!!.coin
                 )
 
                 v.visibility = View.INVISIBLE
 
-                if (dex == 0) bubbleReport("dd_qipaols_click", "ls_c")
-                else if (dex == 1) bubbleReport("dd_qipaors_click", "rs_c")
-                else if (dex == 3) bubbleReport("dd_qipaorx_click", "rx_c")
+                if (position == 0) bubbleReport("dd_qipaols_click", "ls_c")
+                else if (position == 1) bubbleReport("dd_qipaors_click", "rs_c")
+                else if (position == 3) bubbleReport("dd_qipaorx_click", "rx_c")
             }
         }
 
-        var click2 = object : View.OnClickListener{
+        var videoCoinClick = object : View.OnClickListener{
             override fun onClick(v: View) {
                 bubbleReport("dd_qipaolx_click")
                 ToastUtils.toast("正在加载视频")
@@ -589,10 +589,10 @@ class WalkFragment : TabFragment() {
             EventTracker.track("user_action",
                     listOf("null","dd_makemoney", "null", "null"))
         }
-        coin0?.setOnClickListener(click)
-        coin1?.setOnClickListener(click)
-        coin2?.setOnClickListener(click2)
-        coin3?.setOnClickListener(click)
+        coin0?.setOnClickListener(coinClick)
+        coin1?.setOnClickListener(coinClick)
+        coin2?.setOnClickListener(videoCoinClick)
+        coin3?.setOnClickListener(coinClick)
         sv_xy.setOnClickXYListenr(ClickCoordinateTracker())
 
         viewModel.loadCanExchangeCoin()
@@ -727,7 +727,7 @@ class WalkFragment : TabFragment() {
         }
     }
 
-    fun pushRGCS() {
+    fun recheckReceivedGold() {
         GlobalScope.launch {
             if (Constants.UID != 0) {
                 checkReceivedGold(false)
@@ -855,8 +855,8 @@ class WalkFragment : TabFragment() {
         }
     }
 
-    private fun switchGlideGifAnimation(switch: Boolean, vpStatus: ViewGroup?){
-        vpStatus?.run {
+    private fun switchGlideGifAnimation(switch: Boolean, viewGroup: ViewGroup?){
+        viewGroup?.run {
             if (childCount <= 0) return
             for(i in 0 until childCount) {
                 val child = get(i)
