@@ -116,11 +116,11 @@ class NewsChildFragment : BaseFragment(){
         //新闻数据
         viewModel.news.observe(this, Observer {
             if (it == null) return@Observer
-            var entity = it.list
+            var newsList = it.list
             postBody = it.post_body
 
             var tempList = ArrayList<NewsAdBaseEntity>()
-            entity?.forEachIndexed { index, newsListEntity ->
+            newsList?.forEachIndexed { index, newsListEntity ->
                 tempList.add(newsListEntity)
                 if(!Constants.DYNAMIC_REVIEW_STATE) {
                     if (isRefresh) {//刷新
@@ -138,9 +138,9 @@ class NewsChildFragment : BaseFragment(){
             //零头可拼接
             restIndex =
                     if (isRefresh)
-                        (entity.size-1) % 3
+                        (newsList.size-1) % 3
                     else
-                        (entity.size + restIndex) % 3
+                        (newsList.size + restIndex) % 3
 
 
             if (isRefresh) {
@@ -300,8 +300,8 @@ class NewsChildFragment : BaseFragment(){
         if (postBody == null) {
             viewModel.loadNewsData(mapOf("page" to page, "last_news_id" to 0, "column_id" to 6, "column" to "yangsheng", "qid" to "z00999", "size" to 10))
         } else {
-            val TSON = gson.toJson(postBody)
-            val data = gson.fromJson(TSON, Map::class.java) as Map<String, String>
+            val postBodyJson = gson.toJson(postBody)
+            val data = gson.fromJson(postBodyJson, Map::class.java) as Map<String, String>
             viewModel.loadNewsData(data)
         }
     }

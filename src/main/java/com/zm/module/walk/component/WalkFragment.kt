@@ -227,7 +227,7 @@ class WalkFragment : TabFragment() {
         return allowPermission
     }
 
-    private fun getCoinListTimeTask() {
+    private fun scheduleCoinListRefresh() {
         val task = object : java.util.TimerTask() {
             override fun run() {
                 if (isDetached || activity == null || isRemoving) return
@@ -596,7 +596,7 @@ class WalkFragment : TabFragment() {
         sv_xy.setOnClickXYListenr(ClickCoordinateTracker())
 
         viewModel.loadCanExchangeCoin()
-        getCoinListTimeTask()
+        scheduleCoinListRefresh()
     }
 
     private fun initFloatRedPackage() {

@@ -207,10 +207,10 @@ class WalkViewModel : ViewModel() {
     }
 
     val news  = MutableLiveData<NewsEntity>()
-    fun loadNewsData(mData: Map<String,Any>){
+    fun loadNewsData(params: Map<String,Any>){
         Kue.kue.http.post {
             url = "/news/getNewsList"
-            data = mData
+            data = params
             synch = false
             then {
                 if ((it.errorCode) != 0) {
