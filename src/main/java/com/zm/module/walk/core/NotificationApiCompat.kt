@@ -23,13 +23,13 @@ import utils.ROMUtil
 import utils.MiuiDetector
 
 class NotificationApiCompat(private val builder: Builder) {
-    var notificationApiCompat: Notification? = null
+    var notification: Notification? = null
         private set
     private val manager: NotificationManager
     private val mBuilder26: Notification.Builder?
     private val mBuilder25: NotificationCompat.Builder?
     fun startForeground(service: Service, id: Int) {
-        service.startForeground(id, notificationApiCompat)
+        service.startForeground(id, notification)
     }
 
     fun stopForeground(service: Service) {
@@ -37,10 +37,10 @@ class NotificationApiCompat(private val builder: Builder) {
     }
 
     fun notify(id: Int) {
-        manager.notify(id, notificationApiCompat)
+        manager.notify(id, notification)
     }
 
-    fun updateNotification(id1: Int, title: String, text: String, stepNum: String, km: String, calories: String) {
+    fun updateNotification(id: Int, title: String, text: String, stepNum: String, km: String, calories: String) {
         if (Constants.DYNAMIC_REVIEW_STATE) {
             Log.d("initRemoteViews", "in...2")
             return
@@ -79,7 +79,7 @@ class NotificationApiCompat(private val builder: Builder) {
                     remoteViews2?.setTextViewText(R.id.go_btn, "去领金币")
                 }
             }
-            notificationApiCompat = mBuilder26?.build()
+            notification = mBuilder26?.build()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!TextUtils.isEmpty(text)) {
                 mBuilder25?.setContentText(text)
@@ -115,7 +115,7 @@ class NotificationApiCompat(private val builder: Builder) {
                     remoteViews2?.setTextViewText(R.id.go_btn, "去领金币")
                 }
             }
-            notificationApiCompat = mBuilder25?.build()
+            notification = mBuilder25?.build()
         } else {
             if (!TextUtils.isEmpty(text)) {
                 mBuilder25?.setContentText(text)
@@ -138,9 +138,9 @@ class NotificationApiCompat(private val builder: Builder) {
                     remoteViews3?.setTextViewText(R.id.go_btn, "去领金币")
                 }
             }
-            notificationApiCompat = mBuilder25?.build()
+            notification = mBuilder25?.build()
         }
-        manager.notify(id1, notificationApiCompat)
+        manager.notify(id, notification)
     }
 
     class Builder {
@@ -328,8 +328,8 @@ class NotificationApiCompat(private val builder: Builder) {
         var mBuilder26: Notification.Builder? = null
         var mBuilder25: NotificationCompat.Builder? = null
         @TargetApi(Build.VERSION_CODES.O)
-        private fun getChannelNotification(context: Context, ChannelId: String): Notification.Builder {
-            return Notification.Builder(context, ChannelId)
+        private fun getChannelNotification(context: Context, channelId: String): Notification.Builder {
+            return Notification.Builder(context, channelId)
         }
 
         private fun getNotification_25(context: Context): NotificationCompat.Builder {
@@ -357,7 +357,7 @@ class NotificationApiCompat(private val builder: Builder) {
     }
 
     init {
-        notificationApiCompat = builder.mNotification
+        notification = builder.mNotification
         manager = builder.manager
         mBuilder26 = builder.mBuilder26
         mBuilder25 = builder.mBuilder25

@@ -22,9 +22,9 @@ class TodayStepBootCompleteReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {//当成功重启手机后执行
         LogUtils.tag(TAG).d("action = ${intent.action}")
         try {
-            val cityServiceIntent = Intent(context, TodayStepService::class.java)
-            cityServiceIntent.putExtra("intent_name_boot", true)
-            ContextCompat.startForegroundService(context, cityServiceIntent)
+            val serviceIntent = Intent(context, TodayStepService::class.java)
+            serviceIntent.putExtra(TodayStepService.INTENT_NAME_BOOT, true)
+            ContextCompat.startForegroundService(context, serviceIntent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
