@@ -44,7 +44,7 @@ class SysNotifyWorkerManager(val context: Context) {
         }
     }
 
-    private fun scheduleAlarms(it: SysNotifyEntity?) {
+    private fun scheduleAlarms(entity: SysNotifyEntity?) {
 
         val c = Calendar.getInstance()
 
@@ -57,29 +57,29 @@ class SysNotifyWorkerManager(val context: Context) {
 
         val rangeIntentStart = Intent(context, SysNotifyReceiver::class.java)
         rangeIntentStart.putExtra("isStart",true)
-        rangeIntentStart.putExtra("entity",Gson().toJson(it))
+        rangeIntentStart.putExtra("entity",Gson().toJson(entity))
 
         val rangePendingStartIntent = PendingIntent.getBroadcast(
-            AppUtils.getApp(), startRequestCode + (it?.show_id?:0), rangeIntentStart ,  PendingIntent.FLAG_CANCEL_CURRENT)
+            AppUtils.getApp(), startRequestCode + (entity?.show_id?:0), rangeIntentStart ,  PendingIntent.FLAG_CANCEL_CURRENT)
 
 
         val sdf = SimpleDateFormat("yyyy-M-d HH:mm:ss")
-        val startTime1: Date = sdf.parse(currentDayStr + " " + it?.show_start_time)
-        var startTime = startTime1.time
+        val startDate: Date = sdf.parse(currentDayStr + " " + entity?.show_start_time)
+        var startTime = startDate.time
 
 
         val rangeIntentEnd = Intent(context, SysNotifyReceiver::class.java)
         rangeIntentEnd.putExtra("isStart",false)
         //移除通知图片
-        it?.background_img = ""
-        rangeIntentEnd.putExtra("entity",Gson().toJson(it))
+        entity?.background_img = ""
+        rangeIntentEnd.putExtra("entity",Gson().toJson(entity))
 
         val rangePendingEndIntent = PendingIntent.getBroadcast(BaseApplication.app,
-            endRequestCode + (it?.show_id ?: 0), rangeIntentEnd,  PendingIntent.FLAG_CANCEL_CURRENT)
+            endRequestCode + (entity?.show_id ?: 0), rangeIntentEnd,  PendingIntent.FLAG_CANCEL_CURRENT)
 
 
-        val endTime1: Date = sdf.parse(currentDayStr + " " + it?.show_end_time)
-        var endTime = endTime1.time
+        val endDate: Date = sdf.parse(currentDayStr + " " + entity?.show_end_time)
+        var endTime = endDate.time
 
         if (startTime >= endTime) {
             return
@@ -104,7 +104,7 @@ class SysNotifyWorkerManager(val context: Context) {
 
 
     private fun setAlarm(alarm: AlarmManager?, atTime: Long, pendingIntent: PendingIntent) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarm?.setExact(AlarmManager.RTC_WAKEUP, atTime, pendingIntent)
         } else {
             alarm?.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atTime, pendingIntent)
