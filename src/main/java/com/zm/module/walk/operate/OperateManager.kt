@@ -20,15 +20,15 @@ object OperateManager {
         Kue.kue.getHttp().get {
             url = "/pop/configs"
             then { response ->
-                val p = response.get(OperateConfig::class.java)
-                if (p.uid>0) {
-                    Constants.UID = p.uid
+                val config = response.get(OperateConfig::class.java)
+                if (config.uid>0) {
+                    Constants.UID = config.uid
                 }
                 runCatching {
-                    Glide.with(BaseApplication.app).downloadOnly().load(p.pic).submit().get(10, TimeUnit.SECONDS)
+                    Glide.with(BaseApplication.app).downloadOnly().load(config.pic).submit().get(10, TimeUnit.SECONDS)
                 }
                 LiveEventBus.get(OperateManager.javaClass.simpleName, Boolean::class.java).postOrderly(
-                    OperateConfigStore.saveConfigIfChanged(Constants.UID, p, BaseApplication.app)
+                    OperateConfigStore.saveConfigIfChanged(Constants.UID, config, BaseApplication.app)
                 )
             }
             catch {

@@ -30,13 +30,13 @@ object WalkRepository {
     //查询用户可以兑换的金币步数
     fun canExchangeCoin(): CanExchangeCoin? {
 
-        val it: HttpResponse? = getHttp(Kue.kue).post {
+        val response: HttpResponse? = getHttp(Kue.kue).post {
             url = "/step/getReceivedCoin"
             data = mapOf("udi" to Constants.UDI)
             synch = true
         }
-        return if (it != null) {
-            it.get<CanExchangeCoin>()
+        return if (response != null) {
+            response.get<CanExchangeCoin>()
         } else {
             null
         }
@@ -64,12 +64,12 @@ object WalkRepository {
      */
     fun exchangeStep(step: Int): Int {
         try {
-            val it: HttpResponse? = getHttp(Kue.kue).post {
+            val response: HttpResponse? = getHttp(Kue.kue).post {
                 url = "/step/exchange"
                 data = mapOf("udi" to Constants.UDI, "step" to step)
                 synch = true
             }
-            it?.let {
+            response?.let {
                 val msg = it.getErrorMessage()
                 if (!msg.isNullOrEmpty()) {
                     ToastUtils.toast(msg)
@@ -140,7 +140,7 @@ object WalkRepository {
      * 领取金币
      */
     fun addCoin(position: Int, coin: Int, addDouble: Int = 0): BaseEntity? {
-        val it: HttpResponse? = getHttp(Kue.kue).post {
+        val response: HttpResponse? = getHttp(Kue.kue).post {
             url = "/getRandomCoin/addCoin"
 
             data = mapOf(
@@ -152,26 +152,26 @@ object WalkRepository {
 
             synch = true
         }
-        it?.let {
+        response?.let {
             val msg = it.getErrorMessage()
             if (!msg.isNullOrEmpty()) {
                 ToastUtils.toast(msg)
             }
         }
-        Timber.tag("WalkRepository").d(it?.getErrorCode().toString())
-        Timber.tag("WalkRepository").d(it?.data)
-        return it?.get<BaseEntity>()
+        Timber.tag("WalkRepository").d(response?.getErrorCode().toString())
+        Timber.tag("WalkRepository").d(response?.data)
+        return response?.get<BaseEntity>()
     }
 
     /**
      * 获取赚钱任务
      */
     fun getTasks(): List<TaskEntity>? {
-        val it: HttpResponse? = getHttp(Kue.kue).post {
+        val response: HttpResponse? = getHttp(Kue.kue).post {
             url = "/bddTask/getTasks"
             synch = true
         }
-        return it?.getArray<TaskEntity>()
+        return response?.getArray<TaskEntity>()
     }
 
     /**
@@ -195,30 +195,30 @@ object WalkRepository {
      * 获取悬浮红包
      */
     fun getUserFloatRedPackage(): FloatRedPackageList? {
-        val it: HttpResponse? = getHttp(Kue.kue).get {
+        val response: HttpResponse? = getHttp(Kue.kue).get {
             url = "/floatRedPackage/getUserFloatRedPackage"
             synch = true
         }
-        return if (it != null) {
-            it.get<FloatRedPackageList>()
+        return if (response != null) {
+            response.get<FloatRedPackageList>()
         } else {
             null
         }
     }
 
     fun addFloatRedPackageCoin(position: Int): Boolean {
-        val it: HttpResponse? = getHttp(Kue.kue).post {
+        val response: HttpResponse? = getHttp(Kue.kue).post {
             url = "/floatRedPackage/addCoin"
             data = mapOf("position" to position)
             synch = true
         }
-        it?.let {
+        response?.let {
             val msg = it.getErrorMessage()
             if (!msg.isNullOrEmpty()) {
                 ToastUtils.toast(msg)
             }
         }
-        val errorCode = it?.getErrorCode()
+        val errorCode = response?.getErrorCode()
 
         return errorCode != null && errorCode == 0
     }
