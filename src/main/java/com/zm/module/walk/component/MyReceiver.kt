@@ -33,9 +33,9 @@ class MyReceiver:BaseClickBroadcast() {
             moveTaskToFront(application.applicationContext)
         }
 
-        val intents = Intent(context, Class.forName("com.XJ.healthytreasure.MainActivity"))
-        intents.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        context.startActivity(intents)
+        val mainIntent = Intent(context, Class.forName("com.XJ.healthytreasure.MainActivity"))
+        mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(mainIntent)
 
 
 
@@ -78,13 +78,13 @@ class MyReceiver:BaseClickBroadcast() {
     private fun moveTaskToFront(context: Context) {//把本应用的task移到前台
         //	获取ActivityManager
         val systemService = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val id = getMyAppId(context)
+        val id = getMyTaskId(context)
         if (id > 0) {
             systemService.moveTaskToFront(id, ActivityManager.MOVE_TASK_WITH_HOME)
         }
     }
 
-    private fun getMyAppId(context: Context): Int {
+    private fun getMyTaskId(context: Context): Int {
         var id = -1
         //	获取ActivityManager
         val systemService = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

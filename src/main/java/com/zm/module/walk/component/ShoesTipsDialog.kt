@@ -34,7 +34,7 @@ class ShoesTipsDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Timber.tag(TAG).d("onViewCreated")
-        view!!.findViewById<TextView>(R.id.tv_tips).text = tips
+        view.findViewById<TextView>(R.id.tv_tips).text = tips
         view.findViewById<TextView>(R.id.tv_know).setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -78,8 +78,7 @@ class ShoesTipsDialog : DialogFragment() {
                 dialog!!.window!!.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE
         }
 
-        val view = inflater.inflate(R.layout.dialog_shoes_tips, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_shoes_tips, container, false)
     }
 
     override fun onAttach(context: Context) {
