@@ -387,8 +387,8 @@ object ZmX5WebViewHelper {
         if (ZmX5WebViewHelper.gameAdDialog.isAdded) {
             ZmX5WebViewHelper.gameAdDialog.dismissAllowingStateLoss()
         }
-        ZmX5WebViewHelper.gameAdDialog.setCallback(ShowGameAdDialog1)
-        ZmX5WebViewHelper.gameAdDialog.setAction(ShowGameAdDialog2(viewModel,webview))
+        ZmX5WebViewHelper.gameAdDialog.setCallback(GameAdDialogCallback)
+        ZmX5WebViewHelper.gameAdDialog.setAction(GameAdDialogAction(viewModel,webview))
         ZmX5WebViewHelper.gameAdDialog.setCoin(coins?.coin ?: 0)
         ZmX5WebViewHelper.gameAdDialog.setEnergy(gameJsonObject.getString("energy"))
         ZmX5WebViewHelper.gameAdDialog.setSuccess(gameJsonObject.getBoolean("isSuccess"))
@@ -406,8 +406,8 @@ object ZmX5WebViewHelper {
         if (ZmX5WebViewHelper.jumpDialog.isAdded) {
             ZmX5WebViewHelper.jumpDialog.dismissAllowingStateLoss()
         }
-        ZmX5WebViewHelper.jumpDialog.setCallback(ShowJumpAdDialog1)
-        ZmX5WebViewHelper.jumpDialog.setAction(ShowJumpAdDialog2(viewModel,webview))
+        ZmX5WebViewHelper.jumpDialog.setCallback(JumpAdDialogCallback)
+        ZmX5WebViewHelper.jumpDialog.setAction(JumpAdDialogAction(viewModel,webview))
         ZmX5WebViewHelper.jumpDialog.setCoin(coins?.coin ?: 0)
         ZmX5WebViewHelper.jumpDialog.setType(if (ZmX5WebViewHelper.jumpJsonObject.has("type")) ZmX5WebViewHelper.jumpJsonObject.getInt("type") else 0)
         ZmX5WebViewHelper.jumpDialog.setActivityId(if (ZmX5WebViewHelper.jumpJsonObject.has("activityId")) ZmX5WebViewHelper.jumpJsonObject.getString("activityId") else "")
@@ -439,8 +439,8 @@ object ZmX5WebViewHelper {
             exchangeDialog.setCoin(coin)
             exchangeDialog.setButtonText(buttonText)
             exchangeDialog.setType(type)
-            exchangeDialog.setCallback(ShowDialog1(type))
-            exchangeDialog.setAction(ShowDialog2(webview))
+            exchangeDialog.setCallback(ExchangeDialogCallback(type))
+            exchangeDialog.setAction(ExchangeDialogAction(webview))
             exchangeDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
@@ -466,8 +466,8 @@ object ZmX5WebViewHelper {
             doubleDialog.setDismissListener(dismissListener)
             doubleDialog.setCoin(coin)
             doubleDialog.setButtonText("金币翻倍")
-            doubleDialog.setCallback(SignInShowDialog1(type))
-            doubleDialog.setAction(SignInShowDialog2(webview))
+            doubleDialog.setCallback(SignInCallback(type))
+            doubleDialog.setAction(SignInAction(webview))
             doubleDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
@@ -540,12 +540,12 @@ object ZmX5WebViewHelper {
             normalAdDialog.setVideoAdName(vedioAdName)
             normalAdDialog.setDialogAdName(dialogAdName)
             normalAdDialog.setStarNum(starNum)
-            normalAdDialog.setDismissCallback(ShowNormalAdDialog1)
-            normalAdDialog.setRewardCallback(ShowNormalAdDialog2(webview,callBack))
+            normalAdDialog.setDismissCallback(NormalAdDialogCallback)
+            normalAdDialog.setRewardCallback(NormalAdDialogAction(webview,callBack))
             if (activityId == "fangkuai_clear") {
                 EventTracker.track("user_action", listOf("clear", "GoldShowDlg", "null", "null",coin.toString()))
             }
-            normalAdDialog.setCloseCallback(ShowNormalAdDialog3(webview,closeCallBack, type,activityId))
+            normalAdDialog.setCloseCallback(NormalAdDialogCloseAction(webview,closeCallBack, type,activityId))
             when (type) {
                 3 -> {
                     EventTracker.track("user_action", listOf("null", "${activityId}_show_3", "null", "null"))
@@ -560,7 +560,7 @@ object ZmX5WebViewHelper {
                     EventTracker.track("user_action", listOf("null", "${activityId}_show_6", "null", "null"))
                 }
             }
-            normalAdDialog.setConfirmCallback(ShowNormalAdDialog4(type,activityId,webview,callBack,viewModel))
+            normalAdDialog.setConfirmCallback(NormalAdDialogVideoAction(type,activityId,webview,callBack,viewModel))
             normalAdDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {

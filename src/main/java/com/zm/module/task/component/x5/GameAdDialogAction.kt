@@ -2,7 +2,7 @@ package com.zm.module.task.component.x5
 
 import com.zm.module.task.viewmodel.GameViewModel
 
-internal class ShowGameAdDialog2(
+internal class GameAdDialogAction(
     private val viewModel: GameViewModel,
     private val webview: ZmX5WebView
 ) : Function0<Unit> {

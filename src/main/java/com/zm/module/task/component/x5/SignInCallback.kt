@@ -3,7 +3,7 @@ package com.zm.module.task.component.x5
 import datareport.DataReporter
 import helpers.EventTracker
 
-internal class SignInShowDialog1(private val type: Int) : () -> Unit {
+internal class SignInCallback(private val type: Int) : () -> Unit {
 
     override fun invoke() {
         ZmX5WebViewHelper.doubleDialog.onDoubleClick(type)

@@ -1,6 +1,6 @@
 package com.zm.module.task.component.x5
 
-internal object ShowNormalAdDialog1 : Function0<Unit> {
+internal object NormalAdDialogCallback : Function0<Unit> {
     override fun invoke() {
         ZmX5WebViewHelper.normalAdDialog.showNormalAd()
     }

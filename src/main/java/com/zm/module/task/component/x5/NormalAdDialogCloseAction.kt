@@ -2,7 +2,7 @@ package com.zm.module.task.component.x5
 
 import helpers.EventTracker
 
-internal class ShowNormalAdDialog3(
+internal class NormalAdDialogCloseAction(
     private val webview: ZmX5WebView,
     private val closeCallBack: String,
     private val type: Int,

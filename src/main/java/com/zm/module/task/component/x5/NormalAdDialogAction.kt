@@ -1,6 +1,6 @@
 package com.zm.module.task.component.x5
 
-internal class ShowNormalAdDialog2(
+internal class NormalAdDialogAction(
     private val webview: ZmX5WebView,
     private val callBack: String?
 ) : Function1<Int, Unit> {

@@ -1,6 +1,6 @@
 package com.zm.module.task.component.x5
 
-internal object ShowGameAdDialog1 : Function0<Unit> {
+internal object GameAdDialogCallback : Function0<Unit> {
     override fun invoke() {
         ZmX5WebViewHelper.gameAdDialog.loadAd()
     }

@@ -1,6 +1,6 @@
 package com.zm.module.task.component.x5
 
-internal class ShowDialog2(private val webview: ZmX5WebView) : Function0<Unit> {
+internal class ExchangeDialogAction(private val webview: ZmX5WebView) : Function0<Unit> {
     override fun invoke() {
         webview.callHandler("lotteryAdCallback")
         if (ZmX5WebViewHelper.exchangeDialog.isAdded) {

@@ -1,6 +1,6 @@
 package com.zm.module.task.component.x5
 
-internal class SignInShowDialog2(private val webview: ZmX5WebView) : () -> Unit {
+internal class SignInAction(private val webview: ZmX5WebView) : () -> Unit {
 
     override fun invoke() {
         val current = ZmX5WebViewHelper

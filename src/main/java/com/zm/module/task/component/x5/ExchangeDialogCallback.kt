@@ -2,7 +2,7 @@ package com.zm.module.task.component.x5
 
 import helpers.DataReportHelper
 
-internal class ShowDialog1(private val type: Int) : Function0<Unit> {
+internal class ExchangeDialogCallback(private val type: Int) : Function0<Unit> {
     override fun invoke() {
         ZmX5WebViewHelper.exchangeDialog.showExchangeAd(type)
         DataReportHelper.instance.report(
