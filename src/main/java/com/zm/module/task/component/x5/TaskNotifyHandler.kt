@@ -71,7 +71,7 @@ internal object TaskNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                         !ActivityCompat.shouldShowRequestPermissionRationale(
                             BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
                     ) {
-                        GlobalScope.launch(Dispatchers.IO, block = ZmX5WebViewHelperRegisterHandlerSpecialInlinedLetLambda16x4x1(wvjbResponseCallback))
+                        GlobalScope.launch(Dispatchers.IO, block = SignInReminderTask(wvjbResponseCallback))
                     }
                 })
             } else {
@@ -92,7 +92,7 @@ internal object TaskNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                     !ActivityCompat.shouldShowRequestPermissionRationale(
                         BaseActivity.activity, Manifest.permission.WRITE_CALENDAR)
                 ) {
-                    GlobalScope.launch(Dispatchers.IO, block = ZmX5WebViewHelperRegisterHandlerSpecialInlinedLetLambda16x3(rxPermissions, wvjbResponseCallback))
+                    GlobalScope.launch(Dispatchers.IO, block = SignInReminderTask(wvjbResponseCallback))
                 }
             }
         }

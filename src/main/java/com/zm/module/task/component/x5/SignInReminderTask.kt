@@ -1,14 +1,12 @@
 package com.zm.module.task.component.x5
 
-import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 import helpers.CalendarNotifier
 import helpers.EventTracker
 import kotlinx.coroutines.CoroutineScope
 
-internal class ZmX5WebViewHelperRegisterHandlerSpecialInlinedLetLambda16x3(
-    private val rxPermissions: RxPermissions,
+internal class SignInReminderTask(
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
