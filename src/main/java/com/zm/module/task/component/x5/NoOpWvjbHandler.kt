@@ -1,8 +1,0 @@
-package com.zm.module.task.component.x5
-
-object NoOpWvjbHandler : ZmX5WebView.WVJBHandler<Any, Any> {
-
-    override fun handler(data: Any?, callback: ZmX5WebView.WVJBResponseCallback<Any>?) {
-
-    }
-}
