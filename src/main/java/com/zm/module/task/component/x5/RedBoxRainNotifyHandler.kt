@@ -46,7 +46,7 @@ internal object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                             )
                         ) {
                             GlobalScope.launch(context = Dispatchers.Main, block = {
-                                GrantedPermissionAction(rxPermissions, t, wvjbResponseCallback).run()
+                                AddRedRainToCalendarAction(rxPermissions, t, wvjbResponseCallback).run()
                             })
 
                         }
@@ -57,7 +57,7 @@ internal object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                         .buffer(permissions.size)
                         .subscribeBy(onError = {
                             Timber.tag("Permissions").e(it, "requestPermission onError")
-                        }, onNext = PermissionResultConsumer(rxPermissions, t, wvjbResponseCallback))
+                        }, onNext = RedRainPermissionCallback(rxPermissions, t, wvjbResponseCallback))
                 }
             }
         }

@@ -7,7 +7,7 @@ class ShowNewComerDialogHandler(private val fragment: Fragment) :
     override fun handler(data: Any, function: ZmX5WebView.WVJBResponseCallback<Any>) {
         try {
 
-            ZmX5WebViewHelper.showNewCommerDialog(fragment,data.toString())
+            ZmX5WebViewHelper.showNewComerDialog(fragment,data.toString())
             function.onResult("1")
         } catch (e: Throwable) {
             function.onResult("0")

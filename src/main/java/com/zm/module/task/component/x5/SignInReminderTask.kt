@@ -24,9 +24,9 @@ internal class SignInReminderTask(
                 "【健康有宝】幸运大转盘，看图猜答案，动手动脑赢金币"
             )
             for (index in 0..6) {
-                ZmX5WebViewHelper.addCalendarNotify(index)
+                ZmX5WebViewHelper.addSignInNotify(index)
                 if (index == 0) {
-                    ZmX5WebViewHelper.addCalendarNotify2(index)
+                    ZmX5WebViewHelper.addLuckyWheelNotify(index)
                 }
             }
             ToastUtils.toast("开启签到通知成功")

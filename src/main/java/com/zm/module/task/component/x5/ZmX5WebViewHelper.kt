@@ -258,7 +258,7 @@ object ZmX5WebViewHelper {
 
         webview.registerHandler("signInShowDialog2",SignInShowDialog2Handler(fragment,webview))
 
-        webview.webViewClient = TbsBridgeWebViewClient(webViewClient, webHandler, PageFinishedCallback(fragment, root_view))
+        webview.webViewClient = TbsBridgeWebViewClient(webViewClient, webHandler, ShowAdCallback(fragment, root_view))
         webview.registerHandler("videoAd", VideoAdHandler)
 
         webview.registerHandler("valueGet", ValueGetHandler)
@@ -309,7 +309,7 @@ object ZmX5WebViewHelper {
         //获取设备信息
         webview.registerHandler("getEquipmentInformation",GetEquipmentInformationHandler)
         //3倍金币视频
-        webview.registerHandler("showGameAdVedio",ShowGameAdVedioHandler)
+        webview.registerHandler("showGameAdVedio",ShowGameAdVideoHandler)
         //3倍金币弹窗
         webview.registerHandler("showGameAdDialog",ShowGameAdDialogHandler(viewModel,fragment,webview))
         webview.registerHandler("showJumpAdDialog",ShowJumpAdDialogHandler(viewModel))
@@ -342,7 +342,7 @@ object ZmX5WebViewHelper {
     }
 
 
-    internal fun showNewCommerDialog(fragment: Fragment,taskJson: String) {
+    internal fun showNewComerDialog(fragment: Fragment,taskJson: String) {
         if (newComerDialog.isAdded) {
             newComerDialog.dismissAllowingStateLoss()
         }
@@ -584,7 +584,7 @@ object ZmX5WebViewHelper {
     }
 
     //领取福利通知
-    internal fun addCalendarNotify(day:Int){
+    internal fun addSignInNotify(day:Int){
         //添加日历日程日期
         val newUnpackingTime = GregorianCalendar().apply {
             time =  Date()
@@ -596,7 +596,7 @@ object ZmX5WebViewHelper {
         CalendarNotifier.addCalendarEvent(KueRouter.context,"【健康有宝】手指点一点，奖励轻松得，勤签到快提现", "【健康有宝】签到啦，大把金币等你来拿，还能翻倍哦",newUnpackingTime!!.time,10)
     }
     //添加别的日历任务
-    internal fun addCalendarNotify2(day:Int){
+    internal fun addLuckyWheelNotify(day:Int){
         //添加日历日程日期
         val newUnpackingTime = GregorianCalendar().apply {
             time =  Date()
@@ -626,8 +626,8 @@ object ZmX5WebViewHelper {
 
     //刷新日历任务
     internal fun calendarRefreshTask() {
-        addCalendarNotify(1)
-        addCalendarNotify2(1)
+        addSignInNotify(1)
+        addLuckyWheelNotify(1)
     }
 
     fun onPauseMusic(webview: ZmX5WebView) {

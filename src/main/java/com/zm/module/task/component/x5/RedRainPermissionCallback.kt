@@ -18,7 +18,7 @@ import timber.log.Timber
 import utils.PermissionUtils
 
 // region redRainReminder
-internal class PermissionResultConsumer(
+internal class RedRainPermissionCallback(
     private val rxPermissions: RxPermissions,
     private val t: Any?,
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>

@@ -8,7 +8,7 @@ import helpers.EventTracker
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class GrantedPermissionAction(
+internal class AddRedRainToCalendarAction(
     private val rxPermissions: RxPermissions,
     private val t: Any?,
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>

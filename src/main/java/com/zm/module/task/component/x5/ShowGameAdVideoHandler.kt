@@ -3,7 +3,7 @@ package com.zm.module.task.component.x5
 import com.zm.common.util.ToastUtils
 import org.json.JSONObject
 
-object ShowGameAdVedioHandler : ZmX5WebView.WVJBHandler<Any, Any> {
+object ShowGameAdVideoHandler : ZmX5WebView.WVJBHandler<Any, Any> {
     override fun handler(data: Any, function: ZmX5WebView.WVJBResponseCallback<Any>) {
         //播放视频
         try {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.common.util.LogUtils
 
-internal class PageFinishedCallback(
+internal class ShowAdCallback(
     private val fragment: Fragment,
     private val rootView: ViewGroup
 ) : Function1<String, Unit> {
