@@ -10,12 +10,12 @@ import org.json.JSONObject
 
 internal class AddRedRainToCalendarAction(
     private val rxPermissions: RxPermissions,
-    private val t: Any?,
+    private val data: Any?,
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) {
     fun run() {
         ZmX5WebViewHelper.gameJsonObject = try {
-            JSONObject(t.toString())
+            JSONObject(data.toString())
         } catch (e: JSONException) {
             wvjbResponseCallback.onResult("0")
             return

@@ -11,10 +11,10 @@ class JumpCoinObserver(
         , private val viewModel: GameViewModel,
         private val webview: ZmX5WebView
 ) : Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
+    override fun onChanged(coins: GameCoinEntity?) {
 
         //展示广告
-        ZmX5WebViewHelper.showJumpAdDialog(fragment, it, viewModel, webview)
+        ZmX5WebViewHelper.showJumpAdDialog(fragment, coins, viewModel, webview)
         CoinInfoLiveData.refreshState()
     }
 }

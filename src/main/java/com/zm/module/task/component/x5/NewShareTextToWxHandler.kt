@@ -5,14 +5,14 @@ import org.json.JSONObject
 
 object NewShareTextToWxHandler : ZmX5WebView.WVJBHandler<Any, Any> {
     override fun handler(
-        t: Any,
+        data: Any,
         wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
     ) {
-        val data = JSONObject(t.toString())
-        val title = if (data.has("title"))  data.getString("title") else ""
-        val summary = if (data.has("summary")) data.getString("summary") else ""
-        val url = if (data.has("url")) data.getString("url") else ""
-        var imgUrl = if (data.has("imgUrl")) data.getString("imgUrl") else ""
+        val json = JSONObject(data.toString())
+        val title = if (json.has("title"))  json.getString("title") else ""
+        val summary = if (json.has("summary")) json.getString("summary") else ""
+        val url = if (json.has("url")) json.getString("url") else ""
+        var imgUrl = if (json.has("imgUrl")) json.getString("imgUrl") else ""
         if ((url.length) > 0) {
             ShareUntil.shareWebpageToWx(url, title, summary, imgUrl)
             wvjbResponseCallback.onResult("1")

@@ -16,7 +16,7 @@ import utils.PermissionUtils
 
 internal object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
 
-    override fun handler(t: Any, wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any, wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>) {
         //原生请求权限
         val context: AppCompatActivity? = KueRouter.context
         if (context != null) {
@@ -46,7 +46,7 @@ internal object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                             )
                         ) {
                             GlobalScope.launch(context = Dispatchers.Main, block = {
-                                AddRedRainToCalendarAction(rxPermissions, t, wvjbResponseCallback).run()
+                                AddRedRainToCalendarAction(rxPermissions, data, wvjbResponseCallback).run()
                             })
 
                         }
@@ -57,7 +57,7 @@ internal object RedBoxRainNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                         .buffer(permissions.size)
                         .subscribeBy(onError = {
                             Timber.tag("Permissions").e(it, "requestPermission onError")
-                        }, onNext = RedRainPermissionCallback(rxPermissions, t, wvjbResponseCallback))
+                        }, onNext = RedRainPermissionCallback(rxPermissions, data, wvjbResponseCallback))
                 }
             }
         }

@@ -20,7 +20,7 @@ import utils.PermissionUtils
 // region redRainReminder
 internal class RedRainPermissionCallback(
     private val rxPermissions: RxPermissions,
-    private val t: Any?,
+    private val data: Any?,
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) :
         (List<Permission>) -> Unit {
@@ -65,7 +65,7 @@ internal class RedRainPermissionCallback(
         ) {
             GlobalScope.launch(Dispatchers.IO) {
                 ZmX5WebViewHelper.gameJsonObject = try {
-                    JSONObject(t.toString())
+                    JSONObject(data.toString())
                 } catch (e: JSONException) {
                     wvjbResponseCallback.onResult("0")
                     return@launch

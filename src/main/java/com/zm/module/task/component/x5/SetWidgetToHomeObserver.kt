@@ -5,8 +5,8 @@ import com.zm.common.router.KueRouter
 import service.ITaskService
 
 internal object SetWidgetToHomeObserver : Observer<Boolean> {
-    override fun onChanged(t: Boolean?) {
-        if (t == true) {
+    override fun onChanged(added: Boolean?) {
+        if (added == true) {
             (KueRouter.service("/task/service") as ITaskService).refresh(false)
         }
     }

@@ -29,13 +29,13 @@ import timber.log.Timber
 
 internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
     Observer<ShareQrcodeEntity> {
-    override fun onChanged(it: ShareQrcodeEntity?) {
+    override fun onChanged(qrcode: ShareQrcodeEntity?) {
         GlobalScope.launch {
             try {
-                val bgImg = ShareUntil.downloadImageFile(it!!.bg_img)
+                val bgImg = ShareUntil.downloadImageFile(qrcode!!.bg_img)
                 val bgBitmapArr = bgImg.readBytes()
                 val bgBitmap = BitmapFactory.decodeByteArray(bgBitmapArr, 0, bgBitmapArr.size)
-                val logoImg = ShareUntil.downloadImageFile(it!!.logo_img)
+                val logoImg = ShareUntil.downloadImageFile(qrcode!!.logo_img)
                 val logoBitmapArr = logoImg.readBytes()
                 val logoBitmap = BitmapFactory.decodeByteArray(logoBitmapArr, 0, logoBitmapArr.size)
                 val context = KueRouter.context
@@ -47,7 +47,7 @@ internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
                     val resources = context!!.resources
                     container.background = BitmapDrawable(resources, bgBitmap)
                     container.findViewById<TextView>(R.id.invitation_code).text = resources.getString(R.string.mine_invite_code, Constants.INVITE_CODE)
-                    val textUrl = "${it.domain}/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
+                    val textUrl = "${qrcode.domain}/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
                     val QR_HEIGHT = ScreenUtils.dpToPxInt(200f)
                     val QR_WIDTH = ScreenUtils.dpToPxInt(200f)
                     var mBitmap = logoBitmap

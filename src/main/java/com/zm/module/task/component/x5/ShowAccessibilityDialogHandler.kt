@@ -14,10 +14,10 @@ import utils.download.install.AutoInstallService
 
 internal class ShowAccessibilityDialogHandler(private val fragment: Fragment, private val webview: ZmX5WebView) : ZmX5WebView.WVJBHandler<Any, Any?> {
 
-    override fun handler(t: Any, wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any?>) {
+    override fun handler(data: Any, wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any?>) {
         val context = KueRouter.context
         if (context != null) {
-            val jsonObject = JSONObject(t.toString())
+            val jsonObject = JSONObject(data.toString())
             val taskId = jsonObject.getString("id")
             var isOpened = AutoInstallChecker.isAccessibilityServiceEnabled(AutoInstallService::class.java, context)
             if (!isOpened) {//打开开启引导弹窗

@@ -8,8 +8,8 @@ internal class ShowAdCallback(
     private val fragment: Fragment,
     private val rootView: ViewGroup
 ) : Function1<String, Unit> {
-    override fun invoke(ulr: String) {
-        ZmX5WebViewHelper.showAd(ulr, fragment, rootView)
+    override fun invoke(url: String) {
+        ZmX5WebViewHelper.showAd(url, fragment, rootView)
         LogUtils.tag("WebAdTag").d("showAd")
     }
 }

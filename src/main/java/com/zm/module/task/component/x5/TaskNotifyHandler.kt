@@ -16,7 +16,7 @@ import timber.log.Timber
 import utils.PermissionUtils
 
 internal object TaskNotifyHandler : ZmX5WebView.WVJBHandler<Any, Any> {
-    override fun handler(t: Any?, wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>) {
+    override fun handler(data: Any?, wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>) {
         val mContext: AppCompatActivity? = KueRouter.context
         if (mContext == null) {
             return

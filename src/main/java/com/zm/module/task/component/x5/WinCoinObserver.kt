@@ -10,9 +10,9 @@ class WinCoinObserver(
         private val fragment: Fragment, private val viewModel: GameViewModel,
         private val webview: ZmX5WebView
 ) : Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
+    override fun onChanged(coins: GameCoinEntity?) {
         //展示广告
-        ZmX5WebViewHelper.showGameAdDialog(fragment, it, viewModel, webview)
+        ZmX5WebViewHelper.showGameAdDialog(fragment, coins, viewModel, webview)
 
         CoinInfoLiveData.refreshState()
     }

@@ -5,7 +5,7 @@ import com.zm.module.task.data.GameCoinEntity
 import livedata.CoinInfoLiveData
 
 object WinDoubleCoinObserver : Observer<GameCoinEntity> {
-    override fun onChanged(it: GameCoinEntity?) {
+    override fun onChanged(coins: GameCoinEntity?) {
         CoinInfoLiveData.refreshState()
     }
 }

@@ -236,7 +236,7 @@ object ZmX5WebViewHelper {
     fun registerHandler(
             fragment: Fragment,
             webview: ZmX5WebView,
-            root_view: ViewGroup,
+            rootView: ViewGroup,
             webViewClient: WebViewClient? = null, referer: String? = null
     ) {
 
@@ -258,7 +258,7 @@ object ZmX5WebViewHelper {
 
         webview.registerHandler("signInShowDialog2",SignInShowDialog2Handler(fragment,webview))
 
-        webview.webViewClient = TbsBridgeWebViewClient(webViewClient, webHandler, ShowAdCallback(fragment, root_view))
+        webview.webViewClient = TbsBridgeWebViewClient(webViewClient, webHandler, ShowAdCallback(fragment, rootView))
         webview.registerHandler("videoAd", VideoAdHandler)
 
         webview.registerHandler("valueGet", ValueGetHandler)
