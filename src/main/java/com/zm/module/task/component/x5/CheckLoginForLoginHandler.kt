@@ -27,7 +27,7 @@ object CheckLoginForLoginHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                 function.onResult(false)
             }
         } catch (e: java.lang.Exception) {
-            function.onResult("0".toString())
+            function.onResult("0")
         }
     }
 }

@@ -9,7 +9,7 @@ object CheckLoginHandler : ZmX5WebView.WVJBHandler<Any, Any> {
             function.onResult(!Constants.IS_TOURIST)
         } catch (e: java.lang.Exception) {
 
-            function.onResult("0".toString())
+            function.onResult("0")
         }
     }
 }

@@ -16,12 +16,12 @@ object CopyTextHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                 val text = jsonObject.getString("text")
                 val cm = KueRouter.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 cm!!.setPrimaryClip(ClipData.newPlainText(Constants.PACKAGE_NAME, text))
-                function.onResult("1".toString())
+                function.onResult("1")
             } else {
-                function.onResult("0".toString())
+                function.onResult("0")
             }
         } catch (e: java.lang.Exception) {
-            function.onResult("0".toString())
+            function.onResult("0")
         }
     }
 }

@@ -12,8 +12,7 @@ class EvokeAppletHandler(private val webview: ZmX5WebView) :
 
         val gh_id = jsonObject.getString("appId")
         val path = jsonObject.getString("path")
-        val instance: ShareUntil = ShareUntil
-        instance.launchMiniProgram(gh_id, path)
+        ShareUntil.launchMiniProgram(gh_id, path)
         if (taskId.isNotEmpty()) {
             webview.callHandler("openAutoDownloadSuccess", taskId)
             EventTracker.track("user_action", listOf("null", "huanxing_wechatmini", "null", "null", gh_id))

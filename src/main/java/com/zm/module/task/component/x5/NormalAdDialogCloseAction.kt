@@ -11,9 +11,8 @@ internal class NormalAdDialogCloseAction(
 
     override fun invoke(code: Int) {
         webview.callHandler(closeCallBack, code)
-        val current = ZmX5WebViewHelper
-        if (current.normalAdDialog.isAdded) {
-            current.normalAdDialog.dismissAllowingStateLoss()
+        if (ZmX5WebViewHelper.normalAdDialog.isAdded) {
+            ZmX5WebViewHelper.normalAdDialog.dismissAllowingStateLoss()
         }
         when (type) {
             3 -> EventTracker.track("user_action", listOf("null", "${activityId}_close_3", "null", "null"))

@@ -3,7 +3,7 @@ package com.zm.module.task.component.x5
 import com.zm.module.task.viewmodel.GameViewModel
 import helpers.EventTracker
 
-internal class NormalAdDialogVideoAction constructor(
+internal class NormalAdDialogVideoAction(
     private val type: Int,
     private val activityId: String,
     private val webview: ZmX5WebView,

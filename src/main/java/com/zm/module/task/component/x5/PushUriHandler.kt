@@ -19,7 +19,7 @@ object PushUriHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                 KueRouter.pushUri(parse.toString())
 
             } else {
-                function.onResult("0".toString())
+                function.onResult("0")
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

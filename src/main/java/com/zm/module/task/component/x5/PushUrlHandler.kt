@@ -31,7 +31,7 @@ object PushUrlHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                 }
 
             } else {
-                function.onResult("0".toString())
+                function.onResult("0")
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

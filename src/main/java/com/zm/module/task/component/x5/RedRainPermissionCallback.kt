@@ -17,7 +17,6 @@ import org.json.JSONObject
 import timber.log.Timber
 import utils.PermissionUtils
 
-// region redRainReminder
 internal class RedRainPermissionCallback(
     private val rxPermissions: RxPermissions,
     private val data: Any?,
@@ -104,4 +103,3 @@ internal class RedRainPermissionCallback(
         }
     }
 }
-// endregion

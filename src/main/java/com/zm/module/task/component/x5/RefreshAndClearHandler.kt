@@ -7,9 +7,9 @@ class RefreshAndClearHandler(private val webview: ZmX5WebView) :
         try {
             webview.reload()
             webview.clearHistory()
-            function.onResult("1".toString())
+            function.onResult("1")
         } catch (e: java.lang.Exception) {
-            function.onResult("0".toString())
+            function.onResult("0")
         }
     }
 }

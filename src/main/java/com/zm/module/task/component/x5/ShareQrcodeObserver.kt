@@ -3,6 +3,7 @@ package com.zm.module.task.component.x5
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -35,7 +36,7 @@ internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
                 val bgImg = ShareUntil.downloadImageFile(qrcode!!.bg_img)
                 val bgBitmapArr = bgImg.readBytes()
                 val bgBitmap = BitmapFactory.decodeByteArray(bgBitmapArr, 0, bgBitmapArr.size)
-                val logoImg = ShareUntil.downloadImageFile(qrcode!!.logo_img)
+                val logoImg = ShareUntil.downloadImageFile(qrcode.logo_img)
                 val logoBitmapArr = logoImg.readBytes()
                 val logoBitmap = BitmapFactory.decodeByteArray(logoBitmapArr, 0, logoBitmapArr.size)
                 val context = KueRouter.context
@@ -89,10 +90,10 @@ internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
                                     } else {
                                         if (bitMatrix.get(x, y)) {
                                             //像素bit为黑，像素值设置为黑
-                                            pixels[y * QR_WIDTH + x] = -0x1000000;
+                                            pixels[y * QR_WIDTH + x] = Color.BLACK;
                                         } else {
                                             //像素bit否则设为白
-                                            pixels[y * QR_WIDTH + x] = -0x1;
+                                            pixels[y * QR_WIDTH + x] = Color.WHITE;
                                         }
                                     }
                                 }

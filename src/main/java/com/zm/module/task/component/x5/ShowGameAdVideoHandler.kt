@@ -12,7 +12,7 @@ object ShowGameAdVideoHandler : ZmX5WebView.WVJBHandler<Any, Any> {
                 jsonObject.getInt("type")
             }
             ToastUtils.toast("正在加载视频")
-            function.onResult("1".toString())
+            function.onResult("1")
         } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             function.onResult("0")

@@ -3,9 +3,8 @@ package com.zm.module.task.component.x5
 internal class SignInAction(private val webview: ZmX5WebView) : () -> Unit {
 
     override fun invoke() {
-        val current = ZmX5WebViewHelper
-        if (current.doubleDialog.isAdded) {
-            current.doubleDialog.dismissAllowingStateLoss()
+        if (ZmX5WebViewHelper.doubleDialog.isAdded) {
+            ZmX5WebViewHelper.doubleDialog.dismissAllowingStateLoss()
         }
         webview.callHandler("signInVideoAdCallback")
     }

@@ -362,7 +362,7 @@ object ZmX5WebViewHelper {
         newComerDialog.coin = coin
         val fm = fragment.fragmentManager
         if (fm != null) {
-            newComerDialog.show(fm!!, "shoesGame")
+            newComerDialog.show(fm, "shoesGame")
         }
 
     }
@@ -374,7 +374,7 @@ object ZmX5WebViewHelper {
         lotteryFailAdDialog.setCoin(Math.abs(coin))
         val fm = fragment.fragmentManager
         if (fm != null) {
-            lotteryFailAdDialog.show(fm!!, "shoesGame")
+            lotteryFailAdDialog.show(fm, "shoesGame")
         }
     }
 
@@ -394,7 +394,7 @@ object ZmX5WebViewHelper {
         ZmX5WebViewHelper.gameAdDialog.setSuccess(gameJsonObject.getBoolean("isSuccess"))
         val fm = fragment.fragmentManager
         if (fm != null) {
-            ZmX5WebViewHelper.gameAdDialog.show(fm!!, "shoesGame")
+            ZmX5WebViewHelper.gameAdDialog.show(fm, "shoesGame")
         }
 
     }
@@ -416,7 +416,7 @@ object ZmX5WebViewHelper {
         ZmX5WebViewHelper.jumpDialog.setDialogAdName(if (ZmX5WebViewHelper.jumpJsonObject.has("dialogAdName")) ZmX5WebViewHelper.jumpJsonObject.getString("dialogAdName") else "")
         val fm = fragment.fragmentManager
         if (fm != null) {
-            ZmX5WebViewHelper.jumpDialog.show(fm!!, "showJump")
+            ZmX5WebViewHelper.jumpDialog.show(fm, "showJump")
         }
 
     }
@@ -444,7 +444,7 @@ object ZmX5WebViewHelper {
             exchangeDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                exchangeDialog.show(fm!!, "exchange")
+                exchangeDialog.show(fm, "exchange")
             }
             wvjbResponseCallback.onResult(1)
         } else {
@@ -471,7 +471,7 @@ object ZmX5WebViewHelper {
             doubleDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                doubleDialog.show(fm!!, "checkIn")
+                doubleDialog.show(fm, "checkIn")
             }
             EventTracker.track("user_action", listOf("null", "zz_sign_pop_show", "null", "null"))
             DataReporter.report("si_s")
@@ -498,7 +498,7 @@ object ZmX5WebViewHelper {
             doubleDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                doubleDialog.show(fm!!, "checkIn")
+                doubleDialog.show(fm, "checkIn")
             }
             EventTracker.track("user_action", listOf("null", "zz_sign_getdouble_pop_show", "null", "null"))
             wvjbResponseCallback.onResult("1")
@@ -564,7 +564,7 @@ object ZmX5WebViewHelper {
             normalAdDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                normalAdDialog.show(fm!!, "normalad")
+                normalAdDialog.show(fm, "normalad")
             }
             wvjbResponseCallback?.onResult(1)
         } else {
