@@ -3,6 +3,7 @@ package com.zm.module.task.component.x5
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -29,13 +30,13 @@ import timber.log.Timber
 
 internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
     Observer<ShareQrcodeEntity> {
-    override fun onChanged(it: ShareQrcodeEntity?) {
+    override fun onChanged(qrcode: ShareQrcodeEntity?) {
         GlobalScope.launch {
             try {
-                val bgImg = ShareUntil.downloadImageFile(it!!.bg_img)
+                val bgImg = ShareUntil.downloadImageFile(qrcode!!.bg_img)
                 val bgBitmapArr = bgImg.readBytes()
                 val bgBitmap = BitmapFactory.decodeByteArray(bgBitmapArr, 0, bgBitmapArr.size)
-                val logoImg = ShareUntil.downloadImageFile(it!!.logo_img)
+                val logoImg = ShareUntil.downloadImageFile(qrcode.logo_img)
                 val logoBitmapArr = logoImg.readBytes()
                 val logoBitmap = BitmapFactory.decodeByteArray(logoBitmapArr, 0, logoBitmapArr.size)
                 val context = KueRouter.context
@@ -47,7 +48,7 @@ internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
                     val resources = context!!.resources
                     container.background = BitmapDrawable(resources, bgBitmap)
                     container.findViewById<TextView>(R.id.invitation_code).text = resources.getString(R.string.mine_invite_code, Constants.INVITE_CODE)
-                    val textUrl = "${it.domain}/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
+                    val textUrl = "${qrcode.domain}/stepByDay?invitationCode=${Constants.INVITE_CODE}&channelCode=b00022"
                     val QR_HEIGHT = ScreenUtils.dpToPxInt(200f)
                     val QR_WIDTH = ScreenUtils.dpToPxInt(200f)
                     var mBitmap = logoBitmap
@@ -89,10 +90,10 @@ internal class ShareQrcodeObserver(private val webview: ZmX5WebView) :
                                     } else {
                                         if (bitMatrix.get(x, y)) {
                                             //像素bit为黑，像素值设置为黑
-                                            pixels[y * QR_WIDTH + x] = -0x1000000;
+                                            pixels[y * QR_WIDTH + x] = Color.BLACK;
                                         } else {
                                             //像素bit否则设为白
-                                            pixels[y * QR_WIDTH + x] = -0x1;
+                                            pixels[y * QR_WIDTH + x] = Color.WHITE;
                                         }
                                     }
                                 }

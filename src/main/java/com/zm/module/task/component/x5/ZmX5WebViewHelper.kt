@@ -236,7 +236,7 @@ object ZmX5WebViewHelper {
     fun registerHandler(
             fragment: Fragment,
             webview: ZmX5WebView,
-            root_view: ViewGroup,
+            rootView: ViewGroup,
             webViewClient: WebViewClient? = null, referer: String? = null
     ) {
 
@@ -258,7 +258,7 @@ object ZmX5WebViewHelper {
 
         webview.registerHandler("signInShowDialog2",SignInShowDialog2Handler(fragment,webview))
 
-        webview.webViewClient = TbsBridgeWebViewClient(webViewClient, webHandler, PageFinishedCallback(fragment, root_view))
+        webview.webViewClient = TbsBridgeWebViewClient(webViewClient, webHandler, ShowAdCallback(fragment, rootView))
         webview.registerHandler("videoAd", VideoAdHandler)
 
         webview.registerHandler("valueGet", ValueGetHandler)
@@ -309,7 +309,7 @@ object ZmX5WebViewHelper {
         //获取设备信息
         webview.registerHandler("getEquipmentInformation",GetEquipmentInformationHandler)
         //3倍金币视频
-        webview.registerHandler("showGameAdVedio",ShowGameAdVedioHandler)
+        webview.registerHandler("showGameAdVedio",ShowGameAdVideoHandler)
         //3倍金币弹窗
         webview.registerHandler("showGameAdDialog",ShowGameAdDialogHandler(viewModel,fragment,webview))
         webview.registerHandler("showJumpAdDialog",ShowJumpAdDialogHandler(viewModel))
@@ -342,7 +342,7 @@ object ZmX5WebViewHelper {
     }
 
 
-    internal fun showNewCommerDialog(fragment: Fragment,taskJson: String) {
+    internal fun showNewComerDialog(fragment: Fragment,taskJson: String) {
         if (newComerDialog.isAdded) {
             newComerDialog.dismissAllowingStateLoss()
         }
@@ -362,7 +362,7 @@ object ZmX5WebViewHelper {
         newComerDialog.coin = coin
         val fm = fragment.fragmentManager
         if (fm != null) {
-            newComerDialog.show(fm!!, "shoesGame")
+            newComerDialog.show(fm, "shoesGame")
         }
 
     }
@@ -374,7 +374,7 @@ object ZmX5WebViewHelper {
         lotteryFailAdDialog.setCoin(Math.abs(coin))
         val fm = fragment.fragmentManager
         if (fm != null) {
-            lotteryFailAdDialog.show(fm!!, "shoesGame")
+            lotteryFailAdDialog.show(fm, "shoesGame")
         }
     }
 
@@ -387,14 +387,14 @@ object ZmX5WebViewHelper {
         if (ZmX5WebViewHelper.gameAdDialog.isAdded) {
             ZmX5WebViewHelper.gameAdDialog.dismissAllowingStateLoss()
         }
-        ZmX5WebViewHelper.gameAdDialog.setCallback(ShowGameAdDialog1)
-        ZmX5WebViewHelper.gameAdDialog.setAction(ShowGameAdDialog2(viewModel,webview))
+        ZmX5WebViewHelper.gameAdDialog.setCallback(GameAdDialogCallback)
+        ZmX5WebViewHelper.gameAdDialog.setAction(GameAdDialogAction(viewModel,webview))
         ZmX5WebViewHelper.gameAdDialog.setCoin(coins?.coin ?: 0)
         ZmX5WebViewHelper.gameAdDialog.setEnergy(gameJsonObject.getString("energy"))
         ZmX5WebViewHelper.gameAdDialog.setSuccess(gameJsonObject.getBoolean("isSuccess"))
         val fm = fragment.fragmentManager
         if (fm != null) {
-            ZmX5WebViewHelper.gameAdDialog.show(fm!!, "shoesGame")
+            ZmX5WebViewHelper.gameAdDialog.show(fm, "shoesGame")
         }
 
     }
@@ -406,8 +406,8 @@ object ZmX5WebViewHelper {
         if (ZmX5WebViewHelper.jumpDialog.isAdded) {
             ZmX5WebViewHelper.jumpDialog.dismissAllowingStateLoss()
         }
-        ZmX5WebViewHelper.jumpDialog.setCallback(ShowJumpAdDialog1)
-        ZmX5WebViewHelper.jumpDialog.setAction(ShowJumpAdDialog2(viewModel,webview))
+        ZmX5WebViewHelper.jumpDialog.setCallback(JumpAdDialogCallback)
+        ZmX5WebViewHelper.jumpDialog.setAction(JumpAdDialogAction(viewModel,webview))
         ZmX5WebViewHelper.jumpDialog.setCoin(coins?.coin ?: 0)
         ZmX5WebViewHelper.jumpDialog.setType(if (ZmX5WebViewHelper.jumpJsonObject.has("type")) ZmX5WebViewHelper.jumpJsonObject.getInt("type") else 0)
         ZmX5WebViewHelper.jumpDialog.setActivityId(if (ZmX5WebViewHelper.jumpJsonObject.has("activityId")) ZmX5WebViewHelper.jumpJsonObject.getString("activityId") else "")
@@ -416,7 +416,7 @@ object ZmX5WebViewHelper {
         ZmX5WebViewHelper.jumpDialog.setDialogAdName(if (ZmX5WebViewHelper.jumpJsonObject.has("dialogAdName")) ZmX5WebViewHelper.jumpJsonObject.getString("dialogAdName") else "")
         val fm = fragment.fragmentManager
         if (fm != null) {
-            ZmX5WebViewHelper.jumpDialog.show(fm!!, "showJump")
+            ZmX5WebViewHelper.jumpDialog.show(fm, "showJump")
         }
 
     }
@@ -439,12 +439,12 @@ object ZmX5WebViewHelper {
             exchangeDialog.setCoin(coin)
             exchangeDialog.setButtonText(buttonText)
             exchangeDialog.setType(type)
-            exchangeDialog.setCallback(ShowDialog1(type))
-            exchangeDialog.setAction(ShowDialog2(webview))
+            exchangeDialog.setCallback(ExchangeDialogCallback(type))
+            exchangeDialog.setAction(ExchangeDialogAction(webview))
             exchangeDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                exchangeDialog.show(fm!!, "exchange")
+                exchangeDialog.show(fm, "exchange")
             }
             wvjbResponseCallback.onResult(1)
         } else {
@@ -466,12 +466,12 @@ object ZmX5WebViewHelper {
             doubleDialog.setDismissListener(dismissListener)
             doubleDialog.setCoin(coin)
             doubleDialog.setButtonText("金币翻倍")
-            doubleDialog.setCallback(SignInShowDialog1(type))
-            doubleDialog.setAction(SignInShowDialog2(webview))
+            doubleDialog.setCallback(SignInCallback(type))
+            doubleDialog.setAction(SignInAction(webview))
             doubleDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                doubleDialog.show(fm!!, "checkIn")
+                doubleDialog.show(fm, "checkIn")
             }
             EventTracker.track("user_action", listOf("null", "zz_sign_pop_show", "null", "null"))
             DataReporter.report("si_s")
@@ -498,7 +498,7 @@ object ZmX5WebViewHelper {
             doubleDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                doubleDialog.show(fm!!, "checkIn")
+                doubleDialog.show(fm, "checkIn")
             }
             EventTracker.track("user_action", listOf("null", "zz_sign_getdouble_pop_show", "null", "null"))
             wvjbResponseCallback.onResult("1")
@@ -540,12 +540,12 @@ object ZmX5WebViewHelper {
             normalAdDialog.setVideoAdName(vedioAdName)
             normalAdDialog.setDialogAdName(dialogAdName)
             normalAdDialog.setStarNum(starNum)
-            normalAdDialog.setDismissCallback(ShowNormalAdDialog1)
-            normalAdDialog.setRewardCallback(ShowNormalAdDialog2(webview,callBack))
+            normalAdDialog.setDismissCallback(NormalAdDialogCallback)
+            normalAdDialog.setRewardCallback(NormalAdDialogAction(webview,callBack))
             if (activityId == "fangkuai_clear") {
                 EventTracker.track("user_action", listOf("clear", "GoldShowDlg", "null", "null",coin.toString()))
             }
-            normalAdDialog.setCloseCallback(ShowNormalAdDialog3(webview,closeCallBack, type,activityId))
+            normalAdDialog.setCloseCallback(NormalAdDialogCloseAction(webview,closeCallBack, type,activityId))
             when (type) {
                 3 -> {
                     EventTracker.track("user_action", listOf("null", "${activityId}_show_3", "null", "null"))
@@ -560,11 +560,11 @@ object ZmX5WebViewHelper {
                     EventTracker.track("user_action", listOf("null", "${activityId}_show_6", "null", "null"))
                 }
             }
-            normalAdDialog.setConfirmCallback(ShowNormalAdDialog4(type,activityId,webview,callBack,viewModel))
+            normalAdDialog.setConfirmCallback(NormalAdDialogVideoAction(type,activityId,webview,callBack,viewModel))
             normalAdDialog.isCancelable = false
             val fm = fragment.fragmentManager
             if (fm != null) {
-                normalAdDialog.show(fm!!, "normalad")
+                normalAdDialog.show(fm, "normalad")
             }
             wvjbResponseCallback?.onResult(1)
         } else {
@@ -584,7 +584,7 @@ object ZmX5WebViewHelper {
     }
 
     //领取福利通知
-    internal fun addCalendarNotify(day:Int){
+    internal fun addSignInNotify(day:Int){
         //添加日历日程日期
         val newUnpackingTime = GregorianCalendar().apply {
             time =  Date()
@@ -596,7 +596,7 @@ object ZmX5WebViewHelper {
         CalendarNotifier.addCalendarEvent(KueRouter.context,"【健康有宝】手指点一点，奖励轻松得，勤签到快提现", "【健康有宝】签到啦，大把金币等你来拿，还能翻倍哦",newUnpackingTime!!.time,10)
     }
     //添加别的日历任务
-    internal fun addCalendarNotify2(day:Int){
+    internal fun addLuckyWheelNotify(day:Int){
         //添加日历日程日期
         val newUnpackingTime = GregorianCalendar().apply {
             time =  Date()
@@ -626,8 +626,8 @@ object ZmX5WebViewHelper {
 
     //刷新日历任务
     internal fun calendarRefreshTask() {
-        addCalendarNotify(1)
-        addCalendarNotify2(1)
+        addSignInNotify(1)
+        addLuckyWheelNotify(1)
     }
 
     fun onPauseMusic(webview: ZmX5WebView) {

@@ -8,14 +8,14 @@ import helpers.EventTracker
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class GrantedPermissionAction(
+internal class AddRedRainToCalendarAction(
     private val rxPermissions: RxPermissions,
-    private val t: Any?,
+    private val data: Any?,
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) {
     fun run() {
         ZmX5WebViewHelper.gameJsonObject = try {
-            JSONObject(t.toString())
+            JSONObject(data.toString())
         } catch (e: JSONException) {
             wvjbResponseCallback.onResult("0")
             return

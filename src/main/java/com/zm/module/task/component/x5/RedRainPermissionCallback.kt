@@ -17,10 +17,9 @@ import org.json.JSONObject
 import timber.log.Timber
 import utils.PermissionUtils
 
-// region redRainReminder
-internal class PermissionResultConsumer(
+internal class RedRainPermissionCallback(
     private val rxPermissions: RxPermissions,
-    private val t: Any?,
+    private val data: Any?,
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) :
         (List<Permission>) -> Unit {
@@ -65,7 +64,7 @@ internal class PermissionResultConsumer(
         ) {
             GlobalScope.launch(Dispatchers.IO) {
                 ZmX5WebViewHelper.gameJsonObject = try {
-                    JSONObject(t.toString())
+                    JSONObject(data.toString())
                 } catch (e: JSONException) {
                     wvjbResponseCallback.onResult("0")
                     return@launch
@@ -104,4 +103,3 @@ internal class PermissionResultConsumer(
         }
     }
 }
-// endregion

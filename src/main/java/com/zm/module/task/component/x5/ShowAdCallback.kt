@@ -4,12 +4,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zm.common.util.LogUtils
 
-internal class PageFinishedCallback(
+internal class ShowAdCallback(
     private val fragment: Fragment,
     private val rootView: ViewGroup
 ) : Function1<String, Unit> {
-    override fun invoke(ulr: String) {
-        ZmX5WebViewHelper.showAd(ulr, fragment, rootView)
+    override fun invoke(url: String) {
+        ZmX5WebViewHelper.showAd(url, fragment, rootView)
         LogUtils.tag("WebAdTag").d("showAd")
     }
 }

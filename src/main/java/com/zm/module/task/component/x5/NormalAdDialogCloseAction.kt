@@ -2,7 +2,7 @@ package com.zm.module.task.component.x5
 
 import helpers.EventTracker
 
-internal class ShowNormalAdDialog3(
+internal class NormalAdDialogCloseAction(
     private val webview: ZmX5WebView,
     private val closeCallBack: String,
     private val type: Int,
@@ -11,9 +11,8 @@ internal class ShowNormalAdDialog3(
 
     override fun invoke(code: Int) {
         webview.callHandler(closeCallBack, code)
-        val current = ZmX5WebViewHelper
-        if (current.normalAdDialog.isAdded) {
-            current.normalAdDialog.dismissAllowingStateLoss()
+        if (ZmX5WebViewHelper.normalAdDialog.isAdded) {
+            ZmX5WebViewHelper.normalAdDialog.dismissAllowingStateLoss()
         }
         when (type) {
             3 -> EventTracker.track("user_action", listOf("null", "${activityId}_close_3", "null", "null"))

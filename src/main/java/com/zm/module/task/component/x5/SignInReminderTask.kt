@@ -1,14 +1,12 @@
 package com.zm.module.task.component.x5
 
-import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.router.KueRouter
 import com.zm.common.util.ToastUtils
 import helpers.CalendarNotifier
 import helpers.EventTracker
 import kotlinx.coroutines.CoroutineScope
 
-internal class ZmX5WebViewHelperRegisterHandlerSpecialInlinedLetLambda16x3(
-    private val rxPermissions: RxPermissions,
+internal class SignInReminderTask(
     private val wvjbResponseCallback: ZmX5WebView.WVJBResponseCallback<Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -26,9 +24,9 @@ internal class ZmX5WebViewHelperRegisterHandlerSpecialInlinedLetLambda16x3(
                 "【健康有宝】幸运大转盘，看图猜答案，动手动脑赢金币"
             )
             for (index in 0..6) {
-                ZmX5WebViewHelper.addCalendarNotify(index)
+                ZmX5WebViewHelper.addSignInNotify(index)
                 if (index == 0) {
-                    ZmX5WebViewHelper.addCalendarNotify2(index)
+                    ZmX5WebViewHelper.addLuckyWheelNotify(index)
                 }
             }
             ToastUtils.toast("开启签到通知成功")
