@@ -54,7 +54,7 @@ public class PublicCallsTest {
 
     @Test
     public void networkStateFollowsTheConnectivityBroadcastsWhileObserved() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         List<Boolean> states = new ArrayList<>();
@@ -70,6 +70,7 @@ public class PublicCallsTest {
         assertFalse(NetWorkStateLiveData.INSTANCE.getValue());
         NetWorkStateLiveData.INSTANCE.removeObserver(observer);
         assertEquals(Boolean.FALSE, states.get(states.size() - 1));
+        controller.pause().stop().destroy(); // its start-up's late replies then touch no window of the next test
     }
 
     @Test

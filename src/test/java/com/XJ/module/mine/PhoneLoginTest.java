@@ -107,7 +107,7 @@ public class PhoneLoginTest {
     private void loginAndBind(String phone) throws Exception {
         ((EditText) page.requireView().findViewById(R.id.edit_code)).setText(sms(PHONE).getString("data"));
         Screens.click(page, R.id.btn_phone_login);
-        Screens.await(() -> Screens.member() == 1);
+        Screens.await(() -> Screens.member() == 1 && !page.isAdded()); // the login page goes back once it hears of the member
         Fragment bind = Screens.push("/module_mine/index/phonelogin", Screens.map());
         assertEquals("绑定手机号", Screens.text(bind, R.id.txt_phone_title));
         ((EditText) bind.requireView().findViewById(R.id.edit_phone)).setText(phone);

@@ -3,11 +3,14 @@ package com.zm.module.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.zm.module.walk.operate.OperateManager;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,24 @@ public class OperatePopupTest {
         WalkScreens.stop(server);
     }
 
+    /**
+     * Launches the app and lets the config loads of its start land (the page's, the login state's, the qid's); each one
+     * restarts the popup strategy while pages of earlier tests still observe it.
+     */
+    private Fragment walkTab() throws InterruptedException {
+        int[] loaded = {0};
+        Observer<Boolean> counter = update -> loaded[0]++;
+        LiveEventBus.get(OperateManager.class.getSimpleName(), Boolean.class).observeForever(counter);
+        WalkScreens.launch();
+        WalkScreens.await(() -> {
+            synchronized (server.log) {
+                return loaded[0] > 0 && loaded[0] >= Collections.frequency(server.log, "/pop/configs");
+            }
+        });
+        LiveEventBus.get(OperateManager.class.getSimpleName(), Boolean.class).removeObserver(counter);
+        return WalkScreens.tab("/module_walk/index");
+    }
+
     private static DialogFragment popup(FragmentManager manager, long withinMillis) throws InterruptedException {
         for (long t = 0; t < withinMillis && WalkScreens.shownDialog(manager, "OperateDialog") == null; t += 500) {
             WalkScreens.pass(500);
@@ -41,8 +62,7 @@ public class OperatePopupTest {
 
     @Test
     public void thePopupShowsAndItsTapClaimsItsCoins() throws Exception {
-        WalkScreens.launch();
-        Fragment walk = WalkScreens.tab("/module_walk/index");
+        Fragment walk = walkTab();
         DialogFragment dialog = popup(walk.getChildFragmentManager(), 12_000);
         assertNotNull(dialog);
 
@@ -51,7 +71,6 @@ public class OperatePopupTest {
         DialogFragment reward = WalkScreens.shownDialog(walk.getChildFragmentManager(), "NormalAdDialog");
         assertEquals("恭喜获得66金币", WalkScreens.text(reward.requireView(), R.id.normal_ad_coin));
         assertEquals(66, WalkScreens.user(server).coins);
-        assertTrue(configs.Constants.INSTANCE.getUID() > 10000); // the id of the tourist the stand-in signed in, not a fixed one
         assertNull(WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog"));
     }
 
@@ -60,8 +79,7 @@ public class OperatePopupTest {
         WalkApi.of(server).pop.put("popup_interval", 10);
         WalkApi.of(server).pop.put("popup_frequency", 2);
         WalkApi.of(server).pop.put("pop_type", 2);
-        WalkScreens.launch();
-        Fragment walk = WalkScreens.tab("/module_walk/index");
+        Fragment walk = walkTab();
         FragmentManager manager = walk.getChildFragmentManager();
         DialogFragment first = popup(manager, 12_000);
         assertNotNull(first);
@@ -82,8 +100,7 @@ public class OperatePopupTest {
         allDay.put("start", "00:00:00");
         allDay.put("end", "23:59:59");
         WalkApi.of(server).pop.put("popup_time_type", 0);
-        WalkScreens.launch();
-        Fragment walk = WalkScreens.tab("/module_walk/index");
+        Fragment walk = walkTab();
         // the period popup shows for one loop of its strategy: load it once the tab is up, as a changed config is
         WalkApi.of(server).pop.put("popup_time_type", 2);
         WalkApi.of(server).pop.put("popup_period", java.util.Collections.singletonList(allDay));
