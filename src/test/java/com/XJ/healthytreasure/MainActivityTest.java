@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import standin.ShellApi;
@@ -43,7 +42,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     static void settle() throws InterruptedException {
@@ -55,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsTheAgreementAndAgreeingStoresIt() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestHosts.open();
         settle();
         Fragment main = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(main instanceof MainFragment);
@@ -72,7 +71,7 @@ public class MainActivityTest {
         assertFalse(agreement.isAdded());
 
         // a later start does not ask again
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = TestHosts.open();
         settle();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("shoesAddition"));
     }
@@ -81,7 +80,7 @@ public class MainActivityTest {
     public void inReviewTheLauncherOpensTheSportGuide() throws Exception {
         ShellApi.of(server).reviewState = 1;
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = TestHosts.open();
             settle();
             assertTrue(server.log.contains("/huawei/switchStatus"));
             assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GuideFragment);
@@ -92,7 +91,7 @@ public class MainActivityTest {
 
     @Test
     public void aLauncherRestoredFromAStateSavedBeforeItsPageWasInPlacePutsThePageInPlace() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+        MainActivity activity = TestHosts.open(new Bundle());
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
     }

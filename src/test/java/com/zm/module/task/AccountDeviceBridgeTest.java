@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -29,14 +28,14 @@ public class AccountDeviceBridgeTest {
     @Before
     public void setUp() throws Exception {
         server = TestHosts.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestHosts.open();
         Bridge.await(() -> false);
         page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/task.html")));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     private Object ask(String handler, JSONObject data) throws Exception {

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import service.OnBottomNavigationSelected;
 import standin.StandInServer;
@@ -34,14 +33,14 @@ public class BridgeNavigationTest {
     @Before
     public void setUp() throws Exception {
         server = TestHosts.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestHosts.open();
         Bridge.await(() -> false);
         page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/list.html")));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     @Test

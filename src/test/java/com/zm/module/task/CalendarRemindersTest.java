@@ -39,14 +39,14 @@ public class CalendarRemindersTest {
         FakeCalendar.clear();
         Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
         server = TestHosts.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestHosts.open();
         Bridge.await(() -> false);
         page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/sign.html")));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     private static int hourOf(ContentValues event) {

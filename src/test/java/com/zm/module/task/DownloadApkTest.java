@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -32,14 +31,14 @@ public class DownloadApkTest {
     @Before
     public void setUp() throws Exception {
         server = TestHosts.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = TestHosts.open();
         Bridge.await(() -> false);
         page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/apps.html")));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     @Test

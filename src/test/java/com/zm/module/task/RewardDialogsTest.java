@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -34,7 +33,7 @@ public class RewardDialogsTest {
     @Before
     public void setUp() throws Exception {
         server = TestHosts.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestHosts.open();
         fragments = activity.getSupportFragmentManager();
         Bridge.await(() -> false);
         page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/game.html")));
@@ -43,7 +42,7 @@ public class RewardDialogsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     private DialogFragment shown(String tag) {

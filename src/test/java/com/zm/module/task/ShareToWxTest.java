@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.zm.common.router.KueRouter;
 import com.zm.common.util.ScreenUtils;
-import com.XJ.healthytreasure.MainActivity;
 import configs.Constants;
 import java.util.Collections;
 import org.json.JSONObject;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -31,14 +29,14 @@ public class ShareToWxTest {
     @Before
     public void setUp() throws Exception {
         server = TestHosts.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestHosts.open();
         Bridge.await(() -> false);
         page = Bridge.webViewOf(Bridge.push("/module_task/page", Bridge.map("url", server.url() + "/h5/invite.html")));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     private int calls(String path) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
-import com.XJ.healthytreasure.MainActivity;
 import com.zm.common.router.KueRouter;
 import com.zm.module.task.component.TaskFragment;
 import com.zm.module.task.component.WebPageFragment;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import service.ITaskFragment;
 import service.OnBottomNavigationSelected;
@@ -31,13 +29,13 @@ public class TaskWebHostsTest {
     @Before
     public void setUp() throws Exception {
         server = TestHosts.start();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        TestHosts.open();
         Bridge.await(() -> false);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestHosts.stop(server);
     }
 
     @Test

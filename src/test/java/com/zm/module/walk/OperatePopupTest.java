@@ -23,34 +23,47 @@ import standin.WalkApi;
 @RunWith(RobolectricTestRunner.class)
 public class OperatePopupTest {
     private StandInServer server;
+    /** The popup config loads that landed (posted to the pages) since the test began. */
+    private int loads;
+    private final Observer<Boolean> loadCounter = update -> loads++;
 
     @Before
     public void setUp() {
         server = WalkScreens.start();
         WalkApi.of(server).taskCoins.remove(11);
+        LiveEventBus.get(OperateManager.class.getSimpleName(), Boolean.class).observeForever(loadCounter);
     }
 
     @After
     public void tearDown() {
+        LiveEventBus.get(OperateManager.class.getSimpleName(), Boolean.class).removeObserver(loadCounter);
         WalkScreens.stop(server);
     }
 
     /**
-     * Launches the app and lets the config loads of its start land (the page's, the login state's, the qid's); each one
-     * restarts the popup strategy while pages of earlier tests still observe it.
+     * Launches the app and waits until the config loads of its start (the page's, the login state's, the qid's) have
+     * landed and the start's requests have settled: each load restarts the popup strategy while pages of earlier tests
+     * still observe it.
      */
     private Fragment walkTab() throws InterruptedException {
-        int[] loaded = {0};
-        Observer<Boolean> counter = update -> loaded[0]++;
-        LiveEventBus.get(OperateManager.class.getSimpleName(), Boolean.class).observeForever(counter);
         WalkScreens.launch();
+        int[] settled = {-1, 0};
         WalkScreens.await(() -> {
             synchronized (server.log) {
-                return loaded[0] > 0 && loaded[0] >= Collections.frequency(server.log, "/pop/configs");
+                boolean landed = loads > 0 && loads >= Collections.frequency(server.log, "/pop/configs");
+                settled[1] = landed && server.log.size() == settled[0] ? settled[1] + 1 : 0;
+                settled[0] = server.log.size();
+                return settled[1] >= 10;
             }
         });
-        LiveEventBus.get(OperateManager.class.getSimpleName(), Boolean.class).removeObserver(counter);
         return WalkScreens.tab("/module_walk/index");
+    }
+
+    /** Loads the server's changed popup config once the tab is up, as the app does at a change, and lets it land. */
+    private void reload() throws InterruptedException {
+        int before = loads;
+        OperateManager.INSTANCE.loadConfig();
+        WalkScreens.await(() -> loads > before);
     }
 
     private static DialogFragment popup(FragmentManager manager, long withinMillis) throws InterruptedException {
@@ -76,10 +89,13 @@ public class OperatePopupTest {
 
     @Test
     public void theIntervalStrategyWaitsBetweenShowsAndStopsAtTheDailyFrequency() throws Exception {
+        WalkApi.of(server).pop.put("popup_time_type", 0);
+        Fragment walk = walkTab();
+        WalkApi.of(server).pop.put("popup_time_type", 1);
         WalkApi.of(server).pop.put("popup_interval", 10);
         WalkApi.of(server).pop.put("popup_frequency", 2);
         WalkApi.of(server).pop.put("pop_type", 2);
-        Fragment walk = walkTab();
+        reload();
         FragmentManager manager = walk.getChildFragmentManager();
         DialogFragment first = popup(manager, 12_000);
         assertNotNull(first);
@@ -104,7 +120,7 @@ public class OperatePopupTest {
         // the period popup shows for one loop of its strategy: load it once the tab is up, as a changed config is
         WalkApi.of(server).pop.put("popup_time_type", 2);
         WalkApi.of(server).pop.put("popup_period", java.util.Collections.singletonList(allDay));
-        com.zm.module.walk.operate.OperateManager.INSTANCE.loadConfig();
+        reload();
         WalkScreens.await(() -> WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog") != null);
         DialogFragment dialog = WalkScreens.shownDialog(walk.getChildFragmentManager(), "OperateDialog");
         assertNotNull(dialog);

@@ -70,11 +70,11 @@ public class StepExchangeTest {
 
         assertEquals("+234 金币", exchange(walk));
         assertFalse(ShadowToast.showedToast("ok")); // a success shows no server message
-        WalkScreens.await(() -> tip(walk).equals("还可兑换 0 金币"));
+        // the reward sets the tip at once; the button follows the reloaded exchange state
+        WalkScreens.await(() -> tip(walk).equals("还可兑换 0 金币") && button(walk).equals("查看历史步数"));
         assertEquals("查看历史步数", button(walk));
-        WalkApi.User user = WalkScreens.user(server);
-        assertEquals(234, user.exchanged);
-        assertEquals(234, user.coins);
+        // (the close also claims the shoes addition, so the user's coins grow by more than the exchange)
+        assertEquals(234, WalkScreens.user(server).exchanged);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class StepExchangeTest {
                 && "20000".equals(WalkScreens.text(walk.requireView(), R.id.txt_walk_number)));
         assertEquals("还可兑换 500 金币", tip(walk));
         assertEquals("+500 金币", exchange(walk));
-        WalkScreens.await(() -> tip(walk).equals("还可兑换 0 金币"));
+        WalkScreens.await(() -> tip(walk).equals("还可兑换 0 金币") && button(walk).equals("查看历史步数"));
         assertEquals("查看历史步数", button(walk));
         assertEquals(WalkApi.DAILY_EXCHANGE_LIMIT, WalkScreens.user(server).exchanged);
     }

@@ -13,13 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import com.XJ.healthytreasure.MainActivity;
 import com.zm.common.router.KueRouter;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import service.OnBottomNavigationSelected;
 import standin.StandInServer;
 import standin.TestHosts;
@@ -27,8 +23,6 @@ import standin.WalkApi;
 
 /** Starts the app on the stand-in server past the user agreement, and finds the walk and news tabs as the app does. */
 final class WalkScreens {
-    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-
     private WalkScreens() { }
 
     static StandInServer start() {
@@ -54,28 +48,15 @@ final class WalkScreens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The launcher activity, started as the user starts the app. */
-    static MainActivity open() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * Ends a test as leaving the app does: its activities are destroyed, so that their pages stop observing the app's
-     * shared LiveData (Robolectric keeps static singletons from test to test), and the server stops.
-     */
+    /** Ends a test as leaving the app does (its activities destroyed) and stops the server. */
     static void stop(StandInServer server) {
-        for (ActivityController<MainActivity> controller : opened) controller.pause().stop().destroy();
-        opened.clear();
-        idle();
-        server.stop();
+        TestHosts.stop(server);
     }
 
     /** The launcher activity of a user who agreed to the user agreement at an earlier start. */
     static MainActivity launch() throws InterruptedException {
         sp().edit().putBoolean("isShowedUserAgreement", true).putBoolean("isShowedUserZyAgreement", true).commit();
-        MainActivity activity = open();
+        MainActivity activity = TestHosts.open();
         await(() -> tab("/module_walk/index") != null && tab("/module_walk/index").getView() != null);
         return activity;
     }
