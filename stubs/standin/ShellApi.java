@@ -203,11 +203,9 @@ public final class ShellApi {
         return map("coin", coin, "total", grant(call.udi(), coin));
     }
 
-    /** The notification's picture: a small PNG. */
+    /** The notification's picture: its large icon (64dp, cropped square) and its expanded big picture (2:1). */
     private static byte[] image() throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
+        return StandInServer.picture("sysNotify", 512, 256, false);
     }
 
     private static Map<String, Object> map(Object... kv) {

@@ -94,7 +94,7 @@ final class SportApi {
             Record r = records.get(user).get(date);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("nickname", "用户" + user.substring(Math.max(0, user.length() - 4)));
-            row.put("headimgurl", "");
+            row.put("headimgurl", StandInServer.pictureUrl("head" + user, 96, 96, true));
             // the app counts 2.7 steps a second of running (HwRunViewModel.saveStep), so the duration gives the steps
             row.put("step", Math.round(r.duration * 2.7));
             list.add(row);

@@ -6,6 +6,10 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
     public interface Handler { Object handle(Call call) throws Exception; }
@@ -60,6 +65,30 @@ public final class StandInServer {
         SportApi.register(this);
         OutsideApi.register(this);
         ReportApi.register(this);
+        on("picture", call -> new RawAnswer(picture(call.str("name", ""), call.integer("w", 96), call.integer("h", 96), "disc".equals(call.str("shape")))));
+    }
+
+    private static final int[] PICTURE_COLOURS = {0xEF5350, 0xAB47BC, 0x5C6BC0, 0x29B6F6, 0x26A69A, 0x9CCC65, 0xFFCA28, 0xFF7043, 0x8D6E63, 0x78909C};
+
+    /**
+     * The address of a picture on the image host (reached through the JVM's http proxy, as the domain list is): the
+     * stand-in draws it as one solid shape of the given size, a disc for heads, in a colour picked by its name.
+     */
+    public static String pictureUrl(String name, int width, int height, boolean disc) {
+        return "http://img.app-host.example/picture?name=" + name + "&w=" + width + "&h=" + height + (disc ? "&shape=disc" : "");
+    }
+
+    static byte[] picture(String name, int width, int height, boolean disc) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(new Color(PICTURE_COLOURS[Math.floorMod(name.hashCode(), PICTURE_COLOURS.length)]));
+        int corner = Math.min(width, height) / 6;
+        if (disc) g.fillOval(0, 0, width, height); else g.fillRoundRect(0, 0, width, height, corner, corner);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     public static StandInServer start() {

@@ -69,7 +69,7 @@ public final class WalkApi {
         for (int i = 1; i <= 60; i++) {
             Map<String, Object> item = new LinkedHashMap<>();
             List<String> images = new ArrayList<>();
-            for (int k = 0; k < (i % 4 == 0 ? 3 : 1); k++) images.add("https://img.app-host.example/news/" + i + "_" + k + ".jpg");
+            for (int k = 0; k < (i % 4 == 0 ? 3 : 1); k++) images.add(StandInServer.pictureUrl("news" + i + "_" + k, 330, 222, false));
             item.put("id", String.valueOf(i));
             item.put("title", "养生资讯第" + i + "篇");
             item.put("source", "健康日报");
@@ -82,7 +82,7 @@ public final class WalkApi {
         }
         pop.put("pop_id", 1);
         pop.put("pop_type", 1);
-        pop.put("pic", "https://img.app-host.example/pop/1.png");
+        pop.put("pic", StandInServer.pictureUrl("pop1", 600, 800, false));
         pop.put("url", "/module_task/index");
         pop.put("coin", 66);
         pop.put("pop_style", 1);
@@ -98,7 +98,8 @@ public final class WalkApi {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("campaign_id", id);
         a.put("name", name);
-        a.put("img", "https://img.app-host.example/activity/" + id + ".png");
+        boolean square = id.startsWith("hot"); // the hot list's pictures are square, the carousel's and banner's wide
+        a.put("img", StandInServer.pictureUrl(id, square ? 168 : 672, square ? 168 : 196, false));
         a.put("link", "https://act.app-host.example/" + id + "?type=0");
         return a;
     }
@@ -343,7 +344,7 @@ public final class WalkApi {
         Map<String, Object> data = new LinkedHashMap<>();
         int amount = user.shoesPending;
         data.put("amount", amount);
-        data.put("img", "https://img.app-host.example/shoes/" + user.shoesLevel + ".png");
+        data.put("img", StandInServer.pictureUrl("shoes" + user.shoesLevel, 192, 192, true));
         data.put("level", user.shoesLevel);
         data.put("success", amount > 0);
         if (amount > 0) {
