@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend (server.example, test-api.example, api.app-host.example, ...), which can't be had:
+// Stand-in for the app's own backend (server.example, test-api.example, api.app-host.example, the image host img.app-host.example, ...), which can't be had:
 // one small HTTP/1.1 server on 127.0.0.1 (a plain socket, so that paths such as "//user" are served as servers do) that keeps users, coins, steps and the rest in
 // memory and answers every endpoint in the envelope the app's parsers read: {"errorCode", "errorMessage", "data"}.
 // Each area of the app registers its endpoints in its own *Api class.
